@@ -1,0 +1,14 @@
+package com.pushwoosh.notification.keys;
+
+import com.pushwoosh.internal.event.StringKey;
+
+/**
+ * Key whose value type is String; the name goes to StringKey unchanged.
+ */
+public class BadgeKey extends StringKey<String>
+{
+	public BadgeKey(String key)
+	{
+		super(key);
+	}
+}

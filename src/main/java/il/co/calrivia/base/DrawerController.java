@@ -1,0 +1,156 @@
+package il.co.calrivia.base;
+
+import android.support.v4.widget.i;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import il.co.calrivia.ui.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressWarnings("ALL")
+public class DrawerController {
+
+    private final i drawerLayout;
+    private final FrameLayout rightContainer;
+    private final FrameLayout leftContainer;
+    private final List<DrawerListener> listeners;
+    private DrawerListener listener;
+    private boolean drawerActive;
+
+    @SuppressWarnings("JavaDoc")
+    public DrawerController(final i drawerLayout, final FrameLayout leftContainer, final FrameLayout rightContainer) {
+
+        this.drawerLayout = drawerLayout;
+        this.leftContainer = leftContainer;
+        this.rightContainer = rightContainer;
+
+        setupDrawerListener();
+        lockDrawers();
+        listeners = new ArrayList<>();
+    }
+
+    private void setupDrawerListener() {
+
+        final i.c listener = new i.c() {
+            @Override
+            public void a(View drawerView, float slideOffset) {
+            }
+
+            @Override
+            public void a(int newState) {
+
+                Logger.log("state:" + newState);
+            }
+
+            @Override
+            public void a(View drawerView) {
+
+                Logger.flush();
+                // 8388613 is the end-side gravity
+                if (DrawerController.this.drawerLayout.e(8388613)) {
+
+                    if (DrawerController.this.listener != null)
+                        DrawerController.this.listener.onDrawerOpened();
+
+                    for (DrawerListener listener : listeners) {
+
+                        listener.onDrawerOpened();
+                    }
+
+                }
+            }
+
+            @Override
+            public void b(View drawerView) {
+
+                Logger.flush();
+                if (!DrawerController.this.drawerLayout.e(8388613)) {
+
+                    if (DrawerController.this.listener != null)
+                        DrawerController.this.listener.onDrawerClosed();
+
+                    for (DrawerListener listener : listeners) {
+
+                        listener.onDrawerClosed();
+                    }
+                    lockDrawers();
+                    leftContainer.removeAllViews();
+                    rightContainer.removeAllViews();
+                }
+            }
+        };
+
+        drawerLayout.a(listener);
+    }
+
+    public boolean areDrawersClosed() {
+
+        return drawerLayout.a(leftContainer) == 2 && drawerLayout.a(rightContainer) == 2;
+    }
+
+    @SuppressWarnings("unused")
+    public boolean isDrawerActive() {
+
+        return drawerActive;
+    }
+
+    @SuppressWarnings("unused")
+    public boolean isViewInDrawer(View view) {
+
+        return isViewInLayout(leftContainer, view) || isViewInLayout(rightContainer, view);
+    }
+
+    @SuppressWarnings("BooleanMethodIsAlwaysInverted")
+    private boolean isViewInLayout(FrameLayout containers, View view) {
+
+        View childAt = containers.getChildAt(0);
+        return childAt != null && childAt.equals(view);
+    }
+
+    public void lockDrawers() {
+
+        drawerActive = false;
+
+        drawerLayout.setEnabled(false);
+        drawerLayout.b();
+        drawerLayout.setFocusableInTouchMode(false);
+        drawerLayout.setDrawerLockMode(1);
+    }
+
+    @SuppressWarnings("JavaDoc")
+    public void showView(final View view, DrawerListener listener) {
+
+        showInLayout(leftContainer, view, listener);
+    }
+
+    private void showInLayout(final FrameLayout containerView, final View view, DrawerListener listener) {
+
+        if (isDrawerActive()) return;
+        drawerActive = true;
+
+        drawerLayout.setEnabled(true);
+
+        Logger.flush();
+        containerView.removeAllViews();
+        containerView.addView(view);
+        this.listener = listener;
+        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.h(containerView);
+    }
+
+    public void addDrawerListener(DrawerListener listener) {
+
+        Logger.flush();
+        listeners.add(listener);
+    }
+
+
+    public interface DrawerListener {
+
+        void onDrawerOpened();
+
+        void onDrawerClosed();
+    }
+}

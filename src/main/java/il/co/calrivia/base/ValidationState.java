@@ -1,0 +1,7 @@
+package il.co.calrivia.base;
+
+public enum ValidationState {
+    EMPTY ,
+    VALID,
+    INVALID,
+}

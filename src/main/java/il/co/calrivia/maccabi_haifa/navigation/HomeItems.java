@@ -1,0 +1,189 @@
+package il.co.calrivia.maccabi_haifa.navigation;
+
+import il.co.calrivia.base.BaseApplication;
+import il.co.calrivia.maccabi_haifa.data.BlockTitleItem;
+import il.co.calrivia.maccabi_haifa.data.GameItem;
+import il.co.calrivia.maccabi_haifa.data.GamesList;
+import il.co.calrivia.maccabi_haifa.data.HomeBlock;
+import il.co.calrivia.maccabi_haifa.model.Player;
+import il.co.calrivia.maccabi_haifa.data.TeamGroup;
+import il.co.calrivia.maccabi_haifa.data.TeamSection;
+import il.co.calrivia.maccabi_haifa.items.HomeItem;
+import il.co.calrivia.maccabi_haifa.items.TeamItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton that flattens configured blocks into list items for the home, team and games screens.
+ */
+public class HomeItems extends BaseFlow {
+
+    private static HomeItems instance;
+    private int factsIndex;
+    /**
+     * Only the keys are used here, as a set of block types shown as one item. It is null until
+     * markFinished, and buildItems throws before then.
+     */
+    private HashMap<HomeItem.BlockType, Integer> sectionCounts;
+
+    private HomeItems(BaseApplication context) {
+        super(context);
+    }
+
+    // ***** Initialization *****
+    public static HomeItems getInstance(BaseApplication context) {
+        if ( instance == null ) {
+            instance = new HomeItems(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void markFinished() {
+        super.markFinished();
+        initSectionCounts();
+    }
+
+    public List<HomeItem> getHomeItems() {
+        return buildItems(getConfig().getSettings().getHomeBlocks());
+    }
+
+    public List<HomeItem> buildItems(List<HomeBlock> sections) {
+        List<HomeItem> result = new ArrayList<>();
+
+        for (HomeBlock section : sections) {
+            // A title row is added when a block has a title and items, or when it has no items and
+            // type NONE, where the title may be empty.
+            if (!section.getTitle().isEmpty() && section.getItems() != null) {
+                result.add(new BlockTitleItem(section.getTitle(), section.getSubtitle()));
+            } else if (section.getItems() == null && section.getType().equals(HomeItem.BlockType.NONE)) {
+                result.add(new BlockTitleItem(section.getTitle(), section.getSubtitle()));
+            }
+
+            if (section.getItems() != null) {
+                // Listed types are added as the block itself; other blocks are replaced by their
+                // children. With several FACTS blocks, the later one's position wins.
+                if (sectionCounts.containsKey(section.getType())) {
+                    result.add(section);
+                    if (section.getType().equals(HomeItem.BlockType.FACTS)) {
+                        factsIndex = result.indexOf(section);
+                    }
+                } else {
+                    addSectionItems(result, section);
+                }
+            }
+        }
+        return result;
+    }
+
+    private void initSectionCounts() {
+        sectionCounts = new HashMap<>();
+        sectionCounts.put(HomeItem.BlockType.SLIDER, 0);
+        sectionCounts.put(HomeItem.BlockType.GAMES, 0);
+        sectionCounts.put(HomeItem.BlockType.SOCIAL_NETWORKS, 0);
+        sectionCounts.put(HomeItem.BlockType.FACTS, 0);
+        sectionCounts.put(HomeItem.BlockType.SPONSOR, 0);
+    }
+
+    private void addSectionItems(List<HomeItem> result, HomeBlock section) {
+        result.addAll(section.getItems());
+    }
+
+    public GamesList mergeSections(HashMap<String, GamesList> data) {
+        final List<HomeItem> items = new ArrayList<>();
+        final GamesList merged = new GamesList();
+
+        for (Map.Entry<String, GamesList> entry : data.entrySet()) {
+            items.addAll(entry.getValue().getGames());
+        }
+
+        // Sorted ascending by time, so the map's iteration order no longer matters.
+        Collections.sort(items, (first, second) -> compareByTimestamp(first, second));
+
+        // Count of finished games at the start of the sorted list
+        int index = 0;
+
+        // Every merged item must be a GameItem. Counting stops at the first unfinished game, so
+        // finished games after it are not counted.
+        for (HomeItem item : items) {
+            if (!((GameItem) item).isFinished()) {
+                break;
+            }
+            index++;
+        }
+
+        merged.setGames(items);
+        // This is the index of the last leading finished game. For example, 3 finished games
+        // before the first unfinished one give 2; none finished gives -1.
+        merged.setCurrentIndex(index - 1);
+        return merged;
+    }
+
+    private static int compareByTimestamp(final HomeItem b, final HomeItem t1) {
+        // A non-GameItem first argument compares equal. The second argument is cast without a
+        // check.
+        if (b instanceof GameItem) {
+            long timeB = ((GameItem) b).getTime();
+            long timeT = ((GameItem) t1).getTime();
+            if ( timeB > timeT ) {
+                return 1;
+            } else if (timeT > timeB) {
+                return -1;
+            }
+        }
+
+        return 0;
+    }
+
+    public List<TeamItem> buildNewsItems(List<TeamSection> data) {
+        List<TeamItem> newsItems = new ArrayList<>();
+
+        for (TeamSection item : data) {
+            final String section = item.getTitle();
+            // Empty section titles get no header row, but every group gets a title row.
+            if (!section.isEmpty()) {
+                newsItems.add(new il.co.calrivia.maccabi_haifa.listitems.SectionTitleItem(section));
+            }
+
+            for (TeamGroup team : item.getGroups()) {
+                final il.co.calrivia.maccabi_haifa.data.GroupTitleItem title = new il.co.calrivia.maccabi_haifa.data.GroupTitleItem(team.getTitle());
+                title.setRole(team.getRole());
+                newsItems.add(title);
+
+                List<Player> players = team.getPlayers();
+                int registeredItems = 0;
+
+                for (Player player : players) {
+                    if (team.getRole() == TeamItem.Role.COACH && players.size() == 3) {
+                        players.get(1).getImage();
+                    }
+                    // Players with an empty name are skipped and don't count toward the row fill.
+                    if (!player.getName().isEmpty()) {
+                        newsItems.add(player);
+                        registeredItems++;
+                    }
+                }
+
+                // Fill the last row up to three items
+                int mod = registeredItems % 3;
+                // For example, 7 players give 7 % 3 = 1, so 2 placeholders are added; 6 players
+                // give 0.
+                int remainder = mod == 0 ? 0 : 3 - mod;
+
+                for (int rmd = 0; rmd < remainder; rmd ++) {
+                    newsItems.add(new Player(team.getRole(), team.getTeamName()));
+                }
+            }
+        }
+
+        return newsItems;
+    }
+
+    public int getFactsIndex() {
+        return factsIndex;
+    }
+}
