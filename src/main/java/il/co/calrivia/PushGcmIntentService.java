@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -94,7 +94,7 @@ public class PushGcmIntentService extends GCMBaseIntentService {
         return deepLink.toString();
     }
 
-    private static void showNotification(Context cxt, Bundle extras, ac.d builder ) {
+    private static void showNotification(Context cxt, Bundle extras, NotificationCompat.Builder builder ) {
         Intent intent = createIntent(cxt, extras);
 
         // A time-based request code keeps PendingIntents distinct, so FLAG_UPDATE_CURRENT does not
@@ -112,19 +112,19 @@ public class PushGcmIntentService extends GCMBaseIntentService {
 
         // sendNotification always passes null, so a new builder is made here.
         if (builder == null) {
-            builder = new ac.d(cxt);
+            builder = new NotificationCompat.Builder(cxt);
         }
 
-        builder.a(true)
-                .a(new ac.c().a(message))
-                .c(Color.BLACK)
-                .b(1)
-                .a(defaultSoundUri)
-                .b(message);
+        builder.setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setColor(Color.BLACK)
+                .setPriority(1)
+                .setSound(defaultSoundUri)
+                .setContentText(message);
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         if (notificationManager != null) {
-            notificationManager.notify(BasePushReceiver.activeCount, builder.a());
+            notificationManager.notify(BasePushReceiver.activeCount, builder.build());
         }
 
         // Incremented only after notify, so the id stored in the extras matches the posted id.
@@ -148,14 +148,14 @@ public class PushGcmIntentService extends GCMBaseIntentService {
             }
         }
 
-        BaseApplication.getInstance().createSyncManager().handlePushMessage(msgId, true);
+        BaseApplication.getInstance().createSyncManager().registerDevice(msgId, true);
     }
 
     @Override
     protected void onRegistered(Context cxt, String regId) {
         Logger.log("onRegistered" + regId);
         BaseApplication app = BaseApplication.getInstance();
-        app.createSyncManager().handleRegistrationId(regId);
+        app.createSyncManager().setToken(regId);
     }
 
     @Override

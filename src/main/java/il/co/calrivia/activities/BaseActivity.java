@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         cleanupListeners = new ArrayList<>();
 
         if (isReady()) {
-            getApp().createMetricsManager().start();
+            getApp().createMetricsManager().tryShowNext();
         }
     }
 
@@ -370,7 +370,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Fragment fragment = getCurrentFragment();
 
         if (fragment != null) {
-            fragment.onActivityResult(resultCode, requestCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -866,7 +866,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // transitions closer than 500 ms apart are dropped unless throttling is off
-        if (getApp().createNotificationManager().isThrottleDisabled() || lastTransitionTime + 500 < System.currentTimeMillis()) {
+        if (getApp().createNotificationManager().unregisterReceivers() || lastTransitionTime + 500 < System.currentTimeMillis()) {
             commitFragmentNow(fragmentManager, containerViewId, stack, fragment, inputTransition, exitTransition);
         }
     }
@@ -885,8 +885,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // The tag is the class simple name. findVisibleFragment looks fragments up by that
             // name.
-            transaction.b(containerViewId, fragment, fragment.getClass().getSimpleName());
-            transaction.d();
+            transaction.replace(containerViewId, fragment, fragment.getClass().getSimpleName());
+            transaction.commitAllowingStateLoss();
 
             // Only a BaseFragment updates the current fragment and stack.
             if (fragment instanceof BaseFragment) {
@@ -1329,7 +1329,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (numberOfPermission == missingPermissions.size()) {
                         ProcessController processController = getApp().createProcessManager();
 
-                        String locale = processController.getTexts().getText("mobile_camera_permission_text",
+                        String locale = processController.getConfig().resolve("mobile_camera_permission_text",
                                 R.string.accept_camera_and_storage_message);
 
                         getApp().createAuthManager().showMessage(locale);

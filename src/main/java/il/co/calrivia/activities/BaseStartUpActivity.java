@@ -44,7 +44,7 @@ public class BaseStartUpActivity extends BaseActivity {
 
     private void applyLocale() {
 
-        getApp().createSessionManager().setCallback(new StartUpManager.StartUpCallback() {
+        getApp().createSessionManager().onResume(new StartUpManager.StartUpCallback() {
 
             @Override
             public void onError(ApiModel error) {
@@ -61,7 +61,7 @@ public class BaseStartUpActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getBundleExtra("bundle");
 
-        getApp().createProcessManager().startProcessWithOptions(ProcessController.ProcessType.STARTUP_PROCESS, bundle, this::showDialog);
+        getApp().createProcessManager().startProcessWithOptions(ProcessController.ProcessType.STARTUP_PROCESS, bundle, this::onStateChanged);
     }
 
     protected void inflateContentLayout() {

@@ -10,7 +10,7 @@ import il.co.calrivia.base.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.ItemHolder> {
 
     private final LayoutInflater inflater;
     private final int[] layoutIds;
@@ -37,13 +37,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
 
-        return super.b(position);
+        return super.getItemId(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         if (items == null) items = new ArrayList<>();
         return items.size();
@@ -53,21 +53,21 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 
         this.items.clear();
         this.items.addAll(items);
-        c();
+        notifyDataSetChanged();
     }
 
     public void appendItems(List<T> items) {
 
-        final int oldIndex = this.items.size() + 1;
+        final int oldIndex = this.items.size();
         this.items.addAll(items);
-        a(oldIndex, this.items.size());
+        notifyItemRangeInserted(oldIndex, items.size());
     }
 
     public void prependItems(List<T> items) {
 
         final int oldIndex = 0;
         this.items.addAll(oldIndex, items);
-        a(oldIndex, this.items.size());
+        notifyItemRangeInserted(oldIndex, items.size());
     }
 
     public T getItem(int position) {
@@ -76,8 +76,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a(int position) {
-        return super.a(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     public void setOnItemSelectedListener(ItemSelectedListener<T> listener) {
@@ -102,7 +102,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.x holder, final int position, List payloads) {
+    public void onBindViewHolder(ItemHolder holder, final int position, List payloads) {
 
         ItemHolder itemHolder = (ItemHolder) holder;
         bindItemHolder(itemHolder, position, payloads);
@@ -111,7 +111,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     public abstract ItemHolder inflateHolder(ViewGroup parent, View view, int viewType);
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return createItemHolder(parent, viewType);
     }
@@ -124,7 +124,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
         void onItemSelected(T item, int index, View itemView);
     }
 
-    public abstract class ItemHolder<T> extends RecyclerView.x {
+    public abstract class ItemHolder<T> extends RecyclerView.ViewHolder {
 
         private final View.OnClickListener clickListener;
 
@@ -141,7 +141,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 
         private void onItemClicked(View itemView) {
 
-            notifyItemSelected(e(), itemView);
+            notifyItemSelected(getAdapterPosition(), itemView);
         }
 
         protected void bindClickListener(View itemView) {
@@ -149,14 +149,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
             itemView.setOnClickListener(clickListener);
         }
 
-        protected int getPosition() {
-
-            return e();
-        }
-
         protected void setClickableState(boolean clickableState) {
 
-            a.setClickable(clickableState);
+            itemView.setClickable(clickableState);
         }
     }
 

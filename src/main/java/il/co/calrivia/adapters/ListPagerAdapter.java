@@ -1,6 +1,6 @@
 package il.co.calrivia.adapters;
 
-import android.support.v4.g.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import il.co.calrivia.base.BaseApplication;
 
 import java.util.List;
 
-public abstract class ListPagerAdapter<T> extends p {
+public abstract class ListPagerAdapter<T> extends PagerAdapter {
 
     private final BaseApplication app;
     private final List<T> items;
@@ -27,7 +27,7 @@ public abstract class ListPagerAdapter<T> extends p {
     protected abstract void bindView(T item, int index, View view);
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         T item = items.get(position);
         View itemView = inflater.inflate(layoutId, container, false);
@@ -37,19 +37,19 @@ public abstract class ListPagerAdapter<T> extends p {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
 
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return items.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

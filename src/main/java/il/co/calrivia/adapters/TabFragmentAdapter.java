@@ -1,9 +1,9 @@
 package il.co.calrivia.adapters;
 
 import android.os.Parcelable;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.Html;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.fragments.BaseFragment;
 
-public abstract class TabFragmentAdapter extends t {
+public abstract class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
     private final String[] titles;
     private final BaseApplication app;
-    private final SparseArray<j> fragments;
+    private final SparseArray<Fragment> fragments;
     private boolean dataChanged;
 
-    public TabFragmentAdapter(o fm, BaseApplication app, String[] titles) {
+    public TabFragmentAdapter(FragmentManager fm, BaseApplication app, String[] titles) {
 
         super(fm);
 
@@ -28,7 +28,7 @@ public abstract class TabFragmentAdapter extends t {
     }
 
     @Override
-    public int a(Object item) {
+    public int getItemPosition(Object item) {
 
         int position = dataChanged ? -2 : -1;
         dataChanged = false;
@@ -36,18 +36,18 @@ public abstract class TabFragmentAdapter extends t {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return titles.length;
     }
 
-    public j getCachedFragment(int index) {
+    public Fragment getCachedFragment(int index) {
 
         return index > fragments.size() || index < 0 ? null : fragments.get(index);
     }
 
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
 
         BaseFragment fragment = createFragment(position);
         fragments.append(position, fragment);
@@ -57,21 +57,21 @@ public abstract class TabFragmentAdapter extends t {
     protected abstract BaseFragment createFragment(int position);
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
 
         return titles.length > position && position != -1 ? Html.fromHtml(titles[position]) : "";
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         fragments.remove(position);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
 
-        return super.a();
+        return super.saveState();
     }
 }

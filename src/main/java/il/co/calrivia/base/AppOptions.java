@@ -37,6 +37,11 @@ public class AppOptions {
         return locationEnabled;
     }
 
+    public void setLocationEnabled(boolean locationEnabled) {
+
+        this.locationEnabled = locationEnabled;
+    }
+
     public boolean isDebugMode() {
 
         return debugMode;

@@ -216,7 +216,7 @@ public abstract class BaseApplication extends Application {
 
     public void clearBackgroundTime() {
 
-        getPreferences().remove(TAG, "restartTimeInBackground");
+        getPreferences().remove2(TAG, "restartTimeInBackground");
     }
 
     public void saveLastRequestTime() {
@@ -283,7 +283,7 @@ public abstract class BaseApplication extends Application {
 
     private GoogleAnalyticsTracker createFeatureManager() {
 
-        return GoogleAnalyticsTracker.getInstance(this);
+        return GoogleAnalyticsTracker.onResume(this);
     }
 
     public LoginManager createStorageManager() {
@@ -308,7 +308,7 @@ public abstract class BaseApplication extends Application {
 
     public GcmRegistrar createSyncManager() {
 
-        return GcmRegistrar.getInstance(this);
+        return GcmRegistrar.onStart(this);
     }
 
     public Environment2 createLocationManager() {
@@ -318,7 +318,7 @@ public abstract class BaseApplication extends Application {
 
     public StartUpManager createSessionManager() {
 
-        return StartUpManager.getInstance(this);
+        return StartUpManager.onStart(this);
     }
 
     public DateFormatter createTrackingManager() {
@@ -333,7 +333,7 @@ public abstract class BaseApplication extends Application {
 
     public AnalyticsHub createCrashManager() {
 
-        return AnalyticsHub.getInstance(this);
+        return AnalyticsHub.onResume(this);
     }
 
     public UrlHandler createNotificationManager() {
@@ -343,7 +343,7 @@ public abstract class BaseApplication extends Application {
 
     public ShareManager createDownloadManager() {
 
-        return ShareManager.getInstance(this);
+        return ShareManager.onResume(this);
     }
 
     public BundleCache createCacheHelper() {
@@ -474,6 +474,6 @@ public abstract class BaseApplication extends Application {
 
     @SuppressWarnings("unused")
     public void storeValue(String whichFile, String key) {
-        getPreferences().remove(whichFile, key);
+        getPreferences().remove2(whichFile, key);
     }
 }

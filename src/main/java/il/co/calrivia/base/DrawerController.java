@@ -1,6 +1,6 @@
 package il.co.calrivia.base;
 
-import android.support.v4.widget.i;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,7 +12,7 @@ import java.util.List;
 @SuppressWarnings("ALL")
 public class DrawerController {
 
-    private final i drawerLayout;
+    private final DrawerLayout drawerLayout;
     private final FrameLayout rightContainer;
     private final FrameLayout leftContainer;
     private final List<DrawerListener> listeners;
@@ -20,7 +20,7 @@ public class DrawerController {
     private boolean drawerActive;
 
     @SuppressWarnings("JavaDoc")
-    public DrawerController(final i drawerLayout, final FrameLayout leftContainer, final FrameLayout rightContainer) {
+    public DrawerController(final DrawerLayout drawerLayout, final FrameLayout leftContainer, final FrameLayout rightContainer) {
 
         this.drawerLayout = drawerLayout;
         this.leftContainer = leftContainer;
@@ -33,23 +33,23 @@ public class DrawerController {
 
     private void setupDrawerListener() {
 
-        final i.c listener = new i.c() {
+        final DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
                 Logger.log("state:" + newState);
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
                 Logger.flush();
                 // 8388613 is the end-side gravity
-                if (DrawerController.this.drawerLayout.e(8388613)) {
+                if (DrawerController.this.drawerLayout.isDrawerOpen(8388613)) {
 
                     if (DrawerController.this.listener != null)
                         DrawerController.this.listener.onDrawerOpened();
@@ -63,10 +63,10 @@ public class DrawerController {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
                 Logger.flush();
-                if (!DrawerController.this.drawerLayout.e(8388613)) {
+                if (!DrawerController.this.drawerLayout.isDrawerOpen(8388613)) {
 
                     if (DrawerController.this.listener != null)
                         DrawerController.this.listener.onDrawerClosed();
@@ -82,12 +82,12 @@ public class DrawerController {
             }
         };
 
-        drawerLayout.a(listener);
+        drawerLayout.addDrawerListener(listener);
     }
 
     public boolean areDrawersClosed() {
 
-        return drawerLayout.a(leftContainer) == 2 && drawerLayout.a(rightContainer) == 2;
+        return drawerLayout.getDrawerLockMode(leftContainer) == 2 && drawerLayout.getDrawerLockMode(rightContainer) == 2;
     }
 
     @SuppressWarnings("unused")
@@ -114,7 +114,7 @@ public class DrawerController {
         drawerActive = false;
 
         drawerLayout.setEnabled(false);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         drawerLayout.setFocusableInTouchMode(false);
         drawerLayout.setDrawerLockMode(1);
     }
@@ -137,7 +137,7 @@ public class DrawerController {
         containerView.addView(view);
         this.listener = listener;
         drawerLayout.setDrawerLockMode(0);
-        drawerLayout.h(containerView);
+        drawerLayout.openDrawer(containerView);
     }
 
     public void addDrawerListener(DrawerListener listener) {

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v7.widget.j;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -19,7 +19,7 @@ import il.co.calrivia.widgets.InManageTextView;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class CompoundBtnFormView extends RelativeLayout implements SessionProvider {
     private InManageTextView textView;
-    private j compoundButton;
+    private AppCompatCheckBox compoundButton;
     private InManageTextView errorView;
     private String errorText;
 

@@ -2,7 +2,7 @@ package il.co.calrivia.custom_views;
 
 import android.database.DataSetObserver;
 import android.os.Parcelable;
-import android.support.v4.g.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,90 +10,90 @@ import android.view.ViewGroup;
  * Forwards every adapter call to the delegate, including observer registration, so data-change
  * notifications come from the delegate.
  */
-class DelegatingPagerAdapter extends p {
+class DelegatingPagerAdapter extends PagerAdapter {
 
-    private final p delegate;
+    private final PagerAdapter delegate;
 
-    DelegatingPagerAdapter(p delegate) {
+    DelegatingPagerAdapter(PagerAdapter delegate) {
         this.delegate = delegate;
     }
 
-    p getDelegate() {
+    PagerAdapter getDelegate() {
         return this.delegate;
     }
 
     @Override
-    public int b() {
-        return this.delegate.b();
+    public int getCount() {
+        return this.delegate.getCount();
     }
 
     @Override
-    public boolean a(View view, Object o) {
-        return this.delegate.a(view, o);
+    public boolean isViewFromObject(View view, Object o) {
+        return this.delegate.isViewFromObject(view, o);
     }
 
     @Override
-    public CharSequence b(int position) {
-        return this.delegate.b(position);
+    public CharSequence getPageTitle(int position) {
+        return this.delegate.getPageTitle(position);
     }
 
     @Override
-    public float c(int position) {
-        return this.delegate.c(position);
+    public float getPageWidth(int position) {
+        return this.delegate.getPageWidth(position);
     }
 
     @Override
-    public int a(Object o) {
-        return this.delegate.a(o);
+    public int getItemPosition(Object o) {
+        return this.delegate.getItemPosition(o);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return this.delegate.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return this.delegate.instantiateItem(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        this.delegate.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        this.delegate.destroyItem(container, position, object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        this.delegate.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        this.delegate.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public void c() {
-        this.delegate.c();
+    public void notifyDataSetChanged() {
+        this.delegate.notifyDataSetChanged();
     }
 
     @Override
-    public void a(DataSetObserver observer) {
-        this.delegate.a(observer);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        this.delegate.registerDataSetObserver(observer);
     }
 
     @Override
-    public void b(DataSetObserver observer) {
-        this.delegate.b(observer);
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        this.delegate.unregisterDataSetObserver(observer);
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
-        this.delegate.a(state, loader);
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        this.delegate.restoreState(state, loader);
     }
 
     @Override
-    public void a(ViewGroup container) {
-        this.delegate.a(container);
+    public void startUpdate(ViewGroup container) {
+        this.delegate.startUpdate(container);
     }
 
     @Override
-    public void b(ViewGroup container) {
-        this.delegate.b(container);
+    public void finishUpdate(ViewGroup container) {
+        this.delegate.finishUpdate(container);
     }
 }

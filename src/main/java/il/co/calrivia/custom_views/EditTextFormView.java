@@ -140,7 +140,7 @@ public class EditTextFormView extends LinearLayout implements SessionProvider {
         bindViews();
 
         // Initialize error text.
-        emptyErrorText = BaseApplication.getInstance().createProcessManager().getStringProvider().getString("required_field", R2.StringIds.required_field_error);
+        emptyErrorText = BaseApplication.getInstance().createProcessManager().getConfig().resolve("required_field", R2.StringIds.required_field_error);
     }
 
     private void applyTypedArray(TypedArray typedArray) {

@@ -3,8 +3,8 @@ package il.co.calrivia.custom_views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.support.v4.g.p;
-import android.support.v4.g.v;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import il.co.calrivia.ui.ViewUtils;
 @SuppressWarnings("WeakerAccess")
 public class InmanagePagerView extends RelativeLayout {
 
-    private v pager;
+    private ViewPager pager;
     private LinearLayout indicatorLayout;
     private int selectedDotRes;
     private int unselectedDotRes;
@@ -27,9 +27,9 @@ public class InmanagePagerView extends RelativeLayout {
     /**
      * Every dot is reset to unselected, and then the dot at position is marked.
      */
-    private final v.f pageChangeListener = new v.f() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if (hasIndicators()) {
                 for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                     ((ImageView) indicatorLayout.getChildAt(i)).setImageResource(unselectedDotRes);
@@ -45,11 +45,11 @@ public class InmanagePagerView extends RelativeLayout {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
     };
 
@@ -93,7 +93,7 @@ public class InmanagePagerView extends RelativeLayout {
 
     private void registerPageListener() {
         if (pager != null && pageChangeListener != null)
-            pager.a(pageChangeListener);
+            pager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void readAttributes(AttributeSet attrs) {
@@ -153,10 +153,10 @@ public class InmanagePagerView extends RelativeLayout {
         // Both dot resources must be non-zero before dots are built or updated.
         return selectedDotRes != 0 &&
                 unselectedDotRes != 0 &&
-                pager.getAdapter().b() > 1;
+                pager.getAdapter().getCount() > 1;
     }
 
-    public void setAdapter(p adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         pager.setAdapter(adapter);
 
         // Dots are rebuilt for the new adapter. Call setSelectedDotColor before this, or the tint
@@ -173,7 +173,7 @@ public class InmanagePagerView extends RelativeLayout {
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
 
-            for (int i = 0; i < pager.getAdapter().b(); i++) {
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
                 ImageView imageView = new ImageView(getContext());
 
                 if (i == 0) {
@@ -214,7 +214,7 @@ public class InmanagePagerView extends RelativeLayout {
     }
 
     public void setCurrentItemSmooth(int item, boolean smoothScroll) {
-        pager.a(item, smoothScroll);
+        pager.setCurrentItem(item, smoothScroll);
     }
 
     public void setPageMargin(int marginPixels) {
@@ -234,34 +234,34 @@ public class InmanagePagerView extends RelativeLayout {
         pager.setPadding(left, top, right, bottom);
     }
 
-    public void setOnPageChangeListener(final v.f listener) {
+    public void setOnPageChangeListener(final ViewPager.OnPageChangeListener listener) {
         // Wraps the caller's listener so a null one is ignored on each callback.
-        this.pager.a(new v.f() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int scrollX, float scrollY, int anInt) {
+            public void onPageScrolled(int scrollX, float scrollY, int anInt) {
                 if (listener != null)
-                    listener.a(scrollX, scrollY, anInt);
+                    listener.onPageScrolled(scrollX, scrollY, anInt);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (listener != null)
-                    listener.a(position);
+                    listener.onPageSelected(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (listener != null)
-                    listener.b(state);
+                    listener.onPageScrollStateChanged(state);
             }
         });
     }
 
-    public void setPageTransformer(boolean reverseDrawingOrder, v.g transformer) {
-        pager.a(reverseDrawingOrder, transformer);
+    public void setPageTransformer(boolean reverseDrawingOrder, ViewPager.PageTransformer transformer) {
+        pager.setPageTransformer(reverseDrawingOrder, transformer);
     }
 
-    public v getPvPager() {
+    public ViewPager getPvPager() {
         return pager;
     }
 }

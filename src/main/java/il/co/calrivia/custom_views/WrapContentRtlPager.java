@@ -5,8 +5,9 @@ import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.g.p;
-import android.support.v4.g.v;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,12 +18,12 @@ import il.co.calrivia.R;
 import java.util.Map;
 
 // Pager that can lay its pages out right-to-left and takes the height of the page at the measure index.
-public class WrapContentRtlPager extends v {
+public class WrapContentRtlPager extends ViewPager {
 
 	/**
 	 * Maps each listener passed in to the wrapper actually registered with the superclass.
 	 */
-	private final Map<f, RtlPageListener> listenerMap = new android.support.v4.f.a_2<>(1);
+	private final Map<OnPageChangeListener, RtlPageListener> listenerMap = new ArrayMap<>(1);
 	private boolean swipeEnabled = true;
 	private boolean rtl;
 	private DataSetObserver adapterObserver;
@@ -69,26 +70,26 @@ public class WrapContentRtlPager extends v {
 	 * Only the RTL wrapper needs an observer. The immediate count check catches changes made while
 	 * no observer was listening.
 	 */
-	private void registerObserver(final p adapter) {
+	private void registerObserver(final PagerAdapter adapter) {
 		if (adapter instanceof RtlPagerAdapter && adapterObserver == null) {
 			final RtlPagerAdapter rtlPagerAdapter = (RtlPagerAdapter) adapter;
 			adapterObserver = new AdapterDataObserver(rtlPagerAdapter);
-			adapter.a(adapterObserver);
+			adapter.registerDataSetObserver(adapterObserver);
 			rtlPagerAdapter.checkCountChanged();
 		}
 	}
 
 	private void unregisterObserver() {
-		final p adapter = super.getAdapter();
+		final PagerAdapter adapter = super.getAdapter();
 		if (adapter instanceof RtlPagerAdapter && adapterObserver != null) {
-			adapter.b(adapterObserver);
+			adapter.unregisterDataSetObserver(adapterObserver);
 			adapterObserver = null;
 		}
 	}
 
 	@Override
-	public void a(int item, boolean smoothScroll) {
-		super.a(rtl ? mirrorPosition(item) : item, smoothScroll);
+	public void setCurrentItem(int item, boolean smoothScroll) {
+		super.setCurrentItem(rtl ? mirrorPosition(item) : item, smoothScroll);
 	}
 
 	@Override
@@ -102,31 +103,31 @@ public class WrapContentRtlPager extends v {
 	}
 
 	/**
-	 * Negative positions pass through unchanged, and with no adapter the result is 0. With b()
+	 * Negative positions pass through unchanged, and with no adapter the result is 0. With getCount()
 	 * returning 5, position 1 maps to 3 and 4 maps to 0.
 	 */
 	private int mirrorPosition(int position) {
 		if (position < 0) {
 			return position;
 		}
-		final p adapter = getAdapter();
-		return adapter == null ? 0 : (adapter.b() - position - 1);
+		final PagerAdapter adapter = getAdapter();
+		return adapter == null ? 0 : (adapter.getCount() - position - 1);
 	}
 
 	@Override
-	public p getAdapter() {
-		final p adapter = super.getAdapter();
+	public PagerAdapter getAdapter() {
+		final PagerAdapter adapter = super.getAdapter();
 		return adapter instanceof RtlPagerAdapter ? ((RtlPagerAdapter) adapter).getDelegate() : adapter;
 	}
 
 	@Override
-	public void setAdapter(p adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		// The old adapter's observer must be removed before the wrapper is replaced, or it keeps
 		// pointing at a stale wrapper.
 		unregisterObserver();
 		final boolean newAdapter = adapter != null;
 		// Only adapters shown right-to-left are wrapped; otherwise the adapter is used as given.
-		final p newPagerAdapter = newAdapter && rtl ? new RtlPagerAdapter(adapter) : adapter;
+		final PagerAdapter newPagerAdapter = newAdapter && rtl ? new RtlPagerAdapter(adapter) : adapter;
 		if (newAdapter && rtl) {
 			registerObserver(newPagerAdapter);
 		}
@@ -143,18 +144,18 @@ public class WrapContentRtlPager extends v {
 	 */
 	private void setCurrentItemWithoutNotification(int position) {
 		suppressCallbacks = true;
-		a(position, false);
+		setCurrentItem(position, false);
 		suppressCallbacks = false;
 	}
 
 	@Override
-	public void a(f listener) {
+	public void addOnPageChangeListener(OnPageChangeListener listener) {
 		final RtlPageListener rtlListener = new RtlPageListener(listener);
 		listenerMap.put(listener, rtlListener);
 		// Listener registration also resets the measured child to the current logical item and
 		// requests a new layout.
 		setMeasureIndex(getCurrentItem());
-		super.a(rtlListener);
+		super.addOnPageChangeListener(rtlListener);
 	}
 
 	@Override
@@ -168,7 +169,11 @@ public class WrapContentRtlPager extends v {
 	public void onRestoreInstanceState(Parcelable state) {
 		final SavedState savedState = (SavedState) state;
 		super.onRestoreInstanceState(savedState.superState);
-		a(savedState.position, false);
+		setCurrentItem(savedState.position, false);
+	}
+
+	public void setPagingEnabled(boolean enabled) {
+		swipeEnabled = enabled;
 	}
 
 	@Override
@@ -273,98 +278,98 @@ public class WrapContentRtlPager extends v {
 	 * Converts physical positions and offsets from the superclass into logical ones before
 	 * forwarding them.
 	 */
-	private class RtlPageListener implements f {
+	private class RtlPageListener implements OnPageChangeListener {
 
-		private final f wrapped;
+		private final OnPageChangeListener wrapped;
 
 		private int lastPosition;
 
-		private RtlPageListener(f wrapped) {
+		private RtlPageListener(OnPageChangeListener wrapped) {
 			this.wrapped = wrapped;
 			this.lastPosition = -1;
 		}
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (!WrapContentRtlPager.this.suppressCallbacks) {
-				// Mid-scroll, the page to the right is reported, mirrored. With b()=5, position 2
+				// Mid-scroll, the page to the right is reported, mirrored. With getCount()=5, position 2
 				// and offset 0.25 give logical 1 and offset 0.75.
 				if (positionOffset == 0f && positionOffsetPixels == 0) {
 					lastPosition = rtl ? reversePosition(position) : position;
 				} else {
 					lastPosition = rtl ? reversePosition(position + 1) : position + 1;
 				}
-				wrapped.a(lastPosition, (positionOffset > 0f) ? (1f - positionOffset) : (positionOffset), positionOffsetPixels);
+				wrapped.onPageScrolled(lastPosition, (positionOffset > 0f) ? (1f - positionOffset) : (positionOffset), positionOffsetPixels);
 			}
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			if (!WrapContentRtlPager.this.suppressCallbacks) {
-				wrapped.a(rtl ? reversePosition(position) : position);
+				wrapped.onPageSelected(rtl ? reversePosition(position) : position);
 			}
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (!WrapContentRtlPager.this.suppressCallbacks) {
-				wrapped.b(state);
+				wrapped.onPageScrollStateChanged(state);
 			}
 		}
 
 		private int reversePosition(int position) {
-			final p adapter = getAdapter();
-			return adapter != null ? (adapter.b() - position - 1) : (position);
+			final PagerAdapter adapter = getAdapter();
+			return adapter != null ? (adapter.getCount() - position - 1) : (position);
 		}
 	}
 
 	/**
 	 * Presents the delegate's pages in mirrored order, so physical position i shows delegate page
-	 * b()-i-1.
+	 * getCount()-i-1.
 	 */
 	private class RtlPagerAdapter extends DelegatingPagerAdapter {
 
 		private int lastCount;
 
-		RtlPagerAdapter(p delegate) {
+		RtlPagerAdapter(PagerAdapter delegate) {
 			super(delegate);
-			this.lastCount = delegate.b();
+			this.lastCount = delegate.getCount();
 		}
 
 		@Override
-		public CharSequence b(int position) {
-			return super.b(mirrorIndex(position));
+		public CharSequence getPageTitle(int position) {
+			return super.getPageTitle(mirrorIndex(position));
 		}
 
 		@Override
-		public float c(int position) {
-			return super.c(mirrorIndex(position));
+		public float getPageWidth(int position) {
+			return super.getPageWidth(mirrorIndex(position));
 		}
 
 		@Override
-		public int a(Object item) {
-			final int position = super.a(item);
+		public int getItemPosition(Object item) {
+			final int position = super.getItemPosition(item);
 			return (position >= 0) ? (mirrorIndex(position)) : (position);
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
-			return super.a(container, mirrorIndex(position));
+		public Object instantiateItem(ViewGroup container, int position) {
+			return super.instantiateItem(container, mirrorIndex(position));
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object item) {
-			super.a(container, mirrorIndex(position), item);
+		public void destroyItem(ViewGroup container, int position, Object item) {
+			super.destroyItem(container, mirrorIndex(position), item);
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object item) {
+		public void setPrimaryItem(ViewGroup container, int position, Object item) {
 			position = (this.lastCount - position - 1);
-			super.b(container, position, item);
+			super.setPrimaryItem(container, position, item);
 		}
 
 		private int mirrorIndex(int index) {
-			return b() - index - 1;
+			return getCount() - index - 1;
 		}
 
 		/**
@@ -372,7 +377,7 @@ public class WrapContentRtlPager extends v {
 		 * count.
 		 */
 		private void checkCountChanged() {
-			final int newCount = b();
+			final int newCount = getCount();
 			if (newCount != this.lastCount) {
 				setCurrentItemWithoutNotification(Math.max(0, this.lastCount - 1));
 				this.lastCount = newCount;

@@ -3,7 +3,7 @@ package il.co.calrivia.dialogs;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.g.s;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,14 +75,14 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        s.b(getDialog().getWindow().getDecorView(), 1);
+        ViewCompat.setLayoutDirection(getDialog().getWindow().getDecorView(), 1);
         rootView = inflater.inflate(getLayoutId(), null);
 
         preInflate();
 
         readArguments(getArguments());
         bindViews(rootView);
-        fillData(getBaseApp().createValuesManager().getValueResolver());
+        fillData(getBaseApp().createProcessManager().getConfig());
         setupListeners();
         setupClickListeners();
 
@@ -137,7 +137,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        s.b(getDialog().getWindow().getDecorView(), 1);
+        ViewCompat.setLayoutDirection(getDialog().getWindow().getDecorView(), 1);
     }
 
 

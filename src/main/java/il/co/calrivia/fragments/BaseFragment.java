@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
         Logger.flush();
         // The fragment stays registered with the activity when setKeepAttached(true) was called.
         if (!keepAttached) {
-            getBaseActivity().unregisterFragment(this);
+            getBaseActivity().removeFragmentFromStack(this);
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
     private void dispatchCreate() {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
-                if (getApp().createProcessManager().isActive((BackStackEntry) handler)) {
+                if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
                     handler.onHide();
                 }
             } else {
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
 
         // The cache is keyed by simple class name, so fragments sharing a class name share one
         // entry.
-        Bundle restoredBundle = getApp().createCacheHelper().getSavedState(getSimpleName2());
+        Bundle restoredBundle = getApp().createCacheHelper().take(getSimpleName2());
         if (restoredBundle != null && !restoredBundle.isEmpty()) {
             restoreState(restoredBundle);
         }
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment {
 
         // Views must exist before strings are applied and before listeners are set.
         initViews(rootView);
-        applyLocalizedStrings(getApp().createProcessManager().getTranslationManager());
+        applyLocalizedStrings(getApp().createProcessManager().getConfig());
         setupViews();
 
         onViewsReady();
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment {
     private void dispatchStart() {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
-                if (getApp().createProcessManager().isActive((BackStackEntry) handler)) {
+                if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
                     handler.onEvent(this);
                 }
             } else {
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment {
     private void dispatchResume() {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
-                if (getApp().createProcessManager().isActive((BackStackEntry) handler)) {
+                if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
                     handler.onBackPressed();
                 }
             } else {
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment {
     private void dispatchPause() {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
-                if (getApp().createProcessManager().isActive((BackStackEntry) handler)) {
+                if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
                     handler.onSave();
                 }
             } else {
@@ -208,7 +208,7 @@ public abstract class BaseFragment extends Fragment {
     private void dispatchStop() {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
-                if (getApp().createProcessManager().isActive((BackStackEntry) handler)) {
+                if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
                     handler.onEventHandled(this);
                 }
             } else {
@@ -227,7 +227,7 @@ public abstract class BaseFragment extends Fragment {
     private void dispatchDestroy() {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
-                if (getApp().createProcessManager().isActive((BackStackEntry) handler)) {
+                if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
                     handler.onLoad();
                 }
             } else {
@@ -245,7 +245,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public String getExitToastText() {
-        return getApp().createProcessManager().getTranslationManager().resolve("api_toast_exit", R.string.api_toast_exit);
+        return getApp().createProcessManager().getConfig().resolve("api_toast_exit", R.string.api_toast_exit);
     }
 
     /**

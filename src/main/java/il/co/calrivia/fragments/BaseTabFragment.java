@@ -7,7 +7,7 @@ import il.co.calrivia.R;
 import il.co.calrivia.adapters.TabFragmentAdapter;
 import il.co.calrivia.base.AppOptions;
 import il.co.calrivia.custom_views.RecyclerTabLayout;
-import il.co.calrivia.custom_views.RtlViewPager;
+import il.co.calrivia.custom_views.WrapContentRtlPager;
 import il.co.calrivia.interfaces.NavigationListener;
 
 /**
@@ -24,8 +24,8 @@ public abstract class BaseTabFragment extends BaseFragment implements Navigation
     @Override
     protected final void initViews(View rootView) {
         if (isFirstView()) {
-            // The layout's viewPager must be an RtlViewPager or the cast fails.
-            viewPager = (RtlViewPager) rootView.findViewById(R.id.viewPager);
+            // The layout's viewPager must be a WrapContentRtlPager or the cast fails.
+            viewPager = (WrapContentRtlPager) rootView.findViewById(R.id.viewPager);
             tabLayout = rootView.findViewById(R.id.tabsLayout);
             separator = rootView.findViewById(R.id.vSeparator);
 

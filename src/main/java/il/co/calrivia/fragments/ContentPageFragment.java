@@ -120,15 +120,15 @@ public class ContentPageFragment
 		{
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)webView.getLayoutParams();
 			webView.setLayoutParams(params);
-			String baseUrl = getApp().getNavigationState().getSession().getBaseUrl();
+			String baseUrl = getApp().getNavigationState().getMedia().getMediaServer();
 			// The style drops the body margin and pads by 12px. Relative links resolve against the
 			// session base URL.
-			webView.loadHtml(null, "<style>body {margin:0px; padding:12px;}</style>" + contentResponse.getContent(), baseUrl);
+			webView.loadHtml(baseUrl, contentResponse.getContent(), "<style>body {margin:0px; padding:12px;}</style>");
 		}
 		else
 		{
-			// The URL field is shown only when the cache helper is enabled.
-			if (getApp().createStorageManager().createCacheHelper().isEnabled())
+			// The URL field is shown only to a user in the development environment.
+			if (getApp().createStorageManager().getUser().isDevelopmentEnvironment())
 			{
 				urlInput.setVisibility(View.VISIBLE);
 				urlInput.setText(url);

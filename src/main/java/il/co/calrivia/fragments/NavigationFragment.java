@@ -87,7 +87,7 @@ public class NavigationFragment
 	
 	public void popFragment()
 	{
-		getChildFragmentManager().c().clear();
+		getChildFragmentManager().getFragments().clear();
 		// The last entry is never popped here, so the root stays on the stack.
 		if (fragmentStack.size() > 1)
 		{
@@ -101,14 +101,14 @@ public class NavigationFragment
 	
 	private void replaceFragment(BaseFragment fragment, int animIn, int animOut)
 	{
-		FragmentTransaction transaction = getChildFragmentManager().a();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		// Animations are applied only when both ids are set. A single -1 disables both.
 		if (animIn != -1 && animOut != -1)
 		{
 			transaction.setCustomAnimations(animIn, animOut);
 		}
-		transaction.b(containerView.getId(), fragment, fragment.getClass().getSimpleName());
-		transaction.d();
+		transaction.replace(containerView.getId(), fragment, fragment.getClass().getSimpleName());
+		transaction.commitAllowingStateLoss();
 		// Kept for onBackPressed, which compares it with the stack top.
 		currentFragment = fragment;
 	}

@@ -67,7 +67,7 @@ public abstract class SignInFragment extends FormFragment {
     private void reportMissingViews() {
         if (!missingViewNames.isEmpty()) {
             getApp().getCurrentActivity().popFragment();
-            getApp().createStorageManager().logMissingViews(missingViewNames, getSimpleName2());
+            getApp().createStorageManager().showMissingIds(missingViewNames, getSimpleName2());
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class SignInFragment extends FormFragment {
             return null;
         }
 
-        return FormBinder.bindLoginEmail(getApp().createProcessManager().getTranslationManager(), emailField);
+        return FormBinder.bindLoginEmail(getApp().createProcessManager().getConfig(), emailField);
     }
 
     private EditTextFormView findPasswordField(View rootView) {
@@ -106,7 +106,7 @@ public abstract class SignInFragment extends FormFragment {
             return null;
         }
 
-        return FormBinder.bindLoginPassword(getApp().createProcessManager().getTranslationManager(), passwordField);
+        return FormBinder.bindLoginPassword(getApp().createProcessManager().getConfig(), passwordField);
     }
 
     private InManageButton findContinueButton(View rootView) {
@@ -117,7 +117,7 @@ public abstract class SignInFragment extends FormFragment {
         }
 
         InManageButton boundContinueButton = FormBinder.
-                bindRegisterButton(getApp().createProcessManager().getTranslationManager(), continueButton);
+                bindRegisterButton(getApp().createProcessManager().getConfig(), continueButton);
 
         return boundContinueButton;
     }
@@ -130,7 +130,7 @@ public abstract class SignInFragment extends FormFragment {
         }
 
         return FormBinder.
-                bindForgotPassword(getApp().createProcessManager().getTranslationManager(), forgotPasswordView);
+                bindForgotPassword(getApp().createProcessManager().getConfig(), forgotPasswordView);
     }
 
     // API ------------------------------------------------------------------------------------------------------------

@@ -139,9 +139,9 @@ public abstract class SignUpFragment extends FormFragment {
         if (registrationType == RegistrationType.FACEBOOK) {
             passwordField.setVisibility(View.GONE);
             confirmPasswordField.setVisibility(View.GONE);
-            FormBinder.bindLastName(getApp().createProcessManager().getTranslationManager(), this.lastNameField, facebookData);
-            FormBinder.bindFirstName(getApp().createProcessManager().getTranslationManager(), this.firstNameField, facebookData);
-            FormBinder.bindEmail(getApp().createProcessManager().getTranslationManager(), this.emailField, facebookData);
+            FormBinder.bindLastName(getApp().createProcessManager().getConfig(), this.lastNameField, facebookData);
+            FormBinder.bindFirstName(getApp().createProcessManager().getConfig(), this.firstNameField, facebookData);
+            FormBinder.bindEmail(getApp().createProcessManager().getConfig(), this.emailField, facebookData);
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class SignUpFragment extends FormFragment {
             return;
         }
 
-        TranslationManager localizer = getApp().createProcessManager().getTranslationManager();
+        TranslationManager localizer = getApp().createProcessManager().getConfig();
         InManageTextView tvText = termsCheckbox.getTvText();
         // ClickableSpan clicks in a TextView fire only with a link movement method set.
         tvText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -176,7 +176,7 @@ public abstract class SignUpFragment extends FormFragment {
             return;
         }
 
-        FormBinder.bindAdsCheckbox(getApp().createProcessManager().getTranslationManager(), this.adsCheckbox);
+        FormBinder.bindAdsCheckbox(getApp().createProcessManager().getConfig(), this.adsCheckbox);
     }
 
     public abstract void bindViews(View view);
@@ -239,7 +239,7 @@ public abstract class SignUpFragment extends FormFragment {
         }
 
         return FormBinder.
-                bindFirstName(getApp().createProcessManager().getTranslationManager(), this.firstNameField, facebookData);
+                bindFirstName(getApp().createProcessManager().getConfig(), this.firstNameField, facebookData);
     }
 
     private EditTextFormView findLastNameField(View rootView) {
@@ -249,7 +249,7 @@ public abstract class SignUpFragment extends FormFragment {
             return null;
         }
 
-        return FormBinder.bindLastName(getApp().createProcessManager().getTranslationManager(), this.lastNameField, facebookData);
+        return FormBinder.bindLastName(getApp().createProcessManager().getConfig(), this.lastNameField, facebookData);
     }
 
     private EditTextFormView findPhoneField(View rootView) {
@@ -259,7 +259,7 @@ public abstract class SignUpFragment extends FormFragment {
             return null;
         }
 
-        return FormBinder.bindPhone(getApp().createProcessManager().getTranslationManager(), phoneField);
+        return FormBinder.bindPhone(getApp().createProcessManager().getConfig(), phoneField);
     }
 
     private EditTextFormView findEmailField(View rootView) {
@@ -270,7 +270,7 @@ public abstract class SignUpFragment extends FormFragment {
         }
 
         return FormBinder.
-                bindEmail(getApp().createProcessManager().getTranslationManager(), emailField, facebookData);
+                bindEmail(getApp().createProcessManager().getConfig(), emailField, facebookData);
     }
 
     private EditTextFormView findPasswordField(View rootView) {
@@ -281,7 +281,7 @@ public abstract class SignUpFragment extends FormFragment {
         }
 
         return FormBinder.
-                bindPassword(getApp().createProcessManager().getTranslationManager(), passwordField);
+                bindPassword(getApp().createProcessManager().getConfig(), passwordField);
     }
 
     private EditTextFormView findConfirmPasswordField(View rootView) {
@@ -292,7 +292,7 @@ public abstract class SignUpFragment extends FormFragment {
         }
 
         return FormBinder.
-                bindPasswordConfirm(getApp().createProcessManager().getTranslationManager(), confirmPasswordField);
+                bindPasswordConfirm(getApp().createProcessManager().getConfig(), confirmPasswordField);
     }
 
     private InManageButton findContinueButton(View rootView) {
@@ -303,7 +303,7 @@ public abstract class SignUpFragment extends FormFragment {
         }
 
         InManageButton boundContinueButton = FormBinder.
-                bindRegisterButton(getApp().createProcessManager().getTranslationManager(), continueButton);
+                bindRegisterButton(getApp().createProcessManager().getConfig(), continueButton);
 
         return boundContinueButton;
     }
@@ -337,7 +337,7 @@ public abstract class SignUpFragment extends FormFragment {
         }
 
         InManageTextView boundOverallMessageView = FormBinder.
-                bindOverallError(getApp().createProcessManager().getTranslationManager(), overallMessageView);
+                bindOverallError(getApp().createProcessManager().getConfig(), overallMessageView);
 
         return boundOverallMessageView;
     }
@@ -362,7 +362,7 @@ public abstract class SignUpFragment extends FormFragment {
         // are hidden.
         signUpData = new Account(registrationType, firstNameField.getText(),
                 lastNameField.getText(), phoneField.getText(), "",
-                emailField.getText(), passwordField.getText(), adsCheckbox.isChecked2(), termsCheckbox.isChecked2());
+                emailField.getText(), passwordField.getText(), adsCheckbox.isChecked(), termsCheckbox.isChecked());
 
         if (registrationType == RegistrationType.FACEBOOK) {
             // Only FACEBOOK registrations carry the Facebook id.
@@ -377,8 +377,8 @@ public abstract class SignUpFragment extends FormFragment {
         if (!missingViewNames.isEmpty()) {
             // Missing views reset the process state with a null bundle, then the names are logged
             // under this screen's name.
-            getApp().createProcessManager().applyState((Bundle) null);
-            getApp().createStorageManager().logMissingViews(missingViewNames, getSimpleName2());
+            getApp().createProcessManager().completeProcess((Bundle) null);
+            getApp().createStorageManager().showMissingIds(missingViewNames, getSimpleName2());
         }
     }
 

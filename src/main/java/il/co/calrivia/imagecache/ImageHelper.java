@@ -20,11 +20,19 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+
+import org.apache.commons.lang3.StringUtils;
 
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.ui.FileUtils;
-import il.co.calrivia.utils.LogUtils;
 import il.co.calrivia.ui.NoOpHolder;
 import il.co.calrivia.ui.ScreenUtils;
 
@@ -34,7 +42,7 @@ public class ImageHelper {
 
     public static String baseUrl;
 
-    private static ImageFetcher cache;
+    private static ImageSizer cache;
 
     /**
      * The memory cache gets half of the percentage range. The fetcher is started before it is
@@ -44,7 +52,7 @@ public class ImageHelper {
         final ImageCache.ImageCacheConfig config = new ImageCache.ImageCacheConfig(context, "inManageCache");
         config.setMemoryCachePercent(0.5f);
 
-        cache = new ImageFetcher(context, getMaxScreenDimension(context));
+        cache = new ImageSizer(context, getMaxScreenDimension(context));
         cache.start(config);
         cache.setEnabled(true);
     }
@@ -59,10 +67,10 @@ public class ImageHelper {
         return maxWidth;
     }
 
-    public static ImageFetcher getCache(BaseApplication application) {
+    public static ImageSizer getCache(BaseApplication application) {
         // Created on the first call; every later call returns the same instance.
         if (cache == null) {
-            LogUtils.log("imageFetcher is null");
+            il.co.calrivia.ui.Logger.log("imageFetcher is null");
             initCache(application);
         }
         return cache;
@@ -95,7 +103,7 @@ public class ImageHelper {
                 // while the app is on top.
                 path = baseUrl + path;
                 if (isNullPath(path) && BaseApplication.getInstance().isAppOnTop(iv.getContext())) {
-                    path = path.replace("null", BaseApplication.getInstance().getNavigationState().getConfig().getImagesBaseUrl());
+                    path = path.replace("null", BaseApplication.getInstance().getNavigationState().getMedia().getMediaServer());
                 }
             }
 
@@ -103,7 +111,7 @@ public class ImageHelper {
 
             if (isOffLine && path instanceof String) {
                 // Offline paths are rebuilt around "_android." and are not upgraded to https.
-                String finalPath = org.apache.a.a.b_2.b(path, ".") + "_android." + org.apache.a.a.b_2.c(path, ".");
+                String finalPath = StringUtils.substringBeforeLast(path, ".") + "_android." + StringUtils.substringAfterLast(path, ".");
                 loadImage(finalPath, iv, options, null, date, noOpHolder);
             } else {
                 // Online loads always go over https.
@@ -117,13 +125,13 @@ public class ImageHelper {
 
     private static long parseExpiry(String path) {
         // The text after "=" is read as a number. Anything unparsable is logged and gives 0.
-        String expiry = org.apache.a.a.b_2.c(path, "=");
+        String expiry = StringUtils.substringAfterLast(path, "=");
 
         long date = 0;
         try {
             date = Long.parseLong(expiry);
         } catch (Exception exception) {
-            FileUtils.logError(exception, LogUtils.getCallerTag());
+            FileUtils.logError(exception, il.co.calrivia.ui.Logger.getCallerTag());
         }
         return date;
     }
@@ -136,10 +144,10 @@ public class ImageHelper {
     private static void loadImage(String url, ImageView iv, ImageLoaderBase.LoadOptions options, View progressView, long date, NoOpHolder noOpHolder) {
         // Does nothing for an empty url or a missing view.
         if (!url.isEmpty() && iv != null) {
-            g_2.b(iv.getContext()).a(url)
-                    .c()
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(iv);
+            Glide.with(iv.getContext()).load(url)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(iv);
         }
     }
 
@@ -268,13 +276,13 @@ public class ImageHelper {
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
 
-            g_2.b(context).a(bs.toByteArray())
-                    .h()
-                    .a(new com.b.a.h.b.b_2(imageView) {
+            Glide.with(context).load(bs.toByteArray())
+                    .asBitmap()
+                    .into(new BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void a(Bitmap bitmap) {
-                            android.support.v4.a.a.b_2 dr = android.support.v4.a.a.d.a(context.getResources(), bitmap);
-                            dr.a(true);
+                        protected void setResource(Bitmap bitmap) {
+                            RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                            dr.setCircular(true);
                             imageView.setBackground(dr);
                         }
                     });
@@ -287,13 +295,13 @@ public class ImageHelper {
      */
     private static void loadImageDrawable(final ImageView iv, String path) {
         if (!path.isEmpty()) {
-            g_2.b(iv.getContext()).a(path)
-                    .h()
-                    .a(new com.b.a.h.b.b_2(iv) {
+            Glide.with(iv.getContext()).load(path)
+                    .asBitmap()
+                    .into(new BitmapImageViewTarget(iv) {
                         @Override
-                        protected void a(Bitmap bitmap) {
-                            android.support.v4.a.a.b_2 dr = android.support.v4.a.a.d.a(iv.getContext().getResources(), bitmap);
-                            dr.a(true);
+                        protected void setResource(Bitmap bitmap) {
+                            RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(iv.getContext().getResources(), bitmap);
+                            dr.setCircular(true);
                             iv.setImageDrawable(dr);
                         }
                     });
@@ -310,9 +318,9 @@ public class ImageHelper {
                 // If it decodes to no image, nothing is shown.
                 Bitmap b = decodeBase64Bitmap(path);
                 if (b != null) {
-                    android.support.v4.a.a.b_2 dr = android.support.v4.a.a.d.a(iv.getContext().getResources(), b);
+                    RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(iv.getContext().getResources(), b);
                     // The corner radius is half the longer side, e.g. 100x80 gives 50.
-                    dr.a(Math.max(b.getWidth(), b.getHeight()) / 2.0f);
+                    dr.setCornerRadius(Math.max(b.getWidth(), b.getHeight()) / 2.0f);
                     iv.setBackground(dr);
                 }
             } catch (Exception ex) {
@@ -341,20 +349,20 @@ public class ImageHelper {
         if (!path.isEmpty()) {
             // Only paths without "http" get the configured images base URL prepended.
             if (!(path.contains("http") || path.contains("https")))
-                path = BaseApplication.getInstance().getNavigationState().getConfig().getImagesBaseUrl() + path;
+                path = BaseApplication.getInstance().getNavigationState().getMedia().getMediaServer() + path;
 
             if (path.contains("http://"))
                 path = path.replace("http://", "https://");
 
-            g_2.b(iv.getContext()).a(path)
-                    .h()
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(new com.b.a.h.b.g<Bitmap>() {
+            Glide.with(iv.getContext()).load(path)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> transition) {
-                            android.support.v4.a.a.b_2 dr = android.support.v4.a.a.d.a(iv.getContext().getResources(), bitmap);
-                            dr.a(true);
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+                            RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(iv.getContext().getResources(), bitmap);
+                            dr.setCircular(true);
                             if (disabled)
                                 dr.setAlpha(128);
                             iv.setBackground(dr);
@@ -372,13 +380,13 @@ public class ImageHelper {
             final int wPx = ScreenUtils.dpToPx(iv.getContext(), w);
             final int hPx = ScreenUtils.dpToPx(iv.getContext(), h);
 
-            g_2.b(iv.getContext()).a(path)
-                    .h()
-                    .b()
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(new com.b.a.h.b.b_2(iv) {
+            Glide.with(iv.getContext()).load(path)
+                    .asBitmap()
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new BitmapImageViewTarget(iv) {
                         @Override
-                        protected void a(Bitmap bitmap) {
+                        protected void setResource(Bitmap bitmap) {
                             // scaleBitmap recycles the delivered bitmap, so only the returned one
                             // is used after this.
                             bitmap = scaleBitmap(bitmap, wPx == 0 ? iv.getWidth() : wPx, hPx == 0 ? iv.getHeight() : hPx);
@@ -386,8 +394,8 @@ public class ImageHelper {
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                            android.support.v4.a.a.b_2 drawable = android.support.v4.a.a.d.a(iv.getContext().getResources(), bitmap);
-                            drawable.a(true);
+                            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(iv.getContext().getResources(), bitmap);
+                            drawable.setCircular(true);
                             iv.setBackground(drawable);
 
                         }
@@ -397,12 +405,12 @@ public class ImageHelper {
 
     public static void loadTintedImage(ImageView imageView, String uri, final int color) {
 
-        g_2.b(imageView.getContext()).a(uri)
-                .h()
-                .a(new com.b.a.h.b.b_2(imageView) {
+        Glide.with(imageView.getContext()).load(uri)
+                .asBitmap()
+                .into(new BitmapImageViewTarget(imageView) {
 
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         // The copy is mutable so the canvas can draw into it; the original is kept
                         // for the default state.
                         Bitmap tintedImage = bitmap.copy(bitmap.getConfig(), true);
@@ -430,25 +438,25 @@ public class ImageHelper {
 
     public static void loadBackgroundCircular(final ImageView iv, String path, final int strokeColor, final int strokeWidth) {
         // The base URL is always prepended, even to absolute paths.
-        path = BaseApplication.getInstance().getNavigationState().getConfig().getImagesBaseUrl() + path;
+        path = BaseApplication.getInstance().getNavigationState().getMedia().getMediaServer() + path;
 
 
-        g_2.b(iv.getContext()).a(path)
-                .h()
-                .a(new com.b.a.h.b.b_2(iv) {
+        Glide.with(iv.getContext()).load(path)
+                .asBitmap()
+                .into(new BitmapImageViewTarget(iv) {
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
 
-                        android.support.v4.a.a.b_2 drawable;
+                        RoundedBitmapDrawable drawable;
                         // A stroke colour of 0 skips the circular crop and the stroke.
                         if (strokeColor != 0) {
-                            drawable = android.support.v4.a.a.d.a(iv.getContext().getResources()
+                            drawable = RoundedBitmapDrawableFactory.create(iv.getContext().getResources()
                                     , makeCircularBitmap(bitmap, strokeColor, strokeWidth));
                         } else {
-                            drawable = android.support.v4.a.a.d.a(iv.getContext().getResources()
+                            drawable = RoundedBitmapDrawableFactory.create(iv.getContext().getResources()
                                     , bitmap);
                         }
-                        drawable.a(true);
+                        drawable.setCircular(true);
                         iv.setBackground(drawable);
                     }
                 });

@@ -64,15 +64,15 @@ public class MenuSection extends BaseItem implements ItemKinds{
 
                                 buttonTitle = BaseApplication.getInstance()
                                         .createProcessManager()
-                                        .getStrings()
-                                        .getString("news_letter_register_areas_btn",
+                                        .getConfig()
+                                        .resolve("news_letter_register_areas_btn",
                                                 R2.StringIds.news_letter_register_areas_btn);
                             }
                             else {
                                 buttonTitle = BaseApplication.getInstance()
                                         .createProcessManager()
-                                        .getStrings()
-                                        .getString("news_letter_register_areas_no_areas_btn",
+                                        .getConfig()
+                                        .resolve("news_letter_register_areas_no_areas_btn",
                                                 R2.StringIds.news_letter_register_areas_no_areas_btn);
 
                             }

@@ -1,7 +1,7 @@
 package il.co.calrivia.items;
 
 import static il.co.calrivia.json.JsonUtils.getItem;
-import static il.co.calrivia.json.JsonUtils.getSortedObjectList;
+import static il.co.calrivia.json.JsonUtils.getObjectList;
 import static il.co.calrivia.json.JsonUtils.getString;
 import static il.co.calrivia.json.JsonUtils.newJsonObject;
 
@@ -29,7 +29,7 @@ public class ServerTimeInfo extends ApiModel {
         serverTime = serverTimeSec * 1000L;
         timeZone = getString(data, "time_zone", "Asia/Jerusalem");
 
-        languages = (List<Language>) getSortedObjectList(
+        languages = (List<Language>) getObjectList(
                 getItem(data, "languagesArr", newJsonObject()),
                 new Language());
 

@@ -45,8 +45,8 @@ public class FireBaseGCMService extends FirebaseMessagingService {
     private Bundle buildMessageBundle(RemoteMessage remoteMessage){
         Bundle result = new Bundle();
         if (remoteMessage.getNotification() != null) {
-            if (remoteMessage.getNotification().a() != null)
-                result.putString("message", remoteMessage.getNotification().a());
+            if (remoteMessage.getNotification().getBody() != null)
+                result.putString("message", remoteMessage.getNotification().getBody());
             if (remoteMessage.getData() != null) {
                 for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
                     result.putString(entry.getKey(), entry.getValue());

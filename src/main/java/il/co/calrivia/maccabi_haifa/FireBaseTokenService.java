@@ -12,7 +12,7 @@ public class FireBaseTokenService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         if (FirebaseInstanceId.getInstance() != null) {
             // The refreshed token is passed to the GcmRegistrar returned by createSyncManager.
-            String newToken = FirebaseInstanceId.getInstance().e();
+            String newToken = FirebaseInstanceId.getInstance().getToken();
             BaseApplication.getInstance().createSyncManager().setToken(newToken);
         }
     }

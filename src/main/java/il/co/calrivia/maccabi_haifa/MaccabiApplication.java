@@ -101,7 +101,7 @@ public class MaccabiApplication extends BaseApplication {
      * Assumes the navigation state holds an AppConfig. Any other config type throws
      * ClassCastException.
      */
-    public AppConfig getAppConfig() {return (AppConfig)getNavigationState().getConfig(); }
+    public AppConfig getAppConfig() {return (AppConfig)getNavigationState().getMedia(); }
 
     public SwitchHandler getNotificationManager() { return SwitchHandler.getInstance(this); }
     public FragmentNavigator getNavigationHelper() { return FragmentNavigator.getInstance(this); }

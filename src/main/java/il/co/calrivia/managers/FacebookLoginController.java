@@ -9,7 +9,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import il.co.calrivia.managers.LoginManager;
+import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 import il.co.calrivia.base.BaseApplication;
@@ -36,13 +36,13 @@ public class FacebookLoginController
 		@Override
 		public void onSuccess(LoginResult result)
 		{
-			GraphRequest request = GraphRequest.newMeRequest(result.a(), (object,
+			GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), (object,
 										 response) -> onGraphResult(object, response));
 			Bundle parameters = new Bundle();
 			// Graph fields requested for the user; picture.type(large) asks for the large picture.
 			parameters.putString("fields", "id,first_name,last_name,email,gender,picture.type(large),birthday");
 			request.setParameters(parameters);
-			request.j();
+			request.executeAsync();
 		}
 		
 		private void onGraphResult(JSONObject object, GraphResponse response)
@@ -99,9 +99,9 @@ public class FacebookLoginController
 	
 	public void getConfig()
 	{
-		LoginManager.a().b();
+		LoginManager.getInstance().logOut();
 		// Requests public_profile, email and user_friends for the current activity.
-		LoginManager.a().a(appContext.getCurrentActivity(), Arrays.asList("public_profile", "email", "user_friends"));
+		LoginManager.getInstance().logInWithReadPermissions(appContext.getCurrentActivity(), Arrays.asList("public_profile", "email", "user_friends"));
 	}
 
 	@Override
@@ -109,10 +109,10 @@ public class FacebookLoginController
 	{
         listeners = new HashSet<>();
 
-		com.facebook.a.g.a(appContext);
+		com.facebook.appevents.AppEventsLogger.activateApp(appContext);
 		callbackManager = CallbackManager.Factory.create();
 		// Login results reach this callback through onActivityResult below.
-		LoginManager.a().registerCallback(callbackManager, facebookCallback);
+		LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
 	}
 	
 	private void handleProfile(JSONObject object)
@@ -121,7 +121,7 @@ public class FacebookLoginController
 		{
 			FacebookUser newUser = new FacebookUser(object);
 			// The current access token is attached before any listener runs.
-			newUser.setToken(AccessToken.a().d());
+			newUser.setToken(AccessToken.getCurrentAccessToken().getToken());
             for(FacebookLoginListener listener: listeners)
             {
                 listener.onLoginSucceeded(newUser);

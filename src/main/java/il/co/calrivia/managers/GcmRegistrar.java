@@ -20,6 +20,7 @@ public class GcmRegistrar extends BaseLifecycleHandler {
     private String token;
     protected static GcmRegistrar instance;
     private RegistrationListener listener;
+    private boolean debug;
 
     protected GcmRegistrar(BaseApplication app) {
         super(app);
@@ -62,17 +63,17 @@ public class GcmRegistrar extends BaseLifecycleHandler {
     /**
      * True only for a non-null, non-empty token. The listener in onResume is notified only then.
      */
-    private boolean unregisterReceivers() {
+    public boolean unregisterReceivers() {
         return token != null && !token.isEmpty();
     }
 
     private void onResume(RegistrationListener listener) {
         Logger.flush();
         this.listener = listener;
-        FirebaseInstanceId instanceId = FirebaseInstanceId.a();
+        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
         // A null instance leaves the previously held token unchanged.
         if (instanceId != null) {
-            token = instanceId.e();
+            token = instanceId.getToken();
         }
 
         if(!unregisterReceivers()) {
@@ -100,7 +101,7 @@ public class GcmRegistrar extends BaseLifecycleHandler {
             }
 
             @Override
-            public void sendError(String message, BaseServerRequest request, BaseResponse.ErrorInfo error) {
+            public void send(String message, BaseServerRequest request, BaseResponse.ErrorInfo error) {
 
             }
         });

@@ -99,7 +99,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         pendingItems = new ArrayList<Object>();
         pendingObjects = new HashSet<Object>();
 
-        app.createLocationManager().setSessionListener(sessionListener);
+        appContext.createLocationManager().setSessionListener(sessionListener);
     }
 
     public void addListener(UserListener listener) {
@@ -116,11 +116,11 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
      * Keeps the request that raised the session event and starts the login flow. popBack sends
      * that request at most once.
      */
-    private final RequestManager.SessionListener sessionListener = new RequestManager.SessionListener() {
+    private final Environment2.SessionListener sessionListener = new Environment2.SessionListener() {
         @Override
-        public void onSession(BaseServerRequest response) {
+        public void onSession(int errorId, BaseServerRequest response) {
             pendingResponse = response;
-            app.createProcessManager().startProcess(ProcessController.ProcessType.LOGIN_PROCESS);
+            appContext.createProcessManager().onEvent(ProcessController.ProcessType.LOGIN_PROCESS);
         }
     };
 
@@ -130,8 +130,8 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     }
 
     @Override
-    protected void onShow(boolean authenticated, Bundle savedInstanceState) {
-        super.onShow(authenticated, savedInstanceState);
+    protected void onLeave(boolean authenticated, Bundle savedInstanceState) {
+        super.onLeave(authenticated, savedInstanceState);
         // If the screen is shown while not authenticated, the held request is sent again.
         if (!authenticated) {
             popBack();
@@ -140,7 +140,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
 
     private void popBack() {
         if (pendingResponse != null) {
-            app.createLocationManager().sendRequest(pendingResponse);
+            appContext.createLocationManager().sendRequest(pendingResponse);
             // Clearing the request after sending stops a later onShow from sending it a second
             // time.
             pendingResponse = null;
@@ -210,8 +210,8 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             sendLogin(account, login);
         }
         else if (account.getLoginType() != null && account.getLoginType() == RegistrationType.FACEBOOK) {
-            if (com.facebook.a_2.a() != null) {
-                account.setUserId(com.facebook.a_2.a().l());
+            if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+                account.setUserId(com.facebook.AccessToken.getCurrentAccessToken().getUserId());
                 sendLogin(account, login);
             } else {
                 handleResult(login, getUser(), "", "");
@@ -223,12 +223,12 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     }
 
     private Account prepareEnter() {
-        String email = app.getStoredValue(TAG, "user_email");
-        String password = app.getStoredValue(TAG, "password");
+        String email = appContext.getStoredValue(TAG, "user_email");
+        String password = appContext.getStoredValue(TAG, "password");
         // A parse result of -1 means no stored login type. Any other value indexes
         // RegistrationType.values(), so it must be an ordinal written by saveCredentials (for
         // example "0" for the first constant).
-        int ordinal = NumberParser.parseInt(app.getStoredValue(TAG, "facebook"));
+        int ordinal = NumberParser.parseInt(appContext.getStoredValue(TAG, "facebook"));
         RegistrationType registrationType = ordinal != -1 ? RegistrationType.values()[ordinal] : null;
 
         Account account = new Account();
@@ -236,7 +236,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         // The password travels in the account's picture URL field. loginWithCredentials and
         // saveCredentials use the same field.
         account.setPictureUrl(password);
-        account.setGender(registrationType);
+        account.setLoginType(registrationType);
         return account;
     }
 
@@ -246,7 +246,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         account.setActive(true);
         RequestOptions options = new RequestOptions(false, false);
         options.setShowLoader(false);
-        app.createLocationManager().sendRequest(buildSignInRequest(account, options, login, true));
+        appContext.createLocationManager().sendRequest(buildSignInRequest(account, options, login, true));
     }
 
     private void sendRegistration(Account account, LoginCallback login) {
@@ -254,10 +254,10 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     }
 
     private void sendRequest(Account account, RequestOptions options, LoginCallback login) {
-        app.createLocationManager().sendRequest(buildSignInRequest(account, options, login, false));
+        appContext.createLocationManager().sendRequest(buildSignInRequest(account, options, login, false));
     }
 
-    private final FacebookManager.FacebookLoginListener facebookListener = new FacebookManager.FacebookLoginListener() {
+    private final FacebookLoginController.FacebookLoginListener facebookListener = new FacebookLoginController.FacebookLoginListener() {
         @Override
         public void onLoginSucceeded(final FacebookUser user) {
             // A Facebook user without a token fails straight away, and no request is sent.
@@ -276,7 +276,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
                     public void onError(String failureMessage) {
                         // A failed Facebook sign-in counts as a failure only on the sign-in
                         // screen. On any other screen it is treated as a completed registration.
-                        if (app.getCurrentActivity().getCurrentFragment() instanceof SignInFragment) {
+                        if (appContext.getCurrentActivity().getCurrentFragment() instanceof SignInFragment) {
                             onRegistrationFailed(RegistrationType.FACEBOOK, user);
                         }
                         else {
@@ -289,7 +289,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             }
             // The listener is removed after each successful callback, so every Facebook login
             // needs a new attachListener call.
-            app.createPermissionManager().removeListener(this);
+            appContext.createPermissionManager().onStart(this);
         }
 
         @Override
@@ -298,7 +298,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     };
 
     private void applyFacebookData(FacebookUser user) {
-        getUser().setPhonePrefix(user.getGender());
+        getUser().setGender(user.getGender());
     }
 
     protected SignInFragment createView() {
@@ -372,7 +372,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
                 login.onSignUpFinished(account);
             }
         });
-        fragment.notifySignUp(new SignUpListener() {
+        fragment.setSignUpListener(new SignUpListener() {
             @Override
             public void onSignUpUser(Account account) {
                 login.showSignUp(account);
@@ -384,7 +384,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     private void showSignUp(Account account) {
         // The callback is null here, so handleResult does nothing for this sign-up. Only setUser
         // and the back-stack pop take effect.
-        app.createLocationManager().sendRequest(buildFacebookSignUp(account, null));
+        appContext.createLocationManager().sendRequest(buildFacebookSignUp(account, null));
     }
 
     private void onSignUpFinished(Account account) {
@@ -392,11 +392,11 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     }
 
     public void sendAuthRequest(String email, RequestOptions options, TypedRequestSender sender) {
-        app.createLocationManager().sendRequest(buildPasswordRequest(email, options, sender));
+        appContext.createLocationManager().sendRequest(buildPasswordRequest(email, options, sender));
     }
 
     public void sendLoginRequest(Account account, TypedRequestSender typed) {
-        app.createLocationManager().sendRequest(buildFacebookSignIn(account, new RequestOptions(true, true), typed));
+        appContext.createLocationManager().sendRequest(buildFacebookSignIn(account, new RequestOptions(true, true), typed));
     }
 
     private EditUserServerRequest buildFacebookSignIn(Account account, RequestOptions options, final TypedRequestSender typed) {
@@ -412,11 +412,11 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             }
 
             @Override
-            public void sendError(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
+            public void send(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
                 // On error, listeners are notified again with the unchanged current user.
                 setUser(getUser());
                 if (typed != null) {
-                    typed.sendError(requestId, originalRequest, error);
+                    typed.send(requestId, originalRequest, error);
                 }
             }
         });
@@ -439,7 +439,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
                 // match the new account.
                 saveCredentials(dataResponse.getItem());
 
-                UserProfile newUser = dataResponse.getUser();
+                UserProfile newUser = dataResponse.getForm();
 
                 RegistrationType loginType = dataResponse.getItem().getLoginType();
                 newUser.setFacebookUser(loginType != null && loginType == RegistrationType.FACEBOOK);
@@ -455,7 +455,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             }
 
             @Override
-            public void sendError(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
+            public void send(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
                 onRequestError(error);
             }
         });
@@ -484,11 +484,11 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         RegistrationType loginType = account.getLoginType();
         saveEmail(account.getEmail());
         if (loginType == RegistrationType.FACEBOOK) {
-            app.updateValue(TAG, "facebook", "" + loginType.ordinal());
-            app.storeValue(TAG, "password");
-            app.storeValue(TAG, "user_email");
+            appContext.updateValue(TAG, "facebook", "" + loginType.ordinal());
+            appContext.storeValue(TAG, "password");
+            appContext.storeValue(TAG, "user_email");
         } else {
-            app.updateValue(TAG, "password", account.getPictureUrl());
+            appContext.updateValue(TAG, "password", account.getPictureUrl());
         }
     }
 
@@ -500,14 +500,14 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
                 ItemResponse item = (ItemResponse) response;
                 saveCredentials(item.getItem());
 
-                UserProfile newUser = item.getUser();
+                UserProfile newUser = item.getForm();
                 // A user who still has to register by SMS is inactive, so handleResult reports
                 // onError with an empty message instead of onSuccess.
                 newUser.setActive(!item.isRegisterWithSms());
 
                 // This is read after saveCredentials, so a Facebook login saved just now already
                 // counts. Any non-empty stored value sets the flag.
-                String storedValue = app.getStoredValue(TAG, "facebook");
+                String storedValue = appContext.getStoredValue(TAG, "facebook");
                 newUser.setFacebookUser(storedValue != null && !storedValue.isEmpty());
                 // The callback runs before setUser tells the listeners about the new user.
                 handleResult(login, newUser, "", "");
@@ -521,7 +521,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             }
 
             @Override
-            public void sendError(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
+            public void send(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
                 handleResult(login, getUser(), error.getContent(), "" + error.getId());
             }
         });
@@ -545,13 +545,13 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
 
         // Every login and sign-up request carries the phone, the device id, the advertising id and
         // the navigation state name, held in the phone, city, address and website fields.
-        account.setPhone(app.createSyncManager().getPhone());
-        account.setCity(DeviceInfo.getDeviceId(app));
-        account.setAddress(app.getAdvertisingId());
-        account.setWebsite(app.getNavigationState().getName());
+        account.setPhone(appContext.createSyncManager().getConfig());
+        account.setCity(DeviceInfo.getDeviceId(appContext));
+        account.setAddress(appContext.getAdvertisingId());
+        account.setWebsite(appContext.getNavigationState().getLabel());
 
-        if (com.facebook.a_2.a() != null) {
-            account.setToken(com.facebook.a_2.a().d());
+        if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+            account.setToken(com.facebook.AccessToken.getCurrentAccessToken().getToken());
         }
     }
 
@@ -573,20 +573,20 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             }
 
             @Override
-            public void sendError(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
+            public void send(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
                 if (sender != null) {
-                    sender.sendError(requestId, originalRequest, error);
+                    sender.send(requestId, originalRequest, error);
                 }
             }
         });
     }
 
     private void saveEmail(String email) {
-        app.getPreferences().putValue(TAG, "user_email", email);
+        appContext.getPreferences().put(TAG, "user_email", email);
     }
 
     public void refreshSession() {
-        app.createLocationManager().sendRequest(app.createStorageManager().createRefreshRequest());
+        appContext.createLocationManager().sendRequest(prepareLeave());
     }
 
     /**
@@ -601,7 +601,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             }
 
             @Override
-            public void sendError(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
+            public void send(String requestId, BaseServerRequest originalRequest, BaseResponse.ErrorInfo error) {
                 logOut();
             }
         });
@@ -615,12 +615,12 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         extras.putStringArrayList("missingIdsExtra", new ArrayList<String>(ids));
         extras.putString("missingIdsClassExtra", missingIdsClass);
         missingIdsDialog.setArguments(extras);
-        app.getCurrentActivity().showDialog(missingIdsDialog);
+        appContext.getCurrentActivity().showDialog(missingIdsDialog);
     }
 
     private void logOut() {
         clearCredentials();
-        app.restartApp();
+        appContext.restartApp();
     }
 
     /**
@@ -628,9 +628,9 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
      * the listeners.
      */
     private void clearCredentials() {
-        app.getPreferences().removeValue(TAG, "user_email");
-        app.getPreferences().removeValue(TAG, "password");
-        app.getPreferences().removeValue(TAG, "facebook");
+        appContext.getPreferences().remove2(TAG, "user_email");
+        appContext.getPreferences().remove2(TAG, "password");
+        appContext.getPreferences().remove2(TAG, "facebook");
         setUser((UserProfile) null);
     }
 
@@ -670,8 +670,8 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
      * The listener is registered before login starts, so the result of that login is received.
      */
     protected void attachListener() {
-        app.createPermissionManager().addListener(facebookListener);
-        app.createPermissionManager().login();
+        appContext.createPermissionManager().onResume(facebookListener);
+        appContext.createPermissionManager().getConfig();
     }
 
 }

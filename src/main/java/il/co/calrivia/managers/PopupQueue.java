@@ -19,7 +19,7 @@ public class PopupQueue extends DialogController {
 
     protected static PopupQueue instance;
     // Storage key under which shown popups are recorded
-    private static final String TAG = "il.co.calrivia.h.g";
+    private static final String TAG = PopupQueue.class.getName();
     private LinkedList<PopupItem> pending;
     private Handler handler;
     private boolean firstPopup = true;
@@ -75,7 +75,7 @@ public class PopupQueue extends DialogController {
         if (!pending.isEmpty()) {
             // The first popup of a batch shows at once. Later ones wait the configured popup
             // delay.
-            long delay = firstPopup ? 0 : appContext.getNavigationState().getSettings().getPopupDelay();
+            long delay = firstPopup ? 0 : appContext.getNavigationState().getMedia().getMessageInterval();
             // new Handler() binds to the calling thread's Looper, so scheduling must happen on a
             // thread that has one.
             handler = new Handler();
@@ -159,7 +159,7 @@ public class PopupQueue extends DialogController {
 
     private void addOverlay(String deeplink) {
         if (deeplink != null) {
-            appContext.createNotificationManager().handleDeepLink(deeplink);
+            appContext.createNotificationManager().handleLink(deeplink);
         }
         // Each dispatch shows one popup, so the queue only continues from here, after a button
         // click or a dismissal.

@@ -189,20 +189,22 @@ public class ShareManager extends BaseLifecycleHandler {
         }
         // The log entries are cleared whether or not the email was offered.
         appContext.createLocationManager().getLogEntries().clear();
-        file.deleteOnExit();
+        if (file != null) {
+            file.deleteOnExit();
+        }
     }
 
     /**
      * Without navStack the fragment is launched directly. With one, debug mode and notifications
      * are switched off on the given options before the fragment is pushed. Errors are ignored.
      */
-    public void loadContentPage(String page, AppOptions options, BaseFragment fragment, Stack<android.support.v4.app.j> navStack) {
+    public void loadContentPage(String page, AppOptions options, BaseFragment fragment, Stack<android.support.v4.app.Fragment> navStack) {
         ContentPageServerRequest request = new ContentPageServerRequest(page, new TypedRequestSender() {
             @Override
             public void sendTyped(String message, BaseServerRequest request, BaseResponse response) {
                 NavigationResponse navResponse = (NavigationResponse) response;
                 Bundle arguments = new Bundle();
-                arguments.putSerializable("content_page_response", navResponse.getContentPage());
+                arguments.putSerializable("content_page_response", navResponse.getNewsItem());
                 fragment.setArguments(arguments);
                 if (navStack == null) {
                     appContext.getCurrentActivity().launchFragment(fragment, options);
@@ -214,7 +216,7 @@ public class ShareManager extends BaseLifecycleHandler {
             }
 
             @Override
-            public void sendError(String message, BaseServerRequest request, BaseResponse.ErrorInfo error) {
+            public void send(String message, BaseServerRequest request, BaseResponse.ErrorInfo error) {
 
             }
         });
@@ -237,26 +239,26 @@ public class ShareManager extends BaseLifecycleHandler {
 
     public void openCustomTab(Context context, String customTabUri) {
         try {
-            android.support.c.a_2.a_3 builder = new android.support.c.a_2.a_3();
+            android.support.customtabs.CustomTabsIntent.Builder builder = new android.support.customtabs.CustomTabsIntent.Builder();
 
-            // The subtitle must be a color string that Color.parseColor accepts. Otherwise it
+            // The toolbar colour must be a color string that Color.parseColor accepts. Otherwise it
             // throws IllegalArgumentException, and the catch below falls back to openUri.
-            String color = BaseApplication.getInstance().getNavigationState().getSubtitle();
-            builder.a(true);
-            builder.a(Color.parseColor(color));
+            String color = BaseApplication.getInstance().getNavigationState().getToolbarColor();
+            builder.setShowTitle(true);
+            builder.setToolbarColor(Color.parseColor(color));
 
-            builder.a(context, R.anim.slide_in_left, R.anim.slide_out_right);
-            builder.b(context, R.anim.slide_in_right, R.anim.slide_out_left);
+            builder.setStartAnimations(context, R.anim.slide_in_left, R.anim.slide_out_right);
+            builder.setExitAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left);
 
-            android.support.c.a_2 c = builder.a();
-            c.a.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            android.support.customtabs.CustomTabsIntent c = builder.build();
+            c.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             String url = customTabUri;
             if(!customTabUri.contains("http://") && !customTabUri.contains("https://")) {
                 url = "http://" + customTabUri;
             }
 
-            c.a(context, Uri.parse(url));
+            c.launchUrl(context, Uri.parse(url));
         } catch (Exception e) {
             openUri(customTabUri);
         }

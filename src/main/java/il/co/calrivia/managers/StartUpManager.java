@@ -22,7 +22,7 @@ import il.co.calrivia.model.SplashResponse;
 import il.co.calrivia.model.ThemeResponse;
 import il.co.calrivia.model.TokenResponse;
 import il.co.calrivia.model.VersionResponse;
-import il.co.calrivia.server_requests.AppConfigServerRequest;
+import il.co.calrivia.server_requests.GeneralDeclarationServerRequest;
 import il.co.calrivia.server_requests.ApplicationTokenServerRequest;
 import il.co.calrivia.server_requests.BaseServerRequest;
 import il.co.calrivia.server_requests.ClearSessionServerRequest;
@@ -69,7 +69,7 @@ public class StartUpManager extends BackStackEntry {
                     break;
                 case "setSettings":
                     applySettings((SplashResponse)response);
-                    appContext.createSyncManager().sync();
+                    appContext.createSyncManager().onDetach();
                     break;
                 case "validateVersion":
                     onVersionValidated((VersionResponse)response);
@@ -86,7 +86,7 @@ public class StartUpManager extends BackStackEntry {
         }
 
         @Override
-        public void sendError(String step,BaseServerRequest request,BaseResponse.ErrorInfo error) {
+        public void send(String step,BaseServerRequest request,BaseResponse.ErrorInfo error) {
             Logger.log("Step");
         }
     };
@@ -152,8 +152,8 @@ public class StartUpManager extends BackStackEntry {
     }
 
     @Override
-    protected void onShow(boolean init, Bundle arguments) {
-        appContext.dismissLoader();
+    protected void onLeave(boolean init, Bundle arguments) {
+        appContext.createAuthManager().unregisterReceivers();
         // Removes the listener added in onDetach. On a repeat show (init false), the flow
         // continues only once the activity has no dialog open.
         appContext.createLocationManager().removeSessionListener(sessionListener);
@@ -170,7 +170,7 @@ public class StartUpManager extends BackStackEntry {
         prepareLeave();
         appContext.createLocationManager().addSessionListener(sessionListener);
         appContext.createLocationManager().sendRequest(createHostUrlRequest());
-        ((BaseStartUpActivity)appContext.getCurrentActivity()).setStartUpListener(prepareEnter());
+        ((BaseStartUpActivity)appContext.getCurrentActivity()).showDialog(prepareEnter());
     }
 
     @Override
@@ -194,50 +194,51 @@ public class StartUpManager extends BackStackEntry {
             devEnv = arguments.getBoolean("development_enviroment",false);
             stagingEnv = arguments.getBoolean("staging_enviroment",false);
             if (!devEnv && !stagingEnv) {
-                appContext.getPreferences().store(Environment2.PREFERENCES_NAME, "hostUrl", response.getHostUrl());
+                appContext.getPreferences().put(Environment2.PREFERENCES_NAME, "hostUrl", response.getUrl());
             }
         }
 
 
-        appContext.createLocationManager().setHostUrl(response.getHostUrl());
+        appContext.createLocationManager().setHostUrl(response.getUrl());
         appContext.createLocationManager().sendRequest(createInitRequest());
 
-        appContext.getNavigationState().setUrl(response.getUrl());
+        appContext.getNavigationState().setDescription(response.getUrl());
+        appContext.getNavigationState().setToolbarColor(response.getColor());
     }
 
     private void applySettings(SplashResponse response) {
         appContext.createLocationManager().sendRequest(createSetSettingsRequest());
 
-        appContext.getNavigationState().setSubtitle(response.getSubtitle());
+        appContext.getNavigationState().setSubtitle(response.getSplashBackground());
         if(listener != null) {
             listener.onSettingsApplied(response);
         }
     }
 
     private void applyApplicationToken(TokenResponse response) {
-        appContext.getNavigationState().setApplicationToken(response.getToken());
+        appContext.getNavigationState().setLabel(response.getToken());
         appContext.createLocationManager().sendRequest(createLoginRequest());
     }
 
     private void applyGeneralDeclaration(AppConfig response) {
-        appContext.getNavigationState().setAppConfig(response);
-        appContext.createProcessManager().getTextManager().setTexts(response.getTexts());
-        appContext.createTrackingManager().configure(response.getTrackingConfig());
+        appContext.getNavigationState().setMedia(response);
+        appContext.createProcessManager().getConfig().setTranslationMap(response.getTranslations());
+        appContext.createTrackingManager().configure(response.getServerTimeInfo());
         // The file name and the key both end with a space. Every read and write of these values
         // must use the identical strings.
         appContext.updateValue("file_name_general_declaration ", "is_general_declaration ", "true");
         // This is a static field, so the image base URL applies to every ImageHelper user in the
         // process.
-        ImageHelper.baseUrl = response.getImageBaseUrl();
+        ImageHelper.baseUrl = response.getMediaServer();
 
     }
 
     private void prepareLeave() {
         // Clears any stored hostUrl so applyHostUrl can store the server's value again on this
         // run.
-        appContext.getPreferences().remove(Environment2.PREFERENCES_NAME,"hostUrl");
+        appContext.getPreferences().remove2(Environment2.PREFERENCES_NAME,"hostUrl");
 
-        appContext.setMediaItem(new MediaItem());
+        appContext.setNavigationState(new MediaItem());
         appContext.createAuthManager().setProgressLayout(R.layout.view_progress_bar_dialog);
 
         appContext.createLocationManager().setHostUrl(prepareExit());
@@ -248,12 +249,12 @@ public class StartUpManager extends BackStackEntry {
         Intent intent = appContext.getCurrentActivity().getIntent();
         if(intent != null) {
 
-            Uri deepLink = a.a_2.a(appContext, intent);
+            Uri deepLink = bolts.AppLinks.getTargetUrlFromInboundIntent(appContext, intent);
             if(deepLink != null) {
-                appContext.createNotificationManager().handleDeepLink(deepLink.toString());
+                appContext.createNotificationManager().setPendingUrl(deepLink.toString());
             }
             else if(intent.getDataString() != null) {
-                appContext.createNotificationManager().handleDeepLink(intent.getDataString());
+                appContext.createNotificationManager().setPendingUrl(intent.getDataString());
             }
             else {
                 handleIntentExtras(intent);
@@ -273,9 +274,9 @@ public class StartUpManager extends BackStackEntry {
     private void handleIntentExtras(Intent intent) {
         Bundle extras = intent.getExtras();
         if(extras != null && !extras.isEmpty()) {
-            String message = NotificationBuilder.extractMessage(intent.getExtras());
+            String message = NotificationBuilder.buildDeepLink(intent.getExtras());
             if (!message.isEmpty()) {
-                appContext.createNotificationManager().handleDeepLink(message);
+                appContext.createNotificationManager().setPendingUrl(message);
             }
         }
 
@@ -318,14 +319,14 @@ public class StartUpManager extends BackStackEntry {
     }
 
     private void registerDialogCallbacks() {
-        appContext.createStorageManager().loadUserProfile(new LoginManager.LoginCallback() {
+        appContext.createStorageManager().onResume(new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(UserProfile profile) {
                 proceed();
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onError(String message) {
                 proceed();
             }
 
@@ -356,7 +357,7 @@ public class StartUpManager extends BackStackEntry {
     }
 
     protected void showLocationPermissionDialog() {
-        appContext.createProcessManager().continueFlow();
+        appContext.createProcessManager().unregisterReceivers();
     }
 
     protected void setLocationPermissionNeeded(boolean required) {
@@ -413,11 +414,11 @@ public class StartUpManager extends BackStackEntry {
      */
     private void showLocationDialogs() {
 
-        String denialText = appContext.createProcessManager().getTextManager().getString(
+        String denialText = appContext.createProcessManager().getConfig().resolve(
                 "accept_location_permission_negative_btn", R.string.accept_location_permission_negative_btn);
-        String actionText = appContext.createProcessManager().getTextManager().getString(
+        String actionText = appContext.createProcessManager().getConfig().resolve(
                 "accept_location_permission_positive_btn", R.string.accept_location_permission_positive_btn);
-        String messageText = appContext.createProcessManager().getTextManager().getString(
+        String messageText = appContext.createProcessManager().getConfig().resolve(
                 "accept_location_permission_message", R.string.accept_location_permission_message);
         DialogButton actionButton = new DialogButton(actionText, (d, w) -> openAppSettings(d, w));
         DialogButton denialButton = new DialogButton(denialText, (d, w) -> continueOnCancel(d, w));
@@ -473,9 +474,9 @@ public class StartUpManager extends BackStackEntry {
      * The area id is "" when none is stored. The parser comes from getGeneralDeclarationParser,
      * which subclasses can override to parse into their own AppConfig type.
      */
-    private AppConfigServerRequest createValidateVersionRequest() {
+    private GeneralDeclarationServerRequest createValidateVersionRequest() {
 
-        AppConfigServerRequest request = new AppConfigServerRequest(getAreaId(), serverCallback);
+        GeneralDeclarationServerRequest request = new GeneralDeclarationServerRequest(getAreaId(), serverCallback);
         request.setParser(getGeneralDeclarationParser());
         return request;
     }
@@ -496,9 +497,9 @@ public class StartUpManager extends BackStackEntry {
         String resolution = ScreenUtils.getScreenQualifier(appContext);
         String userEmail = appContext.getStoredValue(LoginManager.TAG, "user_email");
         String appVersion = appContext.getVersionName();
-        String deviceModel = DeviceInfo.getModel();
+        String deviceModel = DeviceInfo.getOsVersion();
         String deviceId = DeviceInfo.getDeviceId(appContext);
-        String url = appContext.getNavigationState().getUrl();
+        String url = appContext.getNavigationState().getLabel();
         String advertisingId = appContext.getAdvertisingId();
         return new SetSettingsRequest(resolution, userEmail, appVersion, deviceModel,
                 deviceId, advertisingId, url, serverCallback);
@@ -511,7 +512,7 @@ public class StartUpManager extends BackStackEntry {
     private void onVersionValidated(VersionResponse response) {
         // VALID continues to the general declaration. DEPRECATED offers update or remind later,
         // and NOT_SUPPORTED offers update or exit. Any other status sends nothing further.
-        switch (response.getStatus()) {
+        switch (response.getVersionState()) {
             case VALID:
                 appContext.createLocationManager().sendRequest(createValidateVersionRequest());
                 break;
@@ -525,9 +526,9 @@ public class StartUpManager extends BackStackEntry {
     }
 
     private void showUpdateDialog(VersionResponse response) {
-        String denialText = appContext.createProcessManager().getTextManager().getString(
+        String denialText = appContext.createProcessManager().getConfig().resolve(
                 "version_not_valid_remind_later", R.string.version_not_valid_remind_later);
-        String actionText = appContext.createProcessManager().getTextManager().getString(
+        String actionText = appContext.createProcessManager().getConfig().resolve(
                 "version_not_valid_update", R.string.version_not_valid_update);
         String messageText = response.getMessage();
         DialogButton actionButton = new DialogButton(actionText, (d, w) -> onUpdateConfirmed(response, d, w));
@@ -549,9 +550,9 @@ public class StartUpManager extends BackStackEntry {
     }
 
     private void showBlockedDialog(VersionResponse response) {
-        String actionText = appContext.createProcessManager().getTextManager().getString(
+        String actionText = appContext.createProcessManager().getConfig().resolve(
                 "version_not_valid_update", R.string.version_not_valid_update);
-        String denialText = appContext.createProcessManager().getTextManager().getString(
+        String denialText = appContext.createProcessManager().getConfig().resolve(
                 "version_not_valid_exit", R.string.version_not_valid_exit);
         String messageText = response.getMessage();
         DialogButton actionButton = new DialogButton(actionText, (d, w) -> onUpdateClicked(response, d, w));
@@ -569,7 +570,7 @@ public class StartUpManager extends BackStackEntry {
     }
 
     private void openUpdateUrl(VersionResponse response) {
-        Uri uri = Uri.parse(response.getUpdateUrl());
+        Uri uri = Uri.parse(response.getAppStoreUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK is needed to start an activity from the application context. CLEAR_TASK, which
         // only works together with NEW_TASK, clears the task first.
@@ -580,7 +581,7 @@ public class StartUpManager extends BackStackEntry {
     //endregion
 
     private String getAreaId() {
-        String id = appContext.getPreferences().getStoredValue(appContext.getAppNameHeader(), "areaIDKey");
+        String id = appContext.getPreferences().get(appContext.getAppNameHeader(), "areaIDKey");
 
         if(id == null) {
             id = "";

@@ -20,7 +20,7 @@ public class SplashResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject response) {
         splashBackground = JsonUtils.getItem(response, "splash_background_base64", JsonUtils.emptyString());
-        removePopupsCache = JsonUtils.convertValue(JsonUtils.getItem(response
+        removePopupsCache = JsonUtils.getList(JsonUtils.getItem(response
                 , "remove_pupups_cacheArr", new JSONObject()), JsonUtils.emptyString());
         // Runs inside parseData, so removePopupsCache must be assigned first, as on the line
         // above.

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import il.co.calrivia.fragments.SignUpFragment;
 import il.co.calrivia.interfaces.ConfigProvider;
 import il.co.calrivia.interfaces.TypedRequestSender;
-import il.co.calrivia.model.AddUserResponse;
+import il.co.calrivia.model.DataResponse;
 import il.co.calrivia.model.BaseResponse;
 import il.co.calrivia.user.Account;
 
@@ -78,7 +78,7 @@ public class AddUserServerRequest extends BaseServerRequest {
     @Override
     protected BaseResponse parseResponse(JSONObject data) {
         // The config provider is passed to the response so parsing can use it.
-        AddUserResponse response = (AddUserResponse) new AddUserResponse(listener).parse2(data);
+        DataResponse response = (DataResponse) new DataResponse(listener).parse2(data);
 
         // Listeners receive the account that was sent, not one rebuilt from the reply.
         response.setItem(userInfo);

@@ -1,5 +1,7 @@
 package il.co.calrivia.server_requests;
 
+import com.android.volley.AuthFailureError;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,8 +39,8 @@ public class ApplicationTokenServerRequest extends BaseServerRequest {
     }
 
     @Override
-    public Map<String, String> g() {
-        Map<String, String> params = super.g();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> params = super.getHeaders();
 
         // TOKEN is added to every map this returns, and its value comes from the native call.
         params.put("TOKEN", applicationToken());

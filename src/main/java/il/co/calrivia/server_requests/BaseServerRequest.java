@@ -4,12 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.a.e;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ import il.co.calrivia.user.ApiCallLogEntry;
  * Base for all server calls: builds the URL from the action name, parses replies off the main
  * thread and notifies listeners on it.
  */
-public abstract class BaseServerRequest extends l<Object> {
+public abstract class BaseServerRequest extends Request<Object> {
 
     public enum CacheMode {LOCAL_SQL, SHARED_PREFERENCES, COMPLEX}
 
@@ -66,7 +67,7 @@ public abstract class BaseServerRequest extends l<Object> {
         );
         this.options = options;
         // params may be null when one of the shorter constructors is used.
-        requestLogger = new ApiCallLogEntry(c(), actionName, params);
+        requestLogger = new ApiCallLogEntry(getUrl(), actionName, params);
         // A null listener is accepted and simply not added.
         addListener(listener);
     }
@@ -77,17 +78,17 @@ public abstract class BaseServerRequest extends l<Object> {
         return BaseApplication.getInstance().createLocationManager().getServerUrl() + actionName;
     }
 
-    private static n.a_2 createErrorListener(final String action) {
+    private static Response.ErrorListener createErrorListener(final String action) {
         return error -> handleError(action, error);
     }
 
-    private static void handleError(String action, s error) {
+    private static void handleError(String action, VolleyError error) {
         Logger.log("json:" + error.getMessage());
         // Errors are logged and then passed, with the action name, to the location manager.
         BaseApplication.getInstance().createLocationManager().handleRequestError(action, error);
     }
 
-    private n.b_2<Object> createResponseListener() {
+    private Response.Listener<Object> createResponseListener() {
         return response -> handleResponse(response);
     }
 
@@ -150,28 +151,28 @@ public abstract class BaseServerRequest extends l<Object> {
     }
 
     @Override
-    public n<Object> a(i response) {
+    public Response<Object> parseNetworkResponse(NetworkResponse response) {
         // Any failure while decoding the body or building the JSONObject is returned as an error
         // result rather than thrown.
         try {
             String jsonString =
                     new String(
-                            response.b,
-                            e.a(response.c));
+                            response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
             Logger.log("json:" + jsonString);
 
-            return n.a(new JSONObject(jsonString),
-                    e.a(response));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (Exception je) {
-            return n.a(new k(je));
+            return Response.error(new ParseError(je));
         }
     }
 
     protected abstract BaseResponse parseResponse(JSONObject data);
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         Logger.log("json:" + response.toString());
         createResponseListener().onResponse(response);
     }
@@ -181,7 +182,7 @@ public abstract class BaseServerRequest extends l<Object> {
     }
 
     @Override
-    public Map l() {
+    public Map getParams() {
         return getRequestParams();
     }
 
@@ -276,8 +277,8 @@ public abstract class BaseServerRequest extends l<Object> {
     }
 
     @Override
-    public Map<String, String> g() {
-        Map<String, String> params = super.g();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> params = super.getHeaders();
 
         // An empty map from super is swapped for a new HashMap so that put below works even on an
         // immutable empty map.

@@ -20,10 +20,10 @@ public class ColorResolver {
      * NumberParser.
      */
     public int getColor2(String name, @ColorRes int defaultColor) {
-        if (app.getNavigationState().getAppData() == null) {
+        if (app.getNavigationState().getMedia() == null) {
             return app.getResources().getColor(defaultColor);
         }
-        HashMap<String, String> colors = app.getNavigationState().getAppData().getColors();
+        HashMap<String, String> colors = app.getNavigationState().getMedia().getExtras();
         if (colors.containsKey(name)) {
             return NumberParser.parseInt(colors.get(name));
         } else {

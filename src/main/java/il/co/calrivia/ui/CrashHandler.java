@@ -75,8 +75,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		toSend.put("MethodName", methodError);
 		toSend.put("LineNumber", errorLine);
 		toSend.put("LastRequest", lastRequests);
-		toSend.put("activityName", app.getCurrentActivity().getActivityName());
-		toSend.put("fragmentName", app.getCurrentActivity().getCurrentFragment().getFragmentName());
+		toSend.put("activityName", app.getCurrentActivity().getScreenName());
+		toSend.put("fragmentName", app.getCurrentActivity().getCurrentFragment().getScreenName());
 		return toSend;
 	}
 

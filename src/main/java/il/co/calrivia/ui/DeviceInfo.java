@@ -22,7 +22,7 @@ public class DeviceInfo {
 	 * Returns Settings.Secure.ANDROID_ID and also logs it.
 	 */
 	public static String getDeviceId(Context context) {
-		android.support.v4.content.a_2.b(context, Manifest.permission.READ_PHONE_STATE);
+		android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 		String uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		Logger.log("uuid:" + uuid);
 		return uuid;

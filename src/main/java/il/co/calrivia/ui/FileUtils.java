@@ -12,7 +12,7 @@ public class FileUtils {
      * as it is.
      */
     public static File getFile(String fileName) throws IOException{
-        File logFile = new File(BaseApplication.getInstance().getStorageManager().getFilesDirectory(), fileName);
+        File logFile = new File(BaseApplication.getInstance().createProcessManager().getExternalDataPath(), fileName);
         if (!logFile.exists()) {
             logFile.createNewFile();
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import il.co.calrivia.R;
 import il.co.calrivia.custom_views.CompoundBtnFormView;
 import il.co.calrivia.custom_views.EditTextFormView;
-import il.co.calrivia.interfaces.TranslationProvider;
+import il.co.calrivia.interfaces.ValueResolver;
 import il.co.calrivia.user.FacebookUser;
 import il.co.calrivia.widgets.InManageButton;
 import il.co.calrivia.widgets.InManageTextView;
@@ -18,7 +18,7 @@ import il.co.calrivia.widgets.InManageTextView;
 public class FormBinder {
 
     @NonNull
-    public static EditTextFormView bindFirstName(@NonNull TranslationProvider translations, @NonNull EditTextFormView view, FacebookUser facebookUser) {
+    public static EditTextFormView bindFirstName(@NonNull ValueResolver translations, @NonNull EditTextFormView view, FacebookUser facebookUser) {
 
         // An empty key means the resource string is used unless the map holds an entry under "".
         view.setHint(translations.resolve("", R.string.fragment_sign_up_first_name_placeholder));
@@ -36,7 +36,7 @@ public class FormBinder {
     }
 
     @NonNull
-    public static EditTextFormView bindLastName(@NonNull TranslationProvider translations, @NonNull EditTextFormView view, FacebookUser facebookUser) {
+    public static EditTextFormView bindLastName(@NonNull ValueResolver translations, @NonNull EditTextFormView view, FacebookUser facebookUser) {
 
         view.setHint(translations.resolve("", R.string.fragment_sign_up_last_name_placeholder));
         view.setSubjectText(translations.resolve("signup_last_name_hint", R.string.fragment_sign_up_last_name));
@@ -51,7 +51,7 @@ public class FormBinder {
     }
 
     @NonNull
-    public static EditTextFormView bindPhone(@NonNull TranslationProvider translations, @NonNull EditTextFormView view) {
+    public static EditTextFormView bindPhone(@NonNull ValueResolver translations, @NonNull EditTextFormView view) {
 
         // Phone has no Facebook source, so it is never pre-filled.
         view.setHint(translations.resolve("", R.string.fragment_sign_up_phone_num_placeholder));
@@ -62,7 +62,7 @@ public class FormBinder {
     }
 
     @NonNull
-    public static EditTextFormView bindEmail(@NonNull TranslationProvider translations, @NonNull EditTextFormView view, FacebookUser facebookUser) {
+    public static EditTextFormView bindEmail(@NonNull ValueResolver translations, @NonNull EditTextFormView view, FacebookUser facebookUser) {
 
         view.setHint(translations.resolve("", R.string.fragment_sign_up_email_placeholder));
         view.setSubjectText(translations.resolve("signup_email_hint", R.string.fragment_sign_up_email_label));
@@ -80,7 +80,7 @@ public class FormBinder {
      * Password fields are never pre-filled, even when a Facebook user exists.
      */
     @NonNull
-    public static EditTextFormView bindPassword(@NonNull TranslationProvider translations, @NonNull EditTextFormView view) {
+    public static EditTextFormView bindPassword(@NonNull ValueResolver translations, @NonNull EditTextFormView view) {
 
         view.setHint(translations.resolve("", R.string.fragment_sign_up_password_placeholder));
         view.setSubjectText(translations.resolve("signup_password_hint", R.string.fragment_sign_up_password_label));
@@ -90,7 +90,7 @@ public class FormBinder {
     }
 
     @NonNull
-    public static EditTextFormView bindPasswordConfirm(@NonNull TranslationProvider translations, @NonNull EditTextFormView view) {
+    public static EditTextFormView bindPasswordConfirm(@NonNull ValueResolver translations, @NonNull EditTextFormView view) {
 
         view.setHint(translations.resolve("", R.string.fragment_sign_up_password_confirm_placeholder));
         view.setSubjectText(translations.resolve("signup_valid_password_hint", R.string.fragment_sign_up_password_confirm_label));
@@ -100,7 +100,7 @@ public class FormBinder {
     }
 
     @NonNull
-    public static CompoundBtnFormView bindAdsCheckbox(@NonNull TranslationProvider translations, @NonNull CompoundBtnFormView btn) {
+    public static CompoundBtnFormView bindAdsCheckbox(@NonNull ValueResolver translations, @NonNull CompoundBtnFormView btn) {
 
         btn.getTvText();
 
@@ -113,7 +113,7 @@ public class FormBinder {
     }
 
     @NonNull
-    public static InManageButton bindRegisterButton(@NonNull TranslationProvider translations, @NonNull InManageButton btn) {
+    public static InManageButton bindRegisterButton(@NonNull ValueResolver translations, @NonNull InManageButton btn) {
 
         btn.setText(translations.resolve("signup_btn_register", R.string.fragment_sign_up_continue_btn_text));
 
@@ -121,7 +121,7 @@ public class FormBinder {
     }
 
     @NonNull
-    public static InManageTextView bindOverallError(@NonNull TranslationProvider translations, @NonNull InManageTextView overallError) {
+    public static InManageTextView bindOverallError(@NonNull ValueResolver translations, @NonNull InManageTextView overallError) {
 
         overallError.setText(translations.resolve("", R.string.fragment_sign_up_overall_error_msg));
 
@@ -130,7 +130,7 @@ public class FormBinder {
     
     // Login
     @NonNull
-    public static EditTextFormView bindLoginEmail(@NonNull TranslationProvider translations, @NonNull EditTextFormView view) {
+    public static EditTextFormView bindLoginEmail(@NonNull ValueResolver translations, @NonNull EditTextFormView view) {
 
         // Login fields set no hint, only the label and error text.
         view.setSubjectText(translations.resolve("login_mail_hint", R.string.fragment_login_email_label));
@@ -140,7 +140,7 @@ public class FormBinder {
     }
 
     @NonNull
-    public static EditTextFormView bindLoginPassword(@NonNull TranslationProvider translations, @NonNull EditTextFormView view) {
+    public static EditTextFormView bindLoginPassword(@NonNull ValueResolver translations, @NonNull EditTextFormView view) {
 
         view.setSubjectText(translations.resolve("login_password_hint", R.string.fragment_login_password_label));
         view.setInvalidErrorText(translations.resolve("login_password_invalid", R.string.fragment_login_password_error));
@@ -152,7 +152,7 @@ public class FormBinder {
      * Accepts any TextView, since this link is not a form field.
      */
     @NonNull
-    public static TextView bindForgotPassword(@NonNull TranslationProvider translations, @NonNull TextView view) {
+    public static TextView bindForgotPassword(@NonNull ValueResolver translations, @NonNull TextView view) {
 
         view.setText(translations.resolve("login_forgot_password_btn", R.string.fragment_login_forgot_password));
         return view;

@@ -11,7 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 
 import il.co.calrivia.R2;
 import il.co.calrivia.base.BaseApplication;
@@ -111,7 +111,7 @@ public class NotificationBuilder {
 
         }
         int lastIndex = deepLink.lastIndexOf("&");
-        if (!deepLink.toString().isEmpty() && !(lastIndex == deepLink.length() - 1)) {
+        if (!deepLink.toString().isEmpty() && lastIndex == deepLink.length() - 1) {
             deepLink.deleteCharAt(lastIndex);
         }
         return deepLink.toString();
@@ -131,7 +131,7 @@ public class NotificationBuilder {
         } else {
             Logger.log("intent extras is empty - doing nothing..");
         }
-        BaseApplication.getInstance().createSyncManager().setMessageHandled(id, true);
+        BaseApplication.getInstance().createSyncManager().registerDevice(id, true);
     }
 
     private void showNotificationInternal(Context context, Bundle extras, int colorCode) {
@@ -162,17 +162,17 @@ public class NotificationBuilder {
     private void notifyLegacy(Context context, String messageTxt, PendingIntent pendingIntent, int colorCode) {// if android version is lower than OREO
         Uri soundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        ac.d bld = new ac.d(context);
+        NotificationCompat.Builder bld = new NotificationCompat.Builder(context);
 
         bld
-                .a(true)
-                .a(R2.drawable.push_logo)
-                .a(context.getString(R2.StringIds.app_name))
-                .a(new ac.c().a(messageTxt))
-                .c(colorCode)
-                .a(soundURI).b(messageTxt);
-        bld.a(pendingIntent);
-        notificationManager.notify(BasePushReceiver.activeCount, bld.a());
+                .setAutoCancel(true)
+                .setSmallIcon(R2.drawable.push_logo)
+                .setContentTitle(context.getString(R2.StringIds.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(messageTxt))
+                .setColor(colorCode)
+                .setSound(soundURI).setContentText(messageTxt);
+        bld.setContentIntent(pendingIntent);
+        notificationManager.notify(BasePushReceiver.activeCount, bld.build());
     }
 
     private void notifyChannel(Context context, String messageTxt, PendingIntent pendingIntent, int colorCode) {// if android version is OREO and above

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import il.co.calrivia.base.BaseApplication;
-import il.co.calrivia.interfaces.TranslationProvider;
+import il.co.calrivia.interfaces.ValueResolver;
 import il.co.calrivia.storage.TranslationStore;
 import il.co.calrivia.widgets.ClickableTextSpan;
 
@@ -26,7 +26,7 @@ import static android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE;
  * Resolves UI text by key from a map persisted as JSON, falling back to an Android string resource
  * when the key is absent.
  */
-public class TranslationManager implements TranslationProvider {
+public class TranslationManager implements ValueResolver {
 
     /**
      * The stored map is filed under TranslationStore's simple name, so renaming that class changes
@@ -63,7 +63,7 @@ public class TranslationManager implements TranslationProvider {
 
             String[] keys = placeholder.split("\\|");
 
-            switch (context.getProcessController().getUser().getGender()) {
+            switch (context.createStorageManager().getUser().getGender()) {
                 case UNKNOWN:
                     text = keys[0];
                     break;

@@ -19,7 +19,7 @@ public class UrlUtils {
 	private static final String devDeepLinkHost = BaseApplication.getInstance().getResources().getString(R2.StringIds.deep_link_hots_dev);
 
 	private static List<String> splitItems(String regex, String regEx){
-		return Arrays.asList(org.apache.a.a.b_2.d(regex, regEx));
+		return Arrays.asList(org.apache.commons.lang3.StringUtils.split(regex, regEx));
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class UrlUtils {
 			if(HOST.equals("exampleapp://?")){ // passing all the params in one string
 				items = splitItems(queryString, "&");
 			}else{// queryString is in a form hotsDomain/page/[some id here]
-				String[] details = org.apache.a.a.b_2.d(queryString, "\\/");
+				String[] details = org.apache.commons.lang3.StringUtils.split(queryString, "\\/");
 				// For example, "product/42" gives page=product and id=42. Extra segments are
 				// ignored, and fewer than two segments produce nothing.
 				if(details.length > 1) {
@@ -54,7 +54,7 @@ public class UrlUtils {
 				}
 			}
 			for (String item : items) {
-				String[] extract = org.apache.a.a.b_2.d(item, "=");
+				String[] extract = org.apache.commons.lang3.StringUtils.split(item, "=");
 				// Pieces that split into fewer than two parts are skipped. When a key repeats, the
 				// last value wins.
 				if (extract.length > 1) {

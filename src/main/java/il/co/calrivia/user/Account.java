@@ -1,6 +1,6 @@
 package il.co.calrivia.user;
 
-import il.co.calrivia.fragments.RegistrationType;
+import il.co.calrivia.fragments.SignUpFragment.RegistrationType;
 
 import java.io.Serializable;
 

@@ -11,6 +11,7 @@ public class MediaItem {
 	private String label;
 	private String subtitle;
 	private String description;
+	private String toolbarColor;
 
 	public AppConfig getMedia() {
 		return media;
@@ -42,5 +43,13 @@ public class MediaItem {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public String getToolbarColor() {
+		return toolbarColor;
+	}
+
+	public void setToolbarColor(String toolbarColor) {
+		this.toolbarColor = toolbarColor;
 	}
 }

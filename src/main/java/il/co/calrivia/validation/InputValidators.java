@@ -57,7 +57,7 @@ public class InputValidators {
             // The first name is the text before the first space. Both parts must be longer than
             // one character after trimming.
             String firstName = fullName.split(" ")[0];
-            String lastName = org.apache.a.a.b_2.a(fullName, " ");
+            String lastName = org.apache.commons.lang3.StringUtils.substringAfter(fullName, " ");
             if (firstName.trim().length() <= 1 || lastName.trim().length() <= 1) {
                 return false;
             }

@@ -55,7 +55,7 @@ public class InManageWebView extends WebView {
     	}
     	if (url.contains("http://")|| url.contains("https://")){
 			
-    		activity.createDownloadManager().handleDownload(activity, url);
+    		activity.createDownloadManager().openCustomTab(activity, url);
 			return true;
 		}					
 		else if (url.contains("tel:")){
@@ -163,7 +163,7 @@ public class InManageWebView extends WebView {
 	public void onPause(){
 
 		// Hides the loader before pausing, so it does not stay on screen.
-		BaseApplication.getInstance().createAuthManager().hideLoader();
+		BaseApplication.getInstance().createAuthManager().unregisterReceivers();
 		super.onPause();
 	}
 	
@@ -173,7 +173,7 @@ public class InManageWebView extends WebView {
 		// Without setup, an error is shown, but the URL still loads.
 		if (!initialized){
 			
-			BaseApplication.getInstance().createAuthManager().showError("חובה להשתמש ב initWevView");
+			BaseApplication.getInstance().createAuthManager().showMessage("חובה להשתמש ב initWevView");
 		}
 		super.loadUrl(url);
 	}
@@ -209,7 +209,7 @@ public class InManageWebView extends WebView {
 		{
 			if (progressEnabled){
 				
-				BaseApplication.getInstance().createAuthManager().showLoader();
+				BaseApplication.getInstance().createAuthManager().onDetach();
 			}
 		}
 
@@ -219,7 +219,7 @@ public class InManageWebView extends WebView {
 
 			if (progressEnabled){
 				
-				BaseApplication.getInstance().createAuthManager().showLoader();
+				BaseApplication.getInstance().createAuthManager().unregisterReceivers();
 			}
 		}
 		
@@ -245,7 +245,7 @@ public class InManageWebView extends WebView {
 		public void onPageFinished(WebView view, String url){
 
 			// The loader is hidden on every page finish, whatever progressEnabled is.
-			BaseApplication.getInstance().createAuthManager().hideLoader();
+			BaseApplication.getInstance().createAuthManager().unregisterReceivers();
 		}
 	};
 	

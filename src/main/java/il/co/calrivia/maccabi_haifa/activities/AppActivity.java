@@ -36,11 +36,11 @@ public class AppActivity extends BaseActivity {
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         // theme is assigned during view inflation, so getSelf must not run before the first view
         // is created.
-        theme = getMaccabiApp().getConfigManager().getColorResolver();
+        theme = getMaccabiApp().createProcessManager().onDetach();
         return super.onCreateView(name, context, attrs);
     }
 
     int getSelf() {
-        return theme.getColor(theme.getPrefix(), R.color.primary_color);
+        return theme.getColor2(theme.getPrefix(), R.color.primary_color);
     }
 }

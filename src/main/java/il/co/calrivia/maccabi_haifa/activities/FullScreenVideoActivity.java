@@ -5,13 +5,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.n;
-import com.google.android.exoplayer2.l.ac;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import il.co.calrivia.maccabi_haifa.R;
 
@@ -40,14 +40,14 @@ public class FullScreenVideoActivity extends Activity {
     }
 
     private void preparePlayer() {
-        af player =  j_2.a(this);
-        n dataSourceFactory = new n(this, ac.a(this, getPackageName()));
+        ExoPlayer player =  new ExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
 
-        player.a(new e.a_2(dataSourceFactory).a(Uri.parse(videoUrl)));
+        player.prepare(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl))));
         // Finishing on the end state closes this screen by itself once the video is over.
-        player.a(new y.a_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // state 4: playback has ended
                 if (playbackState == 4) finish();
             }
@@ -60,12 +60,12 @@ public class FullScreenVideoActivity extends Activity {
         super.onPause();
         // onCreate always sets the player on playerView before the first onPause or onResume, so
         // getPlayer() here returns that player.
-        playerView.getPlayer().a(false);
+        playerView.getPlayer().setPlayWhenReady(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        playerView.getPlayer().a(true);
+        playerView.getPlayer().setPlayWhenReady(true);
     }
 }

@@ -25,7 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import il.co.calrivia.adapters.BaseRecyclerAdapter;
 import il.co.calrivia.base.AppOptions;
@@ -85,16 +88,19 @@ public class MainActivity extends AppActivity {
         dispatchCreate();
         dispatchStart();
         showPendingFragment();
-        navigationHistory = inflateContentLayout().getNavigator();
-        currentUser = inflateContentLayout().getLoginManager().getUser();
+        navigationHistory = getMaccabiApp().getSyncManager();
+        currentUser = getMaccabiApp().initAdvertisingId().getUser();
         tabTargets = new HashMap<>();
-        hasSession = inflateContentLayout().getRouter().hasSession();
+        hasSession = getMaccabiApp().getPrefsStore().unregisterReceivers();
         // With no session and no fragment yet, the main screen is opened. The tab sync is posted,
         // so it runs after onCreate returns.
         if (!hasSession && getCurrentFragment() == null) {
             navigationHistory.showMainScreen();
             bottomNav.setVisibility(View.VISIBLE);
             dispatchStop();
+        } else if (hasSession) {
+            // A pending link (deep link or push) opens its screen instead of the main screen.
+            getMaccabiApp().getPrefsStore().getConfig();
         }
 
     }
@@ -102,7 +108,7 @@ public class MainActivity extends AppActivity {
     protected void onResume() {
         super.onResume();
         if (hasSession) {
-            String routerPos = inflateContentLayout().getRouter().getCurrentPath();
+            String routerPos = getMaccabiApp().getPrefsStore().onDetach();
             // Paths are matched by substring, so any path containing "news" or "article" selects
             // the news tab. Passing false marks the selection as made by code.
             if (routerPos.contains("news") || routerPos.contains("article")) {
@@ -139,7 +145,7 @@ public class MainActivity extends AppActivity {
                 // While dispatchPause holds navigation, the logo tap is queued behind a dialog and
                 // repeated with performClick once OK is pressed.
                 if (dispatchPause()) {
-                    inflateContentLayout().getDialogQueue().enqueue(new BaseDialog.OkListener() {
+                    getMaccabiApp().getCacheManager().showExitWithoutSavingPopup(new BaseDialog.OkListener() {
                         @Override
                         public void onOkClick(BaseDialog dialog) {
                             logoButton.performClick();
@@ -159,7 +165,7 @@ public class MainActivity extends AppActivity {
                 break;
             case R.id.llUser:
                 selectNavItem(R.id.navigation_more, false);
-                inflateContentLayout().getLoginManager().prepareExit();
+                getMaccabiApp().initAdvertisingId().prepareExit();
                 break;
         }
     }
@@ -181,7 +187,7 @@ public class MainActivity extends AppActivity {
     }
 
     private void dispatchStart() {
-        stringProvider = inflateContentLayout().getStringProvider().getConfig();
+        stringProvider = getMaccabiApp().createProcessManager().getConfig();
         signUpButton.setText(stringProvider.resolve("home_btn_register", R.string.home_btn_register));
         loginButton.setText(stringProvider.resolve("home_btn_login", R.string.home_btn_login));
     }
@@ -228,7 +234,7 @@ public class MainActivity extends AppActivity {
         // Returning false keeps the current tab. After the dialog, setSelectedItemId runs this
         // listener again with the tag then current.
         if (dispatchPause()) {
-            inflateContentLayout().getDialogQueue().enqueue(dialog ->
+            getMaccabiApp().getCacheManager().showExitWithoutSavingPopup(dialog ->
                     selectNavItemAfterDialog(itemId, dialog));
             return false;
         }
@@ -241,10 +247,10 @@ public class MainActivity extends AppActivity {
                 bottomNav.setTag(null);
                 return true;
             case R.id.navigation_news:
-                if (fromUser) inflateContentLayout().getNavigator().getTempStack().clear();
+                if (fromUser) getMaccabiApp().getSyncManager().getTempStack().clear();
                 // falls through
             case R.id.navigation_games_table:
-                if (fromUser) inflateContentLayout().getNavigator().getTempStack().clear();
+                if (fromUser) getMaccabiApp().getSyncManager().getTempStack().clear();
                 // falls through
             case R.id.navigation_main:
             case R.id.navigation_store:
@@ -259,7 +265,7 @@ public class MainActivity extends AppActivity {
                     // Example: selecting main from onStart while ContentScreen is shown only
                     // highlights the tab.
                     if ((fromUser && !mainSelected) || (mainSelected && !(getCurrentFragment() instanceof ContentScreen))) {
-                        inflateContentLayout().getRouter().openPath(target);
+                        getMaccabiApp().getPrefsStore().handleLink(target);
                     } else {
                         bottomNav.setTag(null);
                     }
@@ -279,7 +285,7 @@ public class MainActivity extends AppActivity {
     @Override
     public void onBackPressed() {
         if (dispatchPause()) {
-            inflateContentLayout().getDialogQueue().enqueue(dialog ->
+            getMaccabiApp().getCacheManager().showExitWithoutSavingPopup(dialog ->
                     onBackConfirmed(dialog));
             return;
         }
@@ -300,15 +306,15 @@ public class MainActivity extends AppActivity {
             drawers.lockDrawers();
             return;
         } else {
-            final Stack<Fragment> fragmentStack = inflateContentLayout()
-                    .getNavigationController().getFragmentStack();
+            final Stack<Fragment> fragmentStack = getMaccabiApp()
+                    .getCurrentActivity().getFragmentStack();
             // With one non-home fragment left, back clears all three history stacks and selects
             // main as a user tap, which opens the home path instead of a normal back.
             boolean singleNonHome = fragmentStack.size() == 1 &&
                     !(fragmentStack.get(0) instanceof ContentScreen);
             if (singleNonHome) {
                 navigationHistory.getDetailStack().clear();
-                navigationHistory.getBackStack().clear();
+                navigationHistory.unregisterReceivers().clear();
                 navigationHistory.getTempStack().clear();
                 selectNavItem(R.id.navigation_main, true);
             } else super.onBackPressed();
@@ -323,7 +329,7 @@ public class MainActivity extends AppActivity {
 
     /**
      * True only when the current BuildCompositionFragment holds a BuildCompositionFragment2 whose
-     * registerWithActivity returns true. Callers then defer their action behind a dialog.
+     * isCompositionChanged returns true. Callers then defer their action behind a dialog.
      */
     private boolean dispatchPause() {
         BaseFragment fragment = getCurrentFragment();
@@ -332,7 +338,7 @@ public class MainActivity extends AppActivity {
             Fragment titleRes = compositionFragment.getTitleRes();
 
             return titleRes instanceof BuildCompositionFragment2 &&
-                    ((BuildCompositionFragment2) titleRes).registerWithActivity();
+                    ((BuildCompositionFragment2) titleRes).isCompositionChanged();
         }
 
         return false;
@@ -390,9 +396,9 @@ public class MainActivity extends AppActivity {
     }
 
     private void setupDrawer() {
-        List<SideMenuItem> fullMenuItems = inflateContentLayout().getMenuProvider().getMenuConfig().getMenuItems();
+        List<SideMenuItem> fullMenuItems = getMaccabiApp().getAppConfig().getSideMenu();
         List<SideMenuItem> menuItemList = new ArrayList<>();
-        boolean active = inflateContentLayout().getLoginManager().getUser().isActive();
+        boolean active = getMaccabiApp().initAdvertisingId().getUser().isActive();
 
         // user-only items are listed only for an active user
         for (SideMenuItem menuItem: fullMenuItems) {
@@ -404,7 +410,7 @@ public class MainActivity extends AppActivity {
 
         }
 
-        SideMenuAdapter adapter = new SideMenuAdapter(inflateContentLayout(), menuItemList);
+        SideMenuAdapter adapter = new SideMenuAdapter(getMaccabiApp(), menuItemList);
         adapter.setOnItemSelectedListener(sideMenuCallback);
         adapter.setListener(new SideMenuAdapter.SideMenuListener() {
             @Override
@@ -415,12 +421,12 @@ public class MainActivity extends AppActivity {
 
             @Override
             public void onLogoutRequested() {
-                inflateContentLayout().getLoginManager().refreshSession();
+                getMaccabiApp().initAdvertisingId().refreshSession();
             }
         });
         sideMenuList.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(inflateContentLayout(), LinearLayoutManager.VERTICAL);
-        itemDecoration.setDrawable(inflateContentLayout().getResources().getDrawable(R.drawable.feed_row_divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getMaccabiApp(), LinearLayoutManager.VERTICAL);
+        itemDecoration.setDrawable(getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider));
         sideMenuList.addItemDecoration(itemDecoration);
         sideMenuList.setAdapter(adapter);
     }
@@ -430,14 +436,14 @@ public class MainActivity extends AppActivity {
      * menu. With duplicate titles, the later link overwrites the earlier one in tabTargets.
      */
     private void setupHook() {
-        List<SideMenuItem> menuDefinitions = inflateContentLayout().getSettings().getMenuItems();
+        List<SideMenuItem> menuDefinitions = getMaccabiApp().getAppConfig().getBottomMenu();
         for (int i = 0; i < menuDefinitions.size(); i++) {
             SideMenuItem menuItem = menuDefinitions.get(i);
             MenuItem navItem = bottomNav.getMenu().getItem(i);
-            String title = menuItem.getImage();
+            String title = menuItem.getTitle();
             navItem.setTitle(title);
             // The base URL and the value are joined as they are, with no separator added.
-            loadMenuIcon(navItem, inflateContentLayout().getSettings().getImageBaseUrl() + menuItem.getTitle());
+            loadMenuIcon(navItem, getMaccabiApp().getAppConfig().getMediaServer() + menuItem.getImage());
             tabTargets.put(title, menuItem.getLink());
         }
         bottomNav.getMenu().findItem(R.id.navigation_more).setTitle(
@@ -445,12 +451,12 @@ public class MainActivity extends AppActivity {
     }
 
     private void loadMenuIcon(MenuItem menuItem, String menuItemUrl) {
-        g_2.a(this).a(menuItemUrl)
-                .h()
-                .a(com.b.a.d.b.b_2.ALL)
-                .a(new com.b.a.h.b.g<Bitmap>() {
+        Glide.with(this).load(menuItemUrl)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(final Bitmap resource, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         try {
                             // An IllegalStateException from setting the icon is logged, and the
                             // item keeps its previous icon.
@@ -487,7 +493,7 @@ public class MainActivity extends AppActivity {
         View smallLabel = icon.findViewById(R.id.smallLabel);
         if (smallLabel instanceof TextView) {
             TextView smallText = (TextView) smallLabel;
-            Typeface minorTypeface = FontProvider.getTypeface(inflateContentLayout(), Typeface.NORMAL);
+            Typeface minorTypeface = FontProvider.getTypeface(getMaccabiApp(), Typeface.NORMAL);
             smallText.setTypeface(minorTypeface);
             smallText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             smallText.setTextColor(getResources().getColor(R.color.black));
@@ -496,7 +502,7 @@ public class MainActivity extends AppActivity {
         View largeLabel = icon.findViewById(R.id.largeLabel);
         if (largeLabel instanceof TextView) {
             TextView largeText = (TextView) largeLabel;
-            Typeface majorTypeface = FontProvider.getTypeface(inflateContentLayout(), Typeface.NORMAL);
+            Typeface majorTypeface = FontProvider.getTypeface(getMaccabiApp(), Typeface.NORMAL);
             largeText.setTypeface(majorTypeface);
             largeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             largeText.setTextColor(getSelf());
@@ -535,7 +541,7 @@ public class MainActivity extends AppActivity {
             if (menuItem.getType() == SideMenuItem.SideMenuType.INNER_PAGE) {
                 if (menuItem.getLink().contains("news"))
                     selectNavItem(R.id.navigation_news, false);
-                inflateContentLayout().getRouter().openPath(menuItem.getLink());
+                getMaccabiApp().getPrefsStore().handleLink(menuItem.getLink());
             }
         }
 
@@ -566,7 +572,7 @@ public class MainActivity extends AppActivity {
             shiftMode.setAccessible(false);
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
-                item.setShiftingMode(false);
+                item.setShifting(false);
                 // Re-applies each item's current checked state after its shifting mode changes.
                 item.setChecked(item.getItemData().isChecked());
             }
@@ -606,7 +612,7 @@ public class MainActivity extends AppActivity {
 
                     boolean base64Picture = currentUser.isBase64Image();
                     ImageHelper.loadBackgroundWithSize(currentUser.getPicture(), (ImageView) findViewById(R.id.ivUser),
-                            base64Picture ? 35F : 45F, inflateContentLayout());
+                            base64Picture ? 35F : 45F, getMaccabiApp());
                 }
 
                 setToolbarScrollFlags(true);
@@ -620,7 +626,7 @@ public class MainActivity extends AppActivity {
         }
 
         View activeView = userLayout.getVisibility() == View.VISIBLE ? userLayout : backLayout;
-        ImageHelper.loadImage(inflateContentLayout().getSettings().getLogoUrl(), (ImageView) activeView.findViewById(R.id.ibLogo));
+        ImageHelper.loadImage(getMaccabiApp().getAppConfig().getLogoHeader(), (ImageView) activeView.findViewById(R.id.ibLogo));
         if (mode.isVisible()) dispatchResume(); else if (bottomNav != null) handleBackNavigation();
     }
 
@@ -637,7 +643,7 @@ public class MainActivity extends AppActivity {
     private void openLoginPage(boolean register) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("pop_with_animation", true);
-        inflateContentLayout().getLoginManager().navigateToLogin(register, bundle, this::onLoginResult);
+        getMaccabiApp().initAdvertisingId().startProcess(register, bundle, this::onLoginResult);
     }
 
     private void onLoginResult(int result, boolean fromLogout) {
@@ -649,7 +655,7 @@ public class MainActivity extends AppActivity {
 
     public void applyLocale() {
         selectNavItem(R.id.navigation_main, true);
-        sideMenuList.getAdapter().c();
+        sideMenuList.getAdapter().notifyDataSetChanged();
     }
 
     private void runCleanupListeners() {
@@ -667,15 +673,15 @@ public class MainActivity extends AppActivity {
         super.onStart();
         // Layout direction follows the first configured language, so the language list must not be
         // empty.
-        Language.Direction textDirection = ((Language) inflateContentLayout()
-                .getSettings().getLanguageSettings().getLanguages().get(0)).getDirection();
+        Language.Direction textDirection = ((Language) getMaccabiApp()
+                .getAppConfig().getServerTimeInfo().getLanguages().get(0)).getDirection();
         getWindow().getDecorView()
                 .setLayoutDirection(textDirection == Language.Direction.LTR ?
                  View.LAYOUT_DIRECTION_LTR :
                  View.LAYOUT_DIRECTION_RTL);
         // Added here and removed in onStop, so the listener is registered only between start and
         // stop. The two calls must stay paired.
-        inflateContentLayout().getLoginManager().addListener(userListener);
+        getMaccabiApp().initAdvertisingId().addListener(userListener);
         // When home is showing but another tab is highlighted, main is reselected. The listener
         // then only highlights it, because ContentScreen is already current.
         if (bottomNav.getSelectedItemId() != R.id.navigation_main) {
@@ -686,7 +692,7 @@ public class MainActivity extends AppActivity {
 
     @Override
     protected void onStop() {
-        inflateContentLayout().getLoginManager().removeListener(userListener);
+        getMaccabiApp().initAdvertisingId().removeListener(userListener);
         super.onStop();
     }
 

@@ -75,7 +75,7 @@ public class StartUpActivity extends BaseStartUpActivity {
     protected void getSelf() {
         // The "splash_text" value is split on commas. updateLoadingMessage reads indexes 0 to 2,
         // so the text is expected to hold three comma-separated entries.
-        loadingMessages = getExifRotation(getApp().getConfigManager().getValueResolver().resolve("splash_text", R.string.start_up_loading_message));
+        loadingMessages = getExifRotation(getApp().createProcessManager().getConfig().resolve("splash_text", R.string.start_up_loading_message));
         loadingMsgText.setText(loadingMessages[0]);
         try {
             // A lookup failure is only logged, and the version text keeps whatever the layout set.
@@ -135,7 +135,7 @@ public class StartUpActivity extends BaseStartUpActivity {
     }
 
     private void applyLocale() {
-        String image64 = getApp().getNavigationState().getSplashImage();
+        String image64 = getApp().getNavigationState().getSubtitle();
         getApp().updateValue("splash_image_file_name", "splash_image_key", image64);
     }
 

@@ -44,11 +44,11 @@ public class BestPlayerAdapter extends BaseRecyclerAdapter<ListItem> {
 
     public BestPlayerAdapter(BaseApplication app, List<ListItem> data) {
         super(app, data,R.layout.row_header_choose_player,R.layout.row_choose_best_player);
-        styleHelper = getApp().createProcessManager().getColorResolver();
+        styleHelper = getApp().createProcessManager().onDetach();
         // The accent color is resolved once, here. It tints the header background, both star
         // drawables and the vote button background.
         accentColor = styleHelper.getColor2(styleHelper.getPrefix(),R.color.primary_color);
-        AppConfig appConfig = (AppConfig)app.getNavigationState().getConfig();
+        AppConfig appConfig = (AppConfig)app.getNavigationState().getMedia();
         // Header logos are looked up by key in this map. A missing key leaves the logo view
         // untouched.
         bestPlayerSettings = appConfig.getApplicationImages();
@@ -77,7 +77,7 @@ public class BestPlayerAdapter extends BaseRecyclerAdapter<ListItem> {
     }
 
     @Override
-    public void bindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position) {
+    public void onBindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position) {
 
     }
 
@@ -138,7 +138,7 @@ public class BestPlayerAdapter extends BaseRecyclerAdapter<ListItem> {
             images[1].setColorFilter(new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_IN));
             voteTransition = new TransitionDrawable(images);
             voteButton.setClickable(true);
-            voteButton.setText(getApp().createProcessManager().getStringResolver().getString("vote_now", R.string.vote_now));
+            voteButton.setText(getApp().createProcessManager().getConfig().resolve("vote_now", R.string.vote_now));
             voteButton.getBackground().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
             starIcon.setImageDrawable(voteTransition);
             starIcon.setOnClickListener(this::onStarClicked);

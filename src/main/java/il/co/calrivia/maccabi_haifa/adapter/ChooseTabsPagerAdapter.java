@@ -43,7 +43,7 @@ public class ChooseTabsPagerAdapter extends TabFragmentAdapter {
         if (innerList != null && isSelectedFragment) {
             args.putSerializable("inner_list", (Serializable) this.innerList);
         }
-        args.putSerializable("tab_id", getApp().getAppConfig().getNewsTabs().get(position).getTabId());
+        args.putSerializable("tab_id", getApp().getAppConfig().getNewsTabs().get(position).getIdString());
         contentFragment.setArguments(args);
         return contentFragment;
     }

@@ -24,7 +24,7 @@ public class CompositionAdapter extends BaseRecyclerAdapter<GameItem> {
     }
 
     @Override
-    public void onViewRecycled(ItemHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
 
     }
 
@@ -56,7 +56,7 @@ public class CompositionAdapter extends BaseRecyclerAdapter<GameItem> {
             int typeFace = 0;
 
             // This text is kept for every state except 1, which shows the game's points instead.
-            String stringText = getApp().createProcessManager().getStringResolver().getString("my_composition_decide_after_game", R.string.my_composition_decide_after_game);
+            String stringText = getApp().createProcessManager().getConfig().resolve("my_composition_decide_after_game", R.string.my_composition_decide_after_game);
 
             switch (gameItem.getState()) {
                 case 2:

@@ -13,7 +13,7 @@ import il.co.calrivia.maccabi_haifa.content.PeriodHolder;
 import il.co.calrivia.maccabi_haifa.custom_views.AspectRationImageView;
 import il.co.calrivia.maccabi_haifa.model.Day;
 import il.co.calrivia.maccabi_haifa.model.MonthHeader;
-import il.co.calrivia.maccabi_haifa.model.NewsItem;
+import il.co.calrivia.maccabi_haifa.model.DatedTitleItem;
 import il.co.calrivia.ui.ColorResolver;
 import il.co.calrivia.ui.ScreenUtils;
 import il.co.calrivia.widgets.InManageTextView;
@@ -30,7 +30,7 @@ public class EventScheduleAdapter extends BaseRecyclerAdapter<PeriodHolder> {
 
     public EventScheduleAdapter(BaseApplication app, List<PeriodHolder> items) {
         super(app, items, R.layout.row_event_schedule_month, R.layout.row_event_schedule_day);
-        themeHelper = getApp().createProcessManager().getColorResolver();
+        themeHelper = getApp().createProcessManager().onDetach();
         primaryColor = themeHelper.getColor2(themeHelper.getPrefix(),R.color.primary_color);
     }
 
@@ -51,7 +51,7 @@ public class EventScheduleAdapter extends BaseRecyclerAdapter<PeriodHolder> {
     }
 
     @Override
-    public void bindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
 
     }
 
@@ -74,7 +74,7 @@ public class EventScheduleAdapter extends BaseRecyclerAdapter<PeriodHolder> {
         }
 
         @Override
-        public void bind(MonthHeader item, int position, List<Object> payloads) {
+        public void bindData(MonthHeader item, int position, List<Object> payloads) {
             ImageHelper.loadImage(item.getImagePath(), photoView);
             String date = DateFormatter.format(item.getMonth());
             // The month text and the year are joined by a single space.
@@ -100,7 +100,7 @@ public class EventScheduleAdapter extends BaseRecyclerAdapter<PeriodHolder> {
 
 
         @Override
-        public void bind(Day item, int position, List<Object> payloads) {
+        public void bindData(Day item, int position, List<Object> payloads) {
             applyDateColor();
             bindDate(item);
             // Holders are recycled, so hour rows left from an earlier day are removed before new
@@ -112,19 +112,19 @@ public class EventScheduleAdapter extends BaseRecyclerAdapter<PeriodHolder> {
         }
 
         private void bindHours(Day item) {
-            List<NewsItem> hours = item.getItems();
+            List<DatedTitleItem> hours = item.getItems();
             addHourRows(hours);
             separatorView.setVisibility(View.VISIBLE);
         }
 
-        private void addHourRows(List<NewsItem> hours) {
-            for (NewsItem hour : hours){
+        private void addHourRows(List<DatedTitleItem> hours) {
+            for (DatedTitleItem hour : hours){
                 // The last hour hides its own separator so no line is drawn below the final row.
                 hoursContainer.addView(createHourView(hour, hours.indexOf(hour) == hours.size() -1));
             }
         }
 
-        private View createHourView(NewsItem hour, boolean isLast) {
+        private View createHourView(DatedTitleItem hour, boolean isLast) {
             // The row is inflated without a parent, so its layout params are set explicitly below.
             View view = View.inflate(getApp(), R.layout.view_event_schedule_hour, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

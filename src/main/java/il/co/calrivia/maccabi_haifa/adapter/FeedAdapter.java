@@ -3,7 +3,7 @@ package il.co.calrivia.maccabi_haifa.adapter;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.g.v;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.Html;
 import android.util.SparseArray;
@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeThumbnailView;
-import com.google.android.youtube.player.c;
 import com.google.android.youtube.player.e;
 
 import il.co.calrivia.adapters.BaseRecyclerAdapter;
@@ -86,7 +86,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 		// otherwise.
 		super(context, items, 0, R.layout.row_feed_slider, showGames ? R.layout.row_feed_games : R.layout.row_game, R.layout.row_feed_news, R.layout.row_feed_social, R.layout.row_feed_facts,
 				R.layout.row_feed_banner, R.layout.row_feed_sponsor, R.layout.row_feed_title);
-		theme = getApp().createProcessManager().getColorResolver();
+		theme = getApp().createProcessManager().onDetach();
 		accentColor = theme.getColor2(theme.getPrefix(), R.color.primary_color);
 		this.showGames = showGames;
 	}
@@ -118,7 +118,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 	}
 
 	@Override
-	public void onViewRecycled(ItemHolder holder, int position) {
+	public void onBindViewHolder(ItemHolder holder, int position) {
 
 	}
 
@@ -218,9 +218,9 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 					startAutoScroll();
 				}
 
-				galleryPager.setOnPageChangeListener(new v.f() {
+				galleryPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void b(int i) {
+					public void onPageScrollStateChanged(int i) {
 						// the user started dragging the pager: stop the auto-scroll for good
 						if (i == 1 && autoScrollTimer != null) {
 							// Clearing the reference also turns resumeAutoScroll into a no-op from
@@ -231,12 +231,12 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 					}
 
 					@Override
-					public void a(int i) {
+					public void onPageSelected(int i) {
 
 					}
 
 					@Override
-					public void a(int i, float v, int i1) {
+					public void onPageScrolled(int i, float v, int i1) {
 
 					}
 				});
@@ -244,7 +244,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 		}
 
 		private void onItemClicked(View view) {
-			notifyItemSelected(e(), view);
+			notifyItemSelected(getAdapterPosition(), view);
 		}
 	}
 
@@ -439,7 +439,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 				}
 
 				@Override
-				public void a(YouTubeThumbnailView youTubeThumbnailView, c youTubeInitializationResult) {
+				public void a(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
 					Logger.logError("error");
 				}
 			});

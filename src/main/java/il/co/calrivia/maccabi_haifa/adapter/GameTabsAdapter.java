@@ -1,7 +1,7 @@
 package il.co.calrivia.maccabi_haifa.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 
 import il.co.calrivia.adapters.TabFragmentAdapter;
 import il.co.calrivia.base.BaseApplication;
@@ -28,7 +28,7 @@ public class GameTabsAdapter extends TabFragmentAdapter {
     private final String activeTabId;
     private final String gameId;
 
-    public GameTabsAdapter(o fm, BaseApplication activity, String[] tabs, List<MatchSection> sections, String gameId, String activeTabId, TabDetail pendingContent) {
+    public GameTabsAdapter(FragmentManager fm, BaseApplication activity, String[] tabs, List<MatchSection> sections, String gameId, String activeTabId, TabDetail pendingContent) {
         super(fm, activity, tabs);
         this.pagerHelper = ((MaccabiApplication) activity).getSyncManager();
         this.tabs = sections;

@@ -30,7 +30,7 @@ public class GameTimelineAdapter extends BaseRecyclerAdapter<MinuteEvent> {
         super(app, items, R.layout.row_game_progress_time_line);
         // Event types keyed by type id are read once here. createPlayerView allows the map to be
         // null.
-        playersById = ((MaccabiApplication)getApp()).getFantasyManager().getEventTypes();
+        playersById = ((MaccabiApplication)getApp()).getAppConfig().getGameEventTypes();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class GameTimelineAdapter extends BaseRecyclerAdapter<MinuteEvent> {
     }
 
     @Override
-    public void bindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
 
     }
 
@@ -66,7 +66,7 @@ public class GameTimelineAdapter extends BaseRecyclerAdapter<MinuteEvent> {
 
 
         @Override
-        public void bind(MinuteEvent item, int position, List<Object> payloads) {
+        public void bindData(MinuteEvent item, int position, List<Object> payloads) {
             // The first row is a start marker regardless of its item. It is 80dp high, shows an
             // icon and no minute, and adds no events.
             if (position == 0){

@@ -8,7 +8,7 @@ import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.fragments.BaseFragment;
 import il.co.calrivia.maccabi_haifa.MaccabiApplication;
 import il.co.calrivia.maccabi_haifa.fragments.BaseMaccabiFragment;
-import il.co.calrivia.maccabi_haifa.model.TabItem;
+import il.co.calrivia.maccabi_haifa.model.MatchSection;
 
 /**
  * Position 0 builds a composition and 1 lists saved compositions. Every higher position shows the
@@ -26,14 +26,14 @@ public class MainTabsAdapter extends TabFragmentAdapter {
 
         switch (tabPosition) {
             case 0:
-                fragment = getApp().getCacheManager().getBuildCompositionFragment();
+                fragment = getApp().getCacheManager().createCompositionHandler();
                 break;
             case 1:
-                fragment = getApp().getCacheManager().getMyCompositionsFragment();
+                fragment = getApp().getCacheManager().createListHandler();
                 break;
             // Every position from 2 upward gets the seasonal-table fragment.
             default:
-                fragment = getApp().getCacheManager().getSeasonalTableFragment();
+                fragment = getApp().getCacheManager().createTabFragment();
                 break;
         }
 
@@ -52,7 +52,7 @@ public class MainTabsAdapter extends TabFragmentAdapter {
 
         // The key here is "tabId", unlike "tab_id" in the team tabs. tabPosition must lie within
         // the configured composition tabs.
-        args.putString("tabId", ((TabItem) getApp().getAppConfig().getCompositionTabs().get(tabPosition)).getTabId());
+        args.putString("tabId", ((MatchSection) getApp().getAppConfig().getFantasyTabs().get(tabPosition)).getIdString());
         fragment.setArguments(args);
     }
 

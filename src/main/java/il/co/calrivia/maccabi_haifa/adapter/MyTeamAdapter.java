@@ -41,7 +41,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
                 R.layout.row_my_team_group_title,
                 R.layout.row_team_player,
                 R.layout.row_composition_player);
-        colorResolver = getApp().getUiManager().getColorResolver();
+        colorResolver = getApp().createProcessManager().onDetach();
         // Resolved once and reused by every group-title row that is not coach or staff.
         primaryColor = colorResolver.getColor2(colorResolver.getPrefix(), R.color.primary_color);
         this.mode = mode;
@@ -90,7 +90,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
         }
 
         @Override
-        public void bind(TitleItem item, int position, List<Object> payloads) {
+        public void bindData(TitleItem item, int position, List<Object> payloads) {
             titleView.setText(item.getLabel());
         }
     }
@@ -106,7 +106,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
         }
 
         @Override
-        public void bind(GroupTitleItem item, int position, List<Object> payloads) {
+        public void bindData(GroupTitleItem item, int position, List<Object> payloads) {
             titleView.setText(item.getLabel());
             // Coach and staff groups get the staff title color. Every other group uses the themed
             // primary color.
@@ -139,7 +139,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
         }
 
         @Override
-        public void bind(Player player, int position, List<Object> payloads) {
+        public void bindData(Player player, int position, List<Object> payloads) {
 
             CompositionRow.Role role = player.getRole();
 
@@ -157,7 +157,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
 
             // Padding is set on every bind so a recycled view does not keep the 120 px coach
             // padding. Values are raw pixels, not dp.
-            container.setPaddingRelative(0, 0, 0, role == CompositionRow.Role.COACH && player.needsExtraPadding() ? 120 : 18);
+            container.setPaddingRelative(0, 0, 0, role == CompositionRow.Role.COACH && player.isSelected() ? 120 : 18);
 
             String imagePath = player.getImage();
             // With no image path, the placeholder is shown only when the row has a name. A
@@ -208,7 +208,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
             // The fantasy-event config is keyed by the player's title. A title with no entry
             // leaves the statistic block as it was.
             FantasyEventItem event = (FantasyEventItem) ((MaccabiApplication) getApp()).getAppConfig()
-                    .getFantasyEvents().get(player.getTitle());
+                    .getGameEventTypes().get(player.getTitle());
             if(event != null) {
                 showStatistic(player.getPlayerId(), event.getImage());
             }
@@ -231,11 +231,11 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
         }
 
         @Override
-        public void bind(CompositionRow row, int position, List<Object> payloads) {
+        public void bindData(CompositionRow row, int position, List<Object> payloads) {
             // Only PlayerDetails rows are drawn. Any other CompositionRow leaves the view showing
             // whatever it last held.
             if (row instanceof PlayerDetails) {
-                playerView.setPlayer((PlayerDetails) row);
+                playerView.bindPlayer((PlayerDetails) row);
                 playerView.setTextColor(getApp().getResources().getColor(R.color.black));
             }
         }

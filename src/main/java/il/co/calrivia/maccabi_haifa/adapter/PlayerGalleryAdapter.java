@@ -21,7 +21,7 @@ public class PlayerGalleryAdapter extends ListPagerAdapter<PictureItem> {
     }
 
     @Override
-    protected void bindItem(PictureItem item, int position, View view) {
+    protected void bindView(PictureItem item, int position, View view) {
         // Looked up on every bind, so the page layout must contain ivImage.
         ImageView imageView = view.findViewById(R.id.ivImage);
         ImageHelper.loadImage(item.getImage(), imageView);

@@ -34,7 +34,7 @@ public class PlayerRankingAdapter extends BaseRecyclerAdapter<RankedUser> {
     }
 
     @Override
-    public void bindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
 
     }
 
@@ -57,7 +57,7 @@ public class PlayerRankingAdapter extends BaseRecyclerAdapter<RankedUser> {
         }
 
         @Override
-        public void bind(RankedUser item, int position, List<Object> payloads) {
+        public void bindData(RankedUser item, int position, List<Object> payloads) {
             // The image and background are cleared first so a recycled row does not show the
             // previous user's avatar while the new one loads.
             imageView.setImageDrawable(null);
@@ -68,7 +68,7 @@ public class PlayerRankingAdapter extends BaseRecyclerAdapter<RankedUser> {
             if (imageLink.isEmpty())
                 imageView.setImageDrawable(getApp().getResources().getDrawable(R.drawable.user_default_icon));
             else
-                ImageHelper.loadAvatar(imageLink, imageView);
+                ImageHelper.loadImage(imageLink, imageView);
             nameView.setText(item.getUserName());
             totalRankView.setText(item.getPoints());
             this.rankView.setText(item.getRank());

@@ -37,7 +37,7 @@ public class PlayerRatingAdapter extends BaseRecyclerAdapter<PlayerVote> {
         super(application, items, R.layout.row_player_rating);
         this.selectedPlayerId = selectedPlayerId;
         // The image map is read once from the config and later looked up by key.
-        logos = ((AppConfig) application.getNavigationState().getConfig()).getApplicationImages();
+        logos = ((AppConfig) application.getNavigationState().getMedia()).getApplicationImages();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PlayerRatingAdapter extends BaseRecyclerAdapter<PlayerVote> {
         }
 
         @Override
-        public void bind(PlayerVote item, int position, List<Object> payloads) {
+        public void bindData(PlayerVote item, int position, List<Object> payloads) {
 
             ImageHelper.loadImageWithDefaults(item.getImage(), playerImage);
             nameView.setText(new StringBuilder(item.getShirtNumber() + ". " + item.getName()));

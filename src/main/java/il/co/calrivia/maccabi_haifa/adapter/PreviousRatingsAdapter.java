@@ -33,7 +33,7 @@ public class PreviousRatingsAdapter extends BaseRecyclerAdapter<Game> {
      * Does nothing here; the holder's bindData sets the row content.
      */
     @Override
-    public void bindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position) {
+    public void onBindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position) {
 
     }
 
@@ -62,7 +62,7 @@ public class PreviousRatingsAdapter extends BaseRecyclerAdapter<Game> {
             enemyTeamName = enemyTeamName.equalsIgnoreCase("null") ? "" : enemyTeamName;
             dateText.setText(item.getFormattedDate());
             awayNameText.setText(enemyTeamName);
-            ImageHelper.loadImage(item.getEnemyTeam().getImage(), awayIconView);
+            ImageHelper.loadImage(item.getEnemyTeam().getIcon(), awayIconView);
             String yourSelectionShirt = item.getMyChoice().getShirtNumber();
             String fanSelectionShirt = item.getMpv().getShirtNumber();
             // With shirt "10" and name "Levi" the text is "10. Levi". An empty or "null" shirt
@@ -71,13 +71,13 @@ public class PreviousRatingsAdapter extends BaseRecyclerAdapter<Game> {
             if (!yourSelectionShirt.equalsIgnoreCase("null") && !yourSelectionShirt.isEmpty())
                 yourSelectionText = yourSelectionText + yourSelectionShirt + ". ";
             yourSelectionText = yourSelectionText + item.getMyChoice().getName();
-            this.yourSelectionView.setPlayerInfo(item.getMyChoice().getImage(), yourSelectionText, true);
+            this.yourSelectionView.setPlayerInfo(item.getMyChoice().getMedia(), yourSelectionText, true);
             // Built the same way as yourSelectionText, but for the fans' pick.
             String fanSelectionText = "";
             if (!fanSelectionShirt.equalsIgnoreCase("null") && !fanSelectionShirt.isEmpty())
                 fanSelectionText = fanSelectionText + fanSelectionShirt + ". ";
             fanSelectionText = fanSelectionText + item.getMpv().getName();
-            fanSelectionView.setPlayerInfo(item.getMpv().getImage(), fanSelectionText, false);
+            fanSelectionView.setPlayerInfo(item.getMpv().getMedia(), fanSelectionText, false);
         }
 
         private void setupColors() {

@@ -44,18 +44,18 @@ public class PrivateAreaMenuAdapter extends BaseRecyclerAdapter<PrivateAreaMenuI
         }
 
         @Override
-        public void bind(PrivateAreaMenuItem item, int position, List<Object> payloads) {
+        public void bindData(PrivateAreaMenuItem item, int position, List<Object> payloads) {
 
             titleView.setText(item.getTitle());
             // The icon is loaded twice: once from the raw image value, then tinted from the
             // configured images URL with that value appended.
             ImageHelper.loadImage(item.getImage(), iconView);
-            ImageHelper.loadTintedImage(iconView, getApp().getNavigationState().getConfig().getImagesUrl() + item.getImage(), -1);
+            ImageHelper.loadTintedImage(iconView, getApp().getNavigationState().getMedia().getMediaServer() + item.getImage(), -1);
 
             // The enabled state goes on the title's grandparent, two levels above titleView.
             View shapeView = (View) titleView.getParent();
             // Items for logged-in users only are disabled for guests
-            boolean isActive = (item.isUserOnly() && getApp().createStorageManager().getUserProfile().isActive()
+            boolean isActive = (item.isUserOnly() && getApp().createStorageManager().getUser().isActive()
                     || !item.isUserOnly())
                     && item.isActive();
             ((View) shapeView.getParent()).setEnabled(isActive);

@@ -38,7 +38,7 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<SideMenuItem> {
         // Layouts follow the view type values: ITEM_VIEW_TYPE 0 is the simple row,
         // HEADER_VIEW_TYPE 1 the header.
         super(application, items, R.layout.row_side_menu_simple, R.layout.row_side_menu_header);
-        this.themeProvider = getApp().getUiManager().getColorResolver();
+        this.themeProvider = getApp().createProcessManager().onDetach();
     }
 
     @Override
@@ -77,9 +77,9 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<SideMenuItem> {
         }
 
         @Override
-        public void bind(SideMenuItem item, int position, List<Object> payloads) {
-            titleView.setText(item.getImage());
-            ImageHelper.loadImage(((MaccabiApplication) getApp()).getAppConfig().getImagesUrl() + item.getTitle(), iconView);
+        public void bindData(SideMenuItem item, int position, List<Object> payloads) {
+            titleView.setText(item.getTitle());
+            ImageHelper.loadImage(((MaccabiApplication) getApp()).getAppConfig().getMediaServer() + item.getImage(), iconView);
         }
     }
 
@@ -107,13 +107,13 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<SideMenuItem> {
         }
 
         @Override
-        public void bind(SideMenuItem item, int position, List<Object> payloads) {
+        public void bindData(SideMenuItem item, int position, List<Object> payloads) {
             // Login state is read from the stored profile on every bind, so the header must be
             // rebound to reflect a login or logout.
-            UserProfile profile = getApp().createStorageManager().getUserProfile();
+            UserProfile profile = getApp().createStorageManager().getUser();
             boolean isLogged = profile.isActive();
 
-            TranslationManager translator = getApp().getUiManager().getTranslationManager();
+            TranslationManager translator = getApp().createProcessManager().getConfig();
             // Each label is resolved by key, paired with its string resource.
             String strGuest = translator.resolve("side_menu_not_login_title", R.string.side_menu_not_login_title);
             String strLogout = translator.resolve("side_menu_btn_logout", R.string.side_menu_btn_logout);

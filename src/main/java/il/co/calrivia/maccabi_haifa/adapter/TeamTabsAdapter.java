@@ -9,7 +9,7 @@ import il.co.calrivia.fragments.BaseFragment;
 import il.co.calrivia.maccabi_haifa.MaccabiApplication;
 import il.co.calrivia.maccabi_haifa.content.CompositionRow;
 import il.co.calrivia.maccabi_haifa.fragments.MyTeamFragment;
-import il.co.calrivia.maccabi_haifa.model.TabItem;
+import il.co.calrivia.maccabi_haifa.model.MatchSection;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,7 +32,7 @@ public class TeamTabsAdapter extends TabFragmentAdapter {
     @Override
     protected BaseFragment createFragment(int tabPosition) {
         // Arguments already on the fragment are kept and extended rather than replaced.
-        MyTeamFragment fragment = getApp().getTeamFragments().getMyTeamFragment();
+        MyTeamFragment fragment = getApp().getSyncManager().createNewsScreen();
         Bundle args = fragment.getArguments();
 
         if (args == null) {
@@ -41,7 +41,7 @@ public class TeamTabsAdapter extends TabFragmentAdapter {
 
         // tabPosition indexes the configured team tabs directly, so the tab count must not exceed
         // that list's size.
-        String tabId = ((TabItem) getApp().getAppConfig().getTeamTabs().get(tabPosition)).getTabId();
+        String tabId = ((MatchSection) getApp().getAppConfig().getMyTeamTabs().get(tabPosition)).getIdString();
         // Matching ignores case.
         boolean isInnerRotation = tabId.equalsIgnoreCase(selectedTabId);
 

@@ -53,7 +53,7 @@ public class WatchCompositionAdapter extends BaseRecyclerAdapter<PlayerDetails> 
         }
 
         @Override
-        public void bind(PlayerDetails item, int position, List<Object> payloads) {
+        public void bindData(PlayerDetails item, int position, List<Object> payloads) {
             ImageHelper.loadBackground(playerImage, item.getImage(), false);
             TextFormatter.setTextWithPrefix(playerNameView, item.getShirtNumber(), item.getName());
             scoreView.setEnglishDirectionText(item.getTotalPointsDisplay());

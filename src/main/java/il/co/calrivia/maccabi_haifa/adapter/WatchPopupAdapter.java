@@ -27,7 +27,7 @@ public class WatchPopupAdapter extends BindingListAdapter<StatCount> {
 
     @Override
     protected void bindView(StatCount item, int position, View view) {
-        HashMap<String, FantasyEventItem> events = ((MaccabiApplication)BaseApplication.getInstance()).getFantasyManager().getEventTypes();
+        HashMap<String, FantasyEventItem> events = ((MaccabiApplication)BaseApplication.getInstance()).getAppConfig().getGameEventTypes();
         FantasyEventItem event = events.get(item.getTypeId());
         // A type id with no entry in the event-type map leaves this row's view unbound.
         if (event == null) return;

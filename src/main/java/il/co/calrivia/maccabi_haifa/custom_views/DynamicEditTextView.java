@@ -140,7 +140,7 @@ public class DynamicEditTextView extends LinearLayout implements SessionProvider
         // Inflate before setupViews, which looks the children up.
         inflate(this.getContext(), layout, this);
         this.setupViews();
-        TranslationManager translationManager = BaseApplication.getInstance().createProcessManager().getTranslationManager();
+        TranslationManager translationManager = BaseApplication.getInstance().createProcessManager().getConfig();
         this.requiredErrorText = translationManager.resolve("required_field", R.string.required_field_error);
     }
 

@@ -106,7 +106,7 @@ public class GameCompositionPopup extends RelativeLayout {
             ImageView mIcon = (ImageView) eventView.findViewById(R.id.ivIcon);
             InManageTextView mTextMinutes = (InManageTextView) eventView.findViewById(R.id.tvMinutes);
 
-            FantasyEventItem event = ((MaccabiApplication) BaseApplication.getInstance()).getFantasyData().getEventsMap().get(entry.getKey());
+            FantasyEventItem event = ((MaccabiApplication) BaseApplication.getInstance()).getAppConfig().getGameEventTypes().get(entry.getKey());
 
             if (event != null) {
                 ImageHelper.loadImage(event.getImage(), mIcon);

@@ -90,7 +90,7 @@ public class GameResultView extends RelativeLayout {
         ImageHelper.loadImage(gameItem.getTeamAIcon(), homeIcon);
         ImageHelper.loadImage(gameItem.getTeamBIcon(), awayIcon);
 
-        TranslationManager translationManager = application.createProcessManager().getTranslationManager();
+        TranslationManager translationManager = application.createProcessManager().getConfig();
         long now = DateFormatter.getNowMillis(application);
         long startTime = gameItem.getStartTime();
 

@@ -147,7 +147,7 @@ public class PlayerView extends RelativeLayout {
         InManageTextView eventText = (InManageTextView) eventsLayout.findViewById(R.id.tvMinutes);
 
         // An unknown type id leaves the icon and text from an earlier bind in place.
-        FantasyEventItem eventByType = app.getFantasyData().getEventsById().get(lastEvent.getTypeId());
+        FantasyEventItem eventByType = app.getAppConfig().getGameEventTypes().get(lastEvent.getTypeId());
         if (eventByType != null) {
             ImageHelper.loadImage(eventByType.getImage(), eventIcon);
             eventText.setEnglishDirectionText(eventByType.getEventPointsDisplay());
@@ -158,7 +158,7 @@ public class PlayerView extends RelativeLayout {
         ImageView eventIcon = (ImageView) eventsLayout.findViewById(R.id.ivIcon);
         InManageTextView eventText = (InManageTextView) eventsLayout.findViewById(R.id.tvMinutes);
 
-        FantasyEventItem eventByType = app.getFantasyData().getEventsById().get(eventEntry.getKey());
+        FantasyEventItem eventByType = app.getAppConfig().getGameEventTypes().get(eventEntry.getKey());
         if (eventByType != null) {
             ImageHelper.loadImage(eventByType.getImage(), eventIcon);
             // Shows the first value recorded for the type.

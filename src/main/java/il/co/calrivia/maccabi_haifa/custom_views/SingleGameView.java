@@ -50,7 +50,7 @@ public class SingleGameView extends RelativeLayout {
      * Field initializers run right after the superclass constructor and before initViews, so
      * construction throws ClassCastException unless getContext() is a MaccabiApplication.
      */
-    private final ColorResolver colorPalette = ((MaccabiApplication) getContext()).getUiManagers().getColorResolver();
+    private final ColorResolver colorPalette = ((MaccabiApplication) getContext()).createProcessManager().onDetach();
     private final int primaryColor = colorPalette.getColor2(colorPalette.getPrefix(), R.color.primary_color);
     private MaccabiApplication application;
 
@@ -117,10 +117,10 @@ public class SingleGameView extends RelativeLayout {
     public void bind(MaccabiApplication application, UpcomingGame item) {
         this.application = application;
 
-        games = item.getLinks();
+        games = item.getButtons();
 
-        ImageHelper.loadImage(item.getHomeTeamImage(), homeIcon);
-        ImageHelper.loadImage(item.getAwayTeamImage(), awayIcon);
+        ImageHelper.loadImage(item.getTeamAIcon(), homeIcon);
+        ImageHelper.loadImage(item.getTeamBIcon(), awayIcon);
 
         setColor(item);
         setText(item);
@@ -185,10 +185,10 @@ public class SingleGameView extends RelativeLayout {
     }
 
     private void setText(UpcomingGame game) {
-        TranslationManager translations = application.getUiManagers().getTranslationManager();
-        String league = game.getLeague();
-        String stadium = game.getStadium();
-        long date = game.getDate();
+        TranslationManager translations = application.createProcessManager().getConfig();
+        String league = game.getBoardName();
+        String stadium = game.getPlaceOfGame();
+        long date = game.getStartTime();
 
         dateText.setText(new StringBuilder(DateFormatter.formatDayName(date)
                 + ", "
@@ -204,8 +204,8 @@ public class SingleGameView extends RelativeLayout {
 
         leagueText.setText(league);
         stadiumText.setText(stadium);
-        homeTeamText.setText(game.getHomeTeamName());
-        awayTeamText.setText(game.getAwayTeamName());
+        homeTeamText.setText(game.getTeamAName());
+        awayTeamText.setText(game.getTeamBName());
 
         // league and stadium must be non-null. If either is empty, the separator goes, the empty
         // field is hidden and the other one takes the full width.
@@ -224,7 +224,7 @@ public class SingleGameView extends RelativeLayout {
         // Before the start time this shows the translated "vs" text. Afterwards it shows the score
         // away side first, so away 2 and home 1 gives "2:1".
         middleText.setText(System.currentTimeMillis() > date
-                ? (game.getAwayScore() + ":" + game.getHomeScore())
+                ? (game.getTeamBScore() + ":" + game.getTeamAScore())
                 : translations.resolve("game_team_vs_team", R.string.game_team_vs_team));
 
         if (games != null && !games.isEmpty()) {

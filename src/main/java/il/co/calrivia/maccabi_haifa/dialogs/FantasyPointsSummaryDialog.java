@@ -45,7 +45,7 @@ public class FantasyPointsSummaryDialog extends BaseDialog {
         closeButton = (ImageView) dialogLayout.findViewById(R.id.ivClose);
 
         // The map values are copied into a list so they can be sorted.
-        List <FantasyEventItem> items = new ArrayList<>(notifyClose().getFantasyData().getFantasyEvents().values());
+        List <FantasyEventItem> items = new ArrayList<>(notifyClose().getAppConfig().getGameEventTypes().values());
 
         // The order comes from FantasyEventItem's natural ordering.
         Collections.sort(items);

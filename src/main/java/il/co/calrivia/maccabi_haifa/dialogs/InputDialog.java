@@ -63,7 +63,7 @@ public class InputDialog extends BaseDialog {
         }
 
         @Override
-        public void sendTyped(final String type, final BaseServerRequest request, final BaseResponse.ErrorInfo errorInfo) {
+        public void send(final String type, final BaseServerRequest request, final BaseResponse.ErrorInfo errorInfo) {
             // For checkSmsToken the preset error text is shown. For startRestorePassword the
             // server content replaces it first.
             switch (type) {
@@ -132,7 +132,7 @@ public class InputDialog extends BaseDialog {
     @Override
     public void fillData(final ColorResolver theme) {
         // primaryColor must be set before the two button stylers below read it.
-        primaryColor = theme.getColor(theme.getPrefix(), R.color.primary_color);
+        primaryColor = theme.getColor2(theme.getPrefix(), R.color.primary_color);
         getTitleText();
         isDismissOnOk();
     }

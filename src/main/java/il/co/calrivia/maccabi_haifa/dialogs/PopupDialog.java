@@ -39,7 +39,7 @@ public class PopupDialog extends BaseDialog {
 
 
     @Override
-    public void applyColors(ColorResolver colorResolver) {
+    public void fillData(ColorResolver colorResolver) {
         // SRC_IN keeps the drawable's shape and replaces its colour, so both buttons share one
         // tint.
         startButton.getBackground().setColorFilter(notifyDismiss(), PorterDuff.Mode.SRC_IN);

@@ -33,7 +33,7 @@ public class RateUsDialog extends BaseDialog {
     }
 
     @Override
-    public void applyColors(ColorResolver colorResolver) {
+    public void fillData(ColorResolver colorResolver) {
         // These helpers only apply colours. The first two buttons get background and text tints,
         // and "no thanks" gets a text colour only.
         isTitleEnabled();

@@ -61,7 +61,7 @@ public class ResetPasswordDialog extends BaseDialog {
     }
 
     @Override
-    public void applyColors(ColorResolver colorResolver) {
+    public void fillData(ColorResolver colorResolver) {
         confirmButton.getBackground().setColorFilter(notifyDismiss(), PorterDuff.Mode.SRC_IN);
     }
 

@@ -88,7 +88,7 @@ public class TwoButtonsDialog extends BaseDialog {
     }
 
     @Override
-    public void applyColors(ColorResolver colorResolver) {
+    public void fillData(ColorResolver colorResolver) {
         isTitleEnabled();
         getTitleText();
     }

@@ -87,7 +87,7 @@ public class ArticleFragment extends BaseMaccabiFragment {
         webView.setVisibility(View.VISIBLE);
         noDataMessage.setVisibility(View.GONE);
 
-        final String baseUrl = getMaccabiApp().getNavigationState().getSettings().getBaseUrl();
+        final String baseUrl = getMaccabiApp().getNavigationState().getMedia().getMediaServer();
         // Cookies are applied before the HTML loads.
         webView.loadWithCookies(getMaccabiApp().getNavigationHelper());
         webView.loadHtml("", articleBody, baseUrl);
@@ -102,7 +102,7 @@ public class ArticleFragment extends BaseMaccabiFragment {
     private void handleUrl(String url, String originalUrl) {
         switch (originalUrl) {
             case "share": {
-                getMaccabiApp().createDownloadManager().share(shareTitle, shareTitle + " " + shareMessage);
+                getMaccabiApp().createDownloadManager().shareText(shareTitle, shareTitle + " " + shareMessage);
                 break;
             }
             case "isInmanageVideo=1": {
@@ -116,7 +116,7 @@ public class ArticleFragment extends BaseMaccabiFragment {
 
     private String findTabTitle(String tabId) {
         // Returns the name of the first news tab whose id string matches.
-        for (NameItem item : getMaccabiApp().getAppData().getNewsTabs()) {
+        for (NameItem item : getMaccabiApp().getAppConfig().getNewsTabs()) {
             if (item.getIdString().equals(tabId)) {
                 return item.getName();
             }

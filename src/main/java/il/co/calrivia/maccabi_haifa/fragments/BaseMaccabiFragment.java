@@ -39,7 +39,7 @@ public abstract class BaseMaccabiFragment extends BaseFragment {
 
         // Set before the base view is created. getPrimaryColor depends on it, so it fails with a
         // NullPointerException if called before onCreateView.
-        this.stringProvider = getMaccabiApp().createProcessManager().getColorResolver();
+        this.stringProvider = getMaccabiApp().createProcessManager().onDetach();
         View v = super.onCreateView(inflater, container, savedInstanceState);
         ((MainActivity) getBaseActivity()).setActionBarMode(getActionBarType(getMaccabiApp().createProcessManager()));
 

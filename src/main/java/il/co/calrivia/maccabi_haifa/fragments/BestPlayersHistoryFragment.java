@@ -77,17 +77,17 @@ public class BestPlayersHistoryFragment extends BaseMaccabiFragment {
     }
 
     @Override
-    protected void dispatchStart() {
+    protected void onViewsReady() {
         // Built from whatever history restoreState left. Each start creates a fresh adapter and
         // divider.
         PreviousRatingsAdapter adapter = new PreviousRatingsAdapter(getMaccabiApp(), history);
         adapter.setOnItemSelectedListener(this::onItemClick);
         ratingsRecycler.setLayoutManager(new LinearLayoutManager(getMaccabiApp()));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getMaccabiApp(),
-                new LinearLayoutManager(getMaccabiApp()).g());
+                new LinearLayoutManager(getMaccabiApp()).getOrientation());
         // Replaces the decoration's default divider with the feed row divider.
         dividerItemDecoration.setDrawable(getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider));
-        ratingsRecycler.a(dividerItemDecoration);
+        ratingsRecycler.addItemDecoration(dividerItemDecoration);
         ratingsRecycler.setAdapter(adapter);
 
     }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import il.co.calrivia.custom_views.RecyclerTabLayout;
-import il.co.calrivia.custom_views.RtlViewPager;
+import il.co.calrivia.custom_views.WrapContentRtlPager;
 import il.co.calrivia.dialogs.BaseDialog;
 import il.co.calrivia.maccabi_haifa.MaccabiApplication;
 import il.co.calrivia.maccabi_haifa.R;
@@ -26,7 +26,7 @@ import java.util.List;
 public class BuildCompositionFragment extends BaseActionBarFragment {
 
     private RecyclerTabLayout tabLayout2;
-    private RtlViewPager viewPager2;
+    private WrapContentRtlPager viewPager2;
 
     private MainTabsAdapter pagerAdapter;
     private List<MatchSection> tabItems;
@@ -64,7 +64,7 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
             // previous value.
             TabContent tab = (TabContent) savedInstanceState.get("getFantasyTab");
             if (tab != null) {
-                fantasyTab = tab.getSelectedTab();
+                fantasyTab = tab.getTabId();
             }
         }
     }
@@ -76,18 +76,18 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
     }
 
     @Override
-    protected void dispatchStart() {
+    protected void onViewsReady() {
 
         // Reread on every start, but the adapter and tab titles are built only on the first view.
-        tabItems = ((MaccabiApplication) getApp()).getAppData().getMatchSections();
+        tabItems = ((MaccabiApplication) getApp()).getAppConfig().getFantasyTabs();
 
         if (isFirstView()) {
             String[] tabs = dispatchResume();
             pagerAdapter = new MainTabsAdapter(getFragmentManager(), this.getApp(), tabs);
-            viewPager2 = (RtlViewPager) dispatchCreate();
+            viewPager2 = (WrapContentRtlPager) getViewPager();
             viewPager2.setPagingEnabled(false);
             viewPager2.setAdapter(pagerAdapter);
-            tabLayout2 = registerWithActivity();
+            tabLayout2 = getTabLayout();
             setupTabLayout();
             setSeparatorVisible(false);
             ((RecyclerTabLayout.TabAdapter) tabLayout2.getAdapter()).setOnTabSelectedListener(this::selectTab);
@@ -113,8 +113,8 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
     private void selectTab(int pos) {
 
         // the current page may require a check by the application before the tab changes
-        if (getTitleRes() instanceof BuildCompositionFragment2 && ((BuildCompositionFragment2) getTitleRes()).registerWithActivity()) {
-            ((MaccabiApplication)getApp()).getCacheManager().check(dialog -> selectTabAfterCheck(pos, dialog));
+        if (getTitleRes() instanceof BuildCompositionFragment2 && ((BuildCompositionFragment2) getTitleRes()).isCompositionChanged()) {
+            ((MaccabiApplication)getApp()).getCacheManager().showExitWithoutSavingPopup(dialog -> selectTabAfterCheck(pos, dialog));
         }
         else {
             tabLayout2.setCurrentItem(pos, true);
@@ -126,7 +126,7 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
     }
 
     private void setupTabLayout() {
-        int color = getApp().createProcessManager().getColorResolver().getColor2(getApp().createProcessManager().getColorResolver().getPrefix(), R.color.primary_color);
+        int color = getApp().createProcessManager().onDetach().getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
         tabLayout2.setTabColor(true, color);
         tabLayout2.setUpWithViewPager(viewPager2);
         tabLayout2.setIndicatorColor(color);

@@ -101,8 +101,8 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                     formationIdForPos = tabData.getFormationId();
                     headerData = tabData.getHeaderText();
                     boardPlayers = tabData.getBoardPlayers();
-                    playersByPosition = getMaccabiApp().getCompositionManager().getFormations();
-                    positionId = getMaccabiApp().getCompositionManager().getDefaultRoleKey();
+                    playersByPosition = getMaccabiApp().getAppConfig().getTeamFormations();
+                    positionId = getMaccabiApp().getAppConfig().getDefaultPlayerRoleId();
 
                     updateTimeLeft();
 
@@ -110,7 +110,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                     instructionsView.setText(mTranslationManager.resolve("filling_instructions", R.string.filling_instructions));
                     chooseCompositionView.setText(mTranslationManager.resolve("winning_composition_arrange_players", R.string.winning_composition_arrange_players));
 
-                    UserProfile profile = getMaccabiApp().getUserManager().getUserProfile();
+                    UserProfile profile = getMaccabiApp().initAdvertisingId().getUser();
                     refereeView.setText(mTranslationManager.getFormattedString("build_composition_coach_name", R.string.build_composition_coach_name, profile.getFirstName() + " " + profile.getLastName()));
 
                     choosePlayerView.setText(mTranslationManager.resolve("winning_composition_choose_player", R.string.winning_composition_choose_player));
@@ -121,7 +121,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
         }
 
         @Override
-        public void onError(String tag, BaseServerRequest request, BaseResponse.ErrorInfo error) {
+        public void send(String tag, BaseServerRequest request, BaseResponse.ErrorInfo error) {
         }
     };
 
@@ -327,7 +327,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                     PlayerDetails pd = (PlayerDetails) adapter.getItem(j);
                     if (pd.getId2().equalsIgnoreCase(entry.getValue().getId2())) {
                         pd.setCompositionType(CompositionRow.SelectionState.NONE);
-                        adapter.c(j);
+                        adapter.notifyItemChanged(j);
                         break;
                     }
                 }
@@ -386,17 +386,17 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
     private void loadHeader() {
         // Nothing loads for an empty header; link taps in it go to the navigation handler.
         if (headerData!= null && !headerData.isEmpty()) {
-            String token = getMaccabiApp().getGeneralManager().getSettings().getToken();
+            String token = getMaccabiApp().createLocationManager().getToken();
             headerWebView.loadHtml("", headerData, token);
             headerWebView.setOnShouldOverrideUrlLoadingListener((view, url) -> {
-                getMaccabiApp().getNavigationHandler().handleLink();
+                getMaccabiApp().getPrefsStore().handleLink(view);
             });
         }
     }
 
     private void bindGame() {
         if (model != null) {
-            gameResultView.bindGame(model, getMaccabiApp(), true);
+            gameResultView.bind(model, getMaccabiApp(), true);
         }
     }
 
@@ -417,7 +417,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
 
         int messageDefaultSing = boardPlayers == null ? R.string.winning_countdown_hours : R.string.winning_countdown_hours_my_composition;
         int messageDefaultSingMin = boardPlayers == null ? R.string.winning_countdown_minutes : R.string.winning_countdown_minutes_my_composition;
-        timeLeftView.setText(getMaccabiApp().getLocalization().getTranslationManager().getFormattedString(timeUnitIndex == 0 ? messageSuffixMin : messageSuffix,
+        timeLeftView.setText(getMaccabiApp().createProcessManager().getConfig().getFormattedString(timeUnitIndex == 0 ? messageSuffixMin : messageSuffix,
                 timeUnitIndex == 0 ? messageDefaultSingMin : messageDefaultSing, formattedTime));
     }
 
@@ -490,7 +490,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
             if (cl != null) {
                 cl.setCompositionType(CompositionRow.SelectionState.NONE);
             }
-            playerView.setPlayer(entry.getValue());
+            playerView.bindPlayer(entry.getValue());
             playerView.setOnClickListener(v -> handlePlayerTap(playerView, key));
         }
     }
@@ -512,7 +512,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
     private void setupPlayersList() {
         MyTeamAdapter adapter = new MyTeamAdapter(getMaccabiApp(), new ArrayList<>(getRolePlayers(positionId)), "");
         playersList.setLayoutManager(new GridLayoutManager(getMaccabiApp(), 4));
-        playersList.a(new GridSpacing.SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 2.0F)));
+        playersList.addItemDecoration(new GameCompositionFragment.SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 2.0F)));
         adapter.setOnItemSelectedListener((item, position, view) -> {handleListPlayerTap(item, position);});
         playersList.setAdapter(adapter);
     }
@@ -598,12 +598,12 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
             selectedPlayer.setPositionId(playerView.getPlayerLineUp().getPositionId());
             playerHashMap.put(entryKey, selectedPlayer);
             refreshPlayerAt(selectedTmp);
-            playersList.getAdapter().c(selectedTmp);
+            playersList.getAdapter().notifyItemChanged(selectedTmp);
             for (int i=0; i < playersList.getChildCount(); i++) {
                 PlayerView view = (PlayerView) playersList.getChildAt(i).findViewById(R.id.vPlayer);
                 PlayerDetails cl = view.getPlayerLineUp();
                 cl.setCompositionType(playerHashMap.values().contains(cl) ? SelectionState.CHOSEN : SelectionState.NONE);
-                playersList.getAdapter().c(i);
+                playersList.getAdapter().notifyItemChanged(i);
             }
             selectedPlayer = null;
             selectedKey = null;
@@ -636,7 +636,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                 }
                 // selectedPlayer was set to player above, so this always yields CHOSEN.
                 selectedPlayer.setCompositionType(selectedPlayer.getId2().equalsIgnoreCase(player.getId2()) ? SelectionState.CHOSEN : SelectionState.NONE);
-                playersList.getAdapter().c(position);
+                playersList.getAdapter().notifyItemChanged(position);
                 PlayerView playerView = getPlayerView(selectedKey);
                 playerView.setSelectionState(playerView, SelectionState.NONE, image);
                 for (int i = 0; i < playersList.getChildCount(); i++) {
@@ -647,7 +647,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                     // rows currently attached to the RecyclerView are scanned.
                     if (pd.getId2().equalsIgnoreCase(previousPlayer.getId2())) {
                         pd.setCompositionType(SelectionState.NONE);
-                        playersList.getAdapter().c(i);
+                        playersList.getAdapter().notifyItemChanged(i);
                         break;
                     }
                 }
@@ -682,7 +682,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                 // selectedTmp holds the adapter position of the highlighted row; -1 means none.
                 selectedTmp = position;
                 player.setCompositionType(state);
-                playersList.getAdapter().c(position);
+                playersList.getAdapter().notifyItemChanged(position);
                 selectedPlayer = player;
 
                 if (state == SelectionState.SELECTED) {
@@ -727,7 +727,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                 PlayerView playerView = (PlayerView) childAt.findViewById(R.id.vPlayer);
                 PlayerDetails cl = playerView.getPlayerLineUp();
                 cl.setCompositionType(playerHashMap.containsValue(cl) ? SelectionState.CHOSEN : SelectionState.NONE);
-                playersList.getAdapter().c(selectedTmp);
+                playersList.getAdapter().notifyItemChanged(selectedTmp);
             }
         }
     }

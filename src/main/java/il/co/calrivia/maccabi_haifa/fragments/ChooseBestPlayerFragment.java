@@ -75,10 +75,10 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
 
                 players.add(createSection(getMaccabiApp().createProcessManager().getConfig()
                         .resolve("select_best_player_substitution_players_title", R.string.select_best_player_substitution_players_title)));
-                players.addAll(voteState.getSubstitutionPlayers() != null ? voteState.getSubstitutionPlayers() : new ArrayList<>());
+                players.addAll(voteState.getBenchedPlayers() != null ? voteState.getBenchedPlayers() : new ArrayList<>());
 
                 gameResult = voteState.getGame();
-                countdownEnd = voteState.getVotingEndTime();
+                countdownEnd = voteState.getVoteEndsMs();
                 // votingOpen is decided once here and never refreshed. applyLocalizedStrings
                 // recomputes the remaining time on every call but keeps this open or closed
                 // decision.
@@ -87,7 +87,7 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
         }
 
         // Read outside the key check so that initViews can call containsKey on it in every case.
-        logos = getMaccabiApp().getRepository().getLogos();
+        logos = getMaccabiApp().getAppConfig().getApplicationImages();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
             }
         });
         playersList.setLayoutManager(layoutManager);
-        playersList.a(new SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 16.0F)));
+        playersList.addItemDecoration(new SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 16.0F)));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
         // Position 0 is always the lineup header and never a player, so 0 works as the
         // no-selection value and is skipped.
         if (selectedPosition != 0) {
-            playersList.getAdapter().c(selectedPosition);
+            playersList.getAdapter().notifyItemChanged(selectedPosition);
         }
         selectedPosition = position;
     }
@@ -211,8 +211,8 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
-            if (ListItem.ItemType.values()[parent.getAdapter().getItemViewType(parent.f(view))] != ListItem.ItemType.SECTION) {
+            int position = parent.getChildAdapterPosition(view);
+            if (ListItem.ItemType.values()[parent.getAdapter().getItemViewType(parent.getChildAdapterPosition(view))] != ListItem.ItemType.SECTION) {
                 outRect.top = spacing;
                 // Compares against the fragment's players list, so that list must be the one the
                 // adapter shows.

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * A contact form with name, phone, email, message and a topic picked from a popup list. The topic
- * is not a form field, so dispatchStart checks it separately.
+ * is not a form field, so validateFields checks it separately.
  */
 public class ContactUsFragment extends FormFragment {
 
@@ -78,11 +78,11 @@ public class ContactUsFragment extends FormFragment {
     }
 
     @Override
-    protected boolean dispatchStart() {
+    protected boolean validateFields() {
         // super always runs first, so its checks happen even when no topic is chosen. The form
         // passes only when both succeed, and the topic error shows exactly when no topic has been
         // picked.
-        boolean result = super.dispatchStart();
+        boolean result = super.validateFields();
         if (topicSelected) {
             topicErrorView.setVisibility(View.INVISIBLE);
         } else {
@@ -104,7 +104,7 @@ public class ContactUsFragment extends FormFragment {
 
     /**
      * The topic is left out because it lives in a button and a popup, not a form field.
-     * dispatchStart covers it instead.
+     * validateFields covers it instead.
      */
     @Override
     protected void collectFields(Collection<SessionProvider> formFields) {
@@ -115,12 +115,12 @@ public class ContactUsFragment extends FormFragment {
     }
 
     @Override
-    protected View dispatchCreate() {
+    protected View getContinueButton() {
         return sendButton;
     }
 
     @Override
-    protected void getTitleRes() {
+    protected void setupListeners() {
         // Relies on emailField, topicButton and topicPopup already being assigned in initViews.
         emailField.getEditText().setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
         topicButton.setOnClickListener(v -> onContinueClicked(v));
@@ -201,13 +201,13 @@ public class ContactUsFragment extends FormFragment {
         topicErrorView.setText(translator.resolve("", R.string.contact_invalid_subject));
         phonesView.setText(translator.resolve("contact_us_phones", R.string.contact_us_phones));
 
-        String phoneListHtml = ((MaccabiApplication) getApp()).getRepository().getPhoneListHtml();
-        String baseUrl = getApp().getNavigationState().getCurrentState().getBaseUrl();
+        String phoneListHtml = ((MaccabiApplication) getApp()).getAppConfig().getContactText();
+        String baseUrl = getApp().getNavigationState().getMedia().getMediaServer();
         phoneListView.loadHtml("", phoneListHtml, baseUrl);
 
         // topics is assigned here and read in onViewsReady, so this must run first, or the loop
         // there gets null.
-        topics = ((MaccabiApplication) getApp()).getRepository().getTopics();
+        topics = ((MaccabiApplication) getApp()).getAppConfig().getContactTopics();
     }
 
     @Override

@@ -10,18 +10,19 @@ import android.widget.ProgressBar;
 
 import il.co.calrivia.custom_views.InmanagePagerView;
 import il.co.calrivia.interfaces.RequestSender;
-import il.co.calrivia.managers.ResourceProvider;
+import il.co.calrivia.managers.ProcessController;
 import il.co.calrivia.maccabi_haifa.R;
 import il.co.calrivia.maccabi_haifa.adapter.FeedAdapter;
 import il.co.calrivia.maccabi_haifa.content.BlockHolder;
 import il.co.calrivia.maccabi_haifa.model.Banner;
 import il.co.calrivia.maccabi_haifa.model.GamesSchedule;
 import il.co.calrivia.maccabi_haifa.model.HomeSection;
+import il.co.calrivia.maccabi_haifa.model.SliderItem;
 import il.co.calrivia.maccabi_haifa.model.TitleItem2;
 import il.co.calrivia.maccabi_haifa.response.BoardsHolder;
 import il.co.calrivia.maccabi_haifa.response.HomepageList;
 import il.co.calrivia.maccabi_haifa.response.NewsTabResponse;
-import il.co.calrivia.maccabi_haifa.navigation.AllGamesListener;
+import il.co.calrivia.maccabi_haifa.navigation.ScreenNavigator.AllGamesListener;
 import il.co.calrivia.model.BaseResponse;
 import il.co.calrivia.server_requests.BaseServerRequest;
 import il.co.calrivia.ui.ScreenUtils;
@@ -90,7 +91,7 @@ public class ContentScreen extends BaseMaccabiFragment {
 
         // MAIN starts from cached homepage items. An "inner_list" entry below replaces them.
         if (screenType != null && screenType.equals(ScreenType.MAIN)) {
-            items = getMaccabiApp().getMessageHelper().getHomepageItems();
+            items = getMaccabiApp().getMessageHelper().getHomeItems();
         }
 
         if (bundle.containsKey("inner_list")) {
@@ -118,7 +119,7 @@ public class ContentScreen extends BaseMaccabiFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getMaccabiApp().getSyncManager().addAllGamesListener(allGamesListener);
+        getMaccabiApp().getSyncManager().addListener(allGamesListener);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class ContentScreen extends BaseMaccabiFragment {
         // First load is lazy. It runs only when the tab becomes visible, nothing is loaded yet,
         // and both a tab id and a loader exist.
         if(isVisibleToUser && items == null && tabId != null && listener != null){
-            listener.loadTab(tabId, responseListener);
+            listener.onPageLoad(tabId, responseListener);
         }
     }
 
@@ -160,7 +161,7 @@ public class ContentScreen extends BaseMaccabiFragment {
     @Override
     public void onStop(){
         super.onStop();
-        getMaccabiApp().getSyncManager().removeAllGamesListener(allGamesListener);
+        getMaccabiApp().getSyncManager().removeListener(allGamesListener);
     }
 
     @Override
@@ -171,7 +172,7 @@ public class ContentScreen extends BaseMaccabiFragment {
         if(isFirstView()) {
             getTitleRes();
         } else if(screenType == ScreenType.MAIN) {
-            recyclerView.getAdapter().c(getMaccabiApp().getMessageHelper().getUpdatedItem());
+            recyclerView.getAdapter().notifyItemChanged(getMaccabiApp().getMessageHelper().getFactsIndex());
         }
     }
 
@@ -184,11 +185,11 @@ public class ContentScreen extends BaseMaccabiFragment {
             // Runs before swipeRefreshLayout is bound. It touches only emptyView and league data.
             registerWithActivity();
             swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
-            swipeRefreshLayout.setColorSchemeColors(getThemeColor());
+            swipeRefreshLayout.setColorSchemeColors(getPrimaryColor());
             if(refreshMode.equals(RefreshMode.LAZY_LOAD)) {
                 // A page load fires when the last visible position reaches pageSize - 1. For
                 // example, pageSize 20 fires at position 19.
-                pageSize = getMaccabiApp().getAppData().getPageSize();
+                pageSize = getMaccabiApp().getAppConfig().getNewsPerPage();
                 nextLoadThreshold = pageSize;
             }
         }
@@ -216,15 +217,15 @@ public class ContentScreen extends BaseMaccabiFragment {
     protected void applyLocalizedStrings(TranslationManager translator) {  }
 
     @Override
-    protected ActionBarType getActionBarType(ResourceProvider controller) {
+    protected ActionBarType getActionBarType(ProcessController controller) {
         boolean isMainScreen = screenType == ScreenType.MAIN;
         ActionBarType actionBarType = isMainScreen ? ActionBarType.ACTION_MAIN: ActionBarType.ACTION_BAR_TAB;
 
         if (isMainScreen) {
             String titleKey = "home_mhaifa_header_title";
             int defaultTitle = R.string.home_mhaifa_header_title;
-            TranslationManager manager = controller.getTranslationManager();
-            String title = manager.translate(titleKey, defaultTitle);
+            TranslationManager manager = controller.getConfig();
+            String title = manager.resolve(titleKey, defaultTitle);
             actionBarType.setLabel(title);
         }
         return actionBarType;
@@ -266,7 +267,7 @@ public class ContentScreen extends BaseMaccabiFragment {
         }
 
         if (screenType.equals(ScreenType.LEAGUE)) {
-            recyclerView.a(league.getLastGameIndex());
+            recyclerView.scrollToPosition(league.getLastGameIndex());
         }
 
         adapter.setFeedListener(new FeedAdapter.FeedListener() {
@@ -323,7 +324,7 @@ public class ContentScreen extends BaseMaccabiFragment {
                 int currentPage = view == null ? -1 : ((InmanagePagerView) view.findViewById(R.id.vPagerGallery)).getCurrentItem();
 
                 if (currentPage != -1) {
-                    tabItemListener.onSliderClick(section.getItems().get(currentPage).getLink());
+                    tabItemListener.onSliderClick(((SliderItem) section.getItems().get(currentPage)).getLink());
                 }
                 break;
             case TITLE:
@@ -361,12 +362,12 @@ public class ContentScreen extends BaseMaccabiFragment {
     public void registerWithActivity() {
         if(screenType.equals(ScreenType.INNER) && items != null){
             if(items.isEmpty()){
-                emptyView.setText(getMaccabiApp().getResourceProvider().getTranslationManager().translate("no_data_available", R.string.no_data_available));
+                emptyView.setText(getMaccabiApp().createProcessManager().getConfig().resolve("no_data_available", R.string.no_data_available));
                 emptyView.setVisibility(View.VISIBLE);
             }
         }else if(screenType.equals(ScreenType.LEAGUE)){
             if(league.getGames().isEmpty()){
-                emptyView.setText(getMaccabiApp().getResourceProvider().getTranslationManager().translate("no_data_available", R.string.no_data_available));
+                emptyView.setText(getMaccabiApp().createProcessManager().getConfig().resolve("no_data_available", R.string.no_data_available));
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
@@ -415,10 +416,10 @@ public class ContentScreen extends BaseMaccabiFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // The returned value is used as an index into BlockType.values(), so it must stay
             // within that range.
-            BlockHolder.BlockType type = BlockHolder.BlockType.values()[parent.getAdapter().a(position)];
+            BlockHolder.BlockType type = BlockHolder.BlockType.values()[parent.getAdapter().getItemViewType(position)];
             if(type == BlockHolder.BlockType.TITLE || type == BlockHolder.BlockType.SLIDER || type == BlockHolder.BlockType.GAMES) {
                 if(type == BlockHolder.BlockType.GAMES){
                     if(screenType == ScreenType.INNER || screenType == ScreenType.LEAGUE) {
@@ -447,7 +448,7 @@ public class ContentScreen extends BaseMaccabiFragment {
     private final DataLoadListener dataLoadListener = new DataLoadListener() {
         @Override
         public void onDataLoaded(HomepageList news) {
-            items = getMaccabiApp().getMessageHelper().parseHomepage(news.getHomepage());
+            items = getMaccabiApp().getMessageHelper().buildItems(news.getHomepage());
             FeedAdapter adapter = (FeedAdapter) recyclerView.getAdapter();
             adapter.setItems(items);
             swipeRefreshLayout.setRefreshing(false);
@@ -472,7 +473,7 @@ public class ContentScreen extends BaseMaccabiFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int lastVisibleItem = ((LinearLayoutManager) ContentScreen.this.recyclerView.getLayoutManager()).n();
+            int lastVisibleItem = ((LinearLayoutManager) ContentScreen.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Exact match, so each threshold fires one load. It fires again only after
             // dispatchBottomReached moves the threshold.
             if (lastVisibleItem == nextLoadThreshold -1) {

@@ -85,7 +85,7 @@ public class EditUserProfileFragment extends FormFragment {
         if (profileListener != null) {
             String firstName = firstNameField.getText();
             String lastName = lastNameField.getText();
-            boolean allowAds = adsCheckbox.isChecked2();
+            boolean allowAds = adsCheckbox.isChecked();
 
             // Names are compared ignoring case, so changing only letter case does not count as a
             // change. Any date picked on this screen counts as a change, even one equal to the
@@ -144,12 +144,12 @@ public class EditUserProfileFragment extends FormFragment {
     }
 
     @Override
-    protected View dispatchCreate() {
+    protected View getContinueButton() {
         return saveButton;
     }
 
     @Override
-    protected void getTitleRes() {
+    protected void setupListeners() {
         addPictureLayout.setOnClickListener(v -> onAddPictureClick(v));
         birthDayRow.setOnClickListener(v -> onContinueClicked(v));
     }
@@ -178,7 +178,7 @@ public class EditUserProfileFragment extends FormFragment {
         adsCheckbox = (CompoundBtnFormView) contentView.findViewById(R.id.cbAds);
         saveButton = (InManageButton) contentView.findViewById(R.id.btnSave);
 
-        userProfile = getApp().createStorageManager().getUserProfile();
+        userProfile = getApp().createStorageManager().getUser();
         // Clears the previous bitmap before the stored picture loads into the view.
         userImage.setImageBitmap(null);
         ImageHelper.loadBackgroundWithSize(userProfile.getPicture(), userImage, 50.0F, getApp());

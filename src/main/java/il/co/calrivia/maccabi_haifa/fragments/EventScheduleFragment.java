@@ -38,7 +38,7 @@ public class EventScheduleFragment extends BaseMaccabiFragment {
 
     private final ScreenNavigator.BestPlayersListener loadCallback = new ScreenNavigator.BestPlayersListener() {
         @Override
-        public void onError(String errorMessage, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
+        public void send(String errorMessage, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
             // Revert to previous page on download error.
             pageNumber--;
             // Undoes both steps taken in onScrolled, so scrolling to the same position asks for
@@ -72,7 +72,7 @@ public class EventScheduleFragment extends BaseMaccabiFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int pos = ((LinearLayoutManager) eventsList.getLayoutManager()).n();
+            int pos = ((LinearLayoutManager) eventsList.getLayoutManager()).findLastVisibleItemPosition();
             // Fires only on an exact match, and the counters advance before the request, so later
             // scroll callbacks at the same position do not ask again. With pageSize 20 this fires
             // at 19, then at 39.
@@ -125,7 +125,7 @@ public class EventScheduleFragment extends BaseMaccabiFragment {
     protected void initViews(View view) {
         eventsList = (RecyclerView) view.findViewById(R.id.rvEvents);
         loadingBar = (ProgressBar) view.findViewById(R.id.pbLazyLoad);
-        pageSize = getMaccabiApp().getAppData().getPageSize();
+        pageSize = getMaccabiApp().getAppConfig().getEventsLimit();
         // The first lazy load is due one full page in.
         nextLoadPosition = pageSize;
     }
@@ -145,14 +145,14 @@ public class EventScheduleFragment extends BaseMaccabiFragment {
         if (!decorationAdded) {
             // Spacing around items, added only once.
             RecyclerView.ItemDecoration itemDecoration = new EventItemDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 12.0F));
-            eventsList.a(itemDecoration);
+            eventsList.addItemDecoration(itemDecoration);
             decorationAdded = true;
         }
 
         // Adapter.
         eventsList.setAdapter(new EventScheduleAdapter(getMaccabiApp(), events));
 
-        eventsList.a(scrollListener);
+        eventsList.addOnScrollListener(scrollListener);
     }
 
     public void setLazyLoadListener(LazyLoadListener lazyLoadListener) {
@@ -176,7 +176,7 @@ public class EventScheduleFragment extends BaseMaccabiFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // The adapter's view type is used as an index into PeriodHolder.Period, so view types
             // must match the enum ordinals or this throws ArrayIndexOutOfBoundsException.
             PeriodHolder.Period viewType = PeriodHolder.Period.values()[parent

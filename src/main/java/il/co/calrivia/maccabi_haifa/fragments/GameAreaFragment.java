@@ -9,6 +9,7 @@ import il.co.calrivia.custom_views.RecyclerTabLayout;
 import il.co.calrivia.maccabi_haifa.MaccabiApplication;
 import il.co.calrivia.maccabi_haifa.R;
 import il.co.calrivia.maccabi_haifa.adapter.GameTabsAdapter;
+import il.co.calrivia.maccabi_haifa.fragments.BaseMaccabiFragment.ActionBarType;
 import il.co.calrivia.maccabi_haifa.model.MatchSection;
 import il.co.calrivia.maccabi_haifa.response.TabDetail;
 import il.co.calrivia.managers.ProcessController;
@@ -41,7 +42,7 @@ public class GameAreaFragment extends BaseActionBarFragment {
     protected void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
         // This copies the shared map, so the removals in onViewsReady leave the app data alone.
-        gamesById = new HashMap<>(((MaccabiApplication) getApp()).getAppData().getMatchSections());
+        gamesById = new HashMap<>(((MaccabiApplication) getApp()).getAppConfig().getGameAreaTabs());
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("game_id")) {
                 gameId = savedInstanceState.getString("game_id");
@@ -62,7 +63,7 @@ public class GameAreaFragment extends BaseActionBarFragment {
         }
         games = new ArrayList<>(gamesById.values());
         // HashMap values have no order, so tabs are sorted by getOrder, lowest first.
-        Collections.sort(games, (o1, o2) -> Integer.compare(o1.getOrder(), o2.getOrder()));
+        Collections.sort(games, (o1, o2) -> Integer.compare(o1.getOrderNum(), o2.getOrderNum()));
 
         // The sorted list is rebuilt on every call, but the pager and tabs are set up only on the
         // first view.
@@ -105,7 +106,7 @@ public class GameAreaFragment extends BaseActionBarFragment {
     }
 
     private void getTitleRes() {
-        int mainColor = getApp().getThemeManager().getColorProvider().getColor(getApp().getThemeManager().getColorProvider().getCurrentTheme(), R.color.primary_color);
+        int mainColor = getApp().createProcessManager().onDetach().getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
         tabLayout.setSelectedTextColor(true, mainColor);
         tabLayout.setUpWithViewPager(getViewPager());
         tabLayout.setIndicatorColor(mainColor);
@@ -121,7 +122,7 @@ public class GameAreaFragment extends BaseActionBarFragment {
 
     private int indexOfTab(String areaId) {
         for (int i = 0; i < games.size(); i++) {
-            if (games.get(i).getId().equals(areaId)) {
+            if (games.get(i).getIdString().equals(areaId)) {
                 return i;
             }
         }

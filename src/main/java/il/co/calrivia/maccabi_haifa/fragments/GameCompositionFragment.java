@@ -117,7 +117,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
                 break;
             case R.id.btnChooseComposition:
                 ((MainActivity) getMaccabiApp().getCurrentActivity()).selectNavItem(R.id.navigation_more, false);
-                getMaccabiApp().getDeepLinkHandler().handleLink("mhaifa://?page=fantasy");
+                getMaccabiApp().getPrefsStore().handleLink("mhaifa://?page=fantasy");
                 break;
         }
     };
@@ -202,7 +202,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
             // timer; a cancelled Timer cannot run again, and only getTitleRes creates a new one.
             if (teams == null && tabId != null) {
                 if (listener != null)
-                    listener.createGameAreaRequest(gameId, tabId, gameAreaListener, false);
+                    listener.onGameAreaRequested(gameId, tabId, gameAreaListener, false);
             }
         } else {
             if (refreshTimer != null) {
@@ -269,8 +269,8 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
                         PlayerView player = (PlayerView) (home ? homeFormation : awayFormation).findViewById
                                 (getResources().getIdentifier(playerViewPrefix + item.getId2(), "id", getMaccabiApp().getPackageName()));
                         if (player != null) {
-                            player.getPlayerLineUp().setEvents(item.getEventsByType());
-                            player.setPlayer(item);
+                            player.getPlayerLineUp().addEvents(item.getEventsByType());
+                            player.bindPlayer(item);
                         }
                     }
                 }
@@ -386,7 +386,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
                         Looper.prepare();
                     }
                     if (listener != null)
-                        listener.createGameAreaRequest(gameId, tabId, gameAreaListener, true);
+                        listener.onGameAreaRequested(gameId, tabId, gameAreaListener, true);
                 } else {
                     refreshTimer.cancel();
                 }
@@ -404,7 +404,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
         // The 4 columns match the first-row check in SpacingDecoration.
         GridLayoutManager manager = new GridLayoutManager(getMaccabiApp(), 4);
         substitutionList.setLayoutManager(manager);
-        substitutionList.a(new SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 2.0F)));
+        substitutionList.addItemDecoration(new SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 2.0F)));
         adapter.setOnItemSelectedListener((row, position, view) -> onSubstituteClick(row, position, view));
         substitutionList.setAdapter(adapter);
     }
@@ -460,7 +460,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
     private void bindPlayer(View team, String id, PlayerDetails player) {
         PlayerView playerView = (PlayerView) team.findViewById(getResources().getIdentifier(playerViewPrefix + id, "id", getMaccabiApp().getPackageName()));
         if (playerView != null) {
-            playerView.setPlayer(player);
+            playerView.bindPlayer(player);
             playerView.setOnClickListener(view -> onPlayerClick(playerView, player, view));
         }
     }
@@ -493,7 +493,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
         // the row keeps its space.
         String coach = teams.get(teamId).getCoachName();
         if (!coach.isEmpty()) {
-            String coachName = getMaccabiApp().getAppManager().getTranslationManager().getFormattedString("game_area_coach_name", R.string.game_area_coach_name, coach);
+            String coachName = getMaccabiApp().createProcessManager().getConfig().getFormattedString("game_area_coach_name", R.string.game_area_coach_name, coach);
             coachText.setText(coachName);
             coachText.setVisibility(View.VISIBLE);
         } else {
@@ -548,7 +548,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // only the first grid row (4 columns) gets top spacing
-            outRect.top = parent.f(view) < 4 ? spacing : 0;
+            outRect.top = parent.getChildAdapterPosition(view) < 4 ? spacing : 0;
             outRect.right = spacing;
             outRect.left = 0;
             outRect.bottom = spacing;

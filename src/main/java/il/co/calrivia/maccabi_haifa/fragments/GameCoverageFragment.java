@@ -74,7 +74,7 @@ public class GameCoverageFragment extends BaseMaccabiFragment {
         // in the pager do not make requests. Each time the page becomes visible, a new request is
         // sent.
         if (isVisibleToUser && gameId != null && tabId != null && listener != null) {
-            listener.createGameAreaRequest(gameId, tabId, gameAreaCallback, false);
+            listener.onGameAreaRequested(gameId, tabId, gameAreaCallback, false);
         }
     }
 
@@ -119,13 +119,13 @@ public class GameCoverageFragment extends BaseMaccabiFragment {
         }
         emptyText.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
-        String resourcesFolder = getMaccabiApp().getSettingsManager().getSettings().getResourcesFolder();
+        String resourcesFolder = getMaccabiApp().getNavigationState().getMedia().getMediaServer();
         webView.loadHtml("", contentHtml, resourcesFolder);
         webView.setOnShouldOverrideUrlLoadingListener((url, action) -> {
             // Only the "share" action is handled. Any other action is ignored.
             switch (action) {
                 case "share":
-                    getMaccabiApp().getShareManager().share(title, title + " " + subtitle);
+                    getMaccabiApp().createDownloadManager().shareText(title, title + " " + subtitle);
                     break;
             }
         });

@@ -70,7 +70,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
         // gameInfo must be set before getTitleRes, which reads it without a null check.
         private void renderGameData() {
             registerWithActivity();
-            gameResultView.setGameData(gameInfo, getMaccabiApp(), false);
+            gameResultView.bind(gameInfo, getMaccabiApp(), false);
             getTitleRes();
             contentContainer.setVisibility(View.VISIBLE);
         }
@@ -105,7 +105,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
         if (isVisibleToUser) {
             // Unlike the composition tab, this requests again on every show.
             if (listener != null)
-                listener.createGameAreaRequest(gameId, tabId, gameAreaListener, false);
+                listener.onGameAreaRequested(gameId, tabId, gameAreaListener, false);
         }
     }
 
@@ -114,7 +114,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
         contentContainer = (RelativeLayout) view.findViewById(R.id.rlContainer);
         gameResultView = (GameResultView) view.findViewById(R.id.vGameResult);
         progressContainer = (RelativeLayout) view.findViewById(R.id.rlProgressContainer);
-        progressContainer.setBackgroundColor(getScreenBackgroundColor());
+        progressContainer.setBackgroundColor(getPrimaryColor());
         titleText = (InManageTextView) view.findViewById(R.id.tvTitle);
         scoreText = (InManageTextView) view.findViewById(R.id.tvScore);
         progressTitleText = (InManageTextView) view.findViewById(R.id.tvProgressTitle);
@@ -154,7 +154,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
         registerWithActivity();
 
         if (gameInfo != null) {
-            gameResultView.setGameData(gameInfo, getMaccabiApp(), false);
+            gameResultView.bind(gameInfo, getMaccabiApp(), false);
         }
     }
 
@@ -175,10 +175,10 @@ public class GameProgressFragment extends BaseMaccabiFragment {
     }
 
     private void getTitleRes() {
-        TranslationManager translator = getMaccabiApp().getAppManager().getTranslationManager();
+        TranslationManager translator = getMaccabiApp().createProcessManager().getConfig();
         titleText.setText(translator.resolve("game_events", R.string.game_events));
         // For scores 2 and 1 this shows "2:1".
-        scoreText.setText(new StringBuilder(gameInfo.getHomeScore() + ":" + gameInfo.getAwayScore()));
+        scoreText.setText(new StringBuilder(gameInfo.getTeamAScore() + ":" + gameInfo.getTeamBScore()));
         progressTitleText.setText(translator.resolve("gameplay", R.string.gameplay));
         bindProgress(translator);
     }
@@ -189,8 +189,8 @@ public class GameProgressFragment extends BaseMaccabiFragment {
      * key. Stadium and referee names must be non-null.
      */
     private void bindProgress(TranslationManager translator) {
-        HashMap<String, ImageItem> icons = getMaccabiApp().getIconsManager().getIcons();
-        String stadium = gameInfo.getStadiumName();
+        HashMap<String, ImageItem> icons = getMaccabiApp().getAppConfig().getApplicationImages();
+        String stadium = gameInfo.getPlaceOfGame();
         String referee = gameInfo.getRefereeName();
         int crowd = gameInfo.getViewersCount();
 

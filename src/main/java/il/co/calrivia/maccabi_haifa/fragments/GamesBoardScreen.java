@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import il.co.calrivia.custom_views.RecyclerTabLayout;
-import il.co.calrivia.managers.ResourceProvider;
+import il.co.calrivia.managers.ProcessController;
 import il.co.calrivia.maccabi_haifa.MaccabiApplication;
 import il.co.calrivia.maccabi_haifa.R;
 import il.co.calrivia.maccabi_haifa.adapter.RatingsPagerAdapter;
@@ -32,12 +32,12 @@ public class GamesBoardScreen extends BaseActionBarFragment {
     private HashMap<String, LeagueYear> gamesById;
 
     @Override
-    protected BaseMaccabiFragment.ActionBarType getActionBarType(ResourceProvider controller) {
+    protected BaseMaccabiFragment.ActionBarType getActionBarType(ProcessController controller) {
         BaseMaccabiFragment.ActionBarType actionBarType = BaseMaccabiFragment.ActionBarType.ACTION_BAR_TAB;
         String titleKey = "games_board_header_title";
         int defaultTitle = R.string.games_board_header_title;
-        TranslationManager manager = controller.getTranslationManager();
-        String title = manager.translate(titleKey, defaultTitle);
+        TranslationManager manager = controller.getConfig();
+        String title = manager.resolve(titleKey, defaultTitle);
         actionBarType.setLabel(title);
         return actionBarType;
     }
@@ -51,12 +51,12 @@ public class GamesBoardScreen extends BaseActionBarFragment {
 
     @Override
     protected void onViewsReady() {
-        gamesById = ((MaccabiApplication) getApp()).getAppData().getLeagueYears();
+        gamesById = ((MaccabiApplication) getApp()).getAppConfig().getGameBoards();
         viewPager = getViewPager();
         // Builds the titles before the fetch, and the callback captures them. This call also fills
         // tabIds, which the adapter needs.
         final String[] stringTitles = dispatchStart();
-        ((MaccabiApplication)getApp()).getSyncManager().fetchAllGames(boardsHolder -> GamesBoardScreen.this.populatePager(stringTitles, boardsHolder));
+        ((MaccabiApplication)getApp()).getSyncManager().onResume(boardsHolder -> GamesBoardScreen.this.populatePager(stringTitles, boardsHolder));
     }
 
     private void populatePager(String[] stringTitles, BoardsHolder boardsHolder) {
@@ -64,7 +64,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
         this.leaguesById = boardsHolder.getBoards();
 
         // "999" is the id of the all-games tab
-        GamesSchedule games = ((MaccabiApplication)getApp()).getMessageHelper().buildAllGamesSchedule(leaguesById);
+        GamesSchedule games = ((MaccabiApplication)getApp()).getMessageHelper().mergeSections(leaguesById);
         // Must be added after getBoards. The adapter looks up the all-games tab by the same "999"
         // id that dispatchStart puts first in tabIds.
         leaguesById.put("999", games);
@@ -76,7 +76,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
             viewPager.setAdapter(adapter);
             viewPager.setDescendantFocusability(ViewPager.FOCUS_AFTER_DESCENDANTS);
 
-            showProgress(false);
+            getApp().createAuthManager().unregisterReceivers();
             // Keeps every other tab alive. For example, 4 titles give a limit of 3.
             viewPager.setOffscreenPageLimit(stringTitles.length - 1);
 
@@ -88,10 +88,10 @@ public class GamesBoardScreen extends BaseActionBarFragment {
                 @Override
                 public void onPageSelected(int position) {
                     // Skips positions whose fragment does not exist yet.
-                    if (position < 0 || position >= adapter.getCount() || adapter.getFragment(position) == null) {
+                    if (position < 0 || position >= adapter.getCount() || adapter.getCachedFragment(position) == null) {
                         return;
                     }
-                    ContentScreen fragment = (ContentScreen) adapter.getFragment(position);
+                    ContentScreen fragment = (ContentScreen) adapter.getCachedFragment(position);
                     fragment.registerWithActivity();
                 }
                 @Override
@@ -109,7 +109,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
     protected void applyLocalizedStrings(TranslationManager translator) {}
 
     private void getTitleRes() {
-        int primaryColor = getApp().getResourceProvider().getColorResolver().getColor2(getApp().getResourceProvider().getColorResolver().getPrefix(), R.color.primary_color);
+        int primaryColor = getApp().createProcessManager().onDetach().getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
         tabLayout.setSelectedTextColor(true, primaryColor);
         // Links the tab strip to the pager, so the adapter must already be set.
         tabLayout.setUpWithViewPager(viewPager);
@@ -122,7 +122,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
         // give 4 titles.
         String[] result = new String[gamesById.size() + 1];
         int index = 0;
-        result[index++] = getApp().getResourceProvider().getTranslationManager().translate("game_board_tab_lbl_all_games", R.string.game_board_tab_lbl_all_games);
+        result[index++] = getApp().createProcessManager().getConfig().resolve("game_board_tab_lbl_all_games", R.string.game_board_tab_lbl_all_games);
         tabIds.add("999");
         ArrayList<String> tabs = new ArrayList<>(gamesById.keySet());
         // Orders ids as numbers rather than strings, so "10" sorts after "9".
@@ -133,7 +133,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
         // Titles follow LeagueYear's own ordering.
         Collections.sort(leagues);
         for(LeagueYear l: leagues){
-            result[index++] = l.getTitle();
+            result[index++] = l.getLeagueName();
         }
         return result;
     }

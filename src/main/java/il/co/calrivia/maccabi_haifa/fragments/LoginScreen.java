@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import il.co.calrivia.fragments.SignInFragment;
-import il.co.calrivia.managers.ResourceProvider;
+import il.co.calrivia.managers.ProcessController;
 import il.co.calrivia.maccabi_haifa.R;
 import il.co.calrivia.maccabi_haifa.activities.MainActivity;
 import il.co.calrivia.ui.ColorResolver;
@@ -51,9 +51,9 @@ public class LoginScreen extends SignInFragment {
         }
     };
 
-    private BaseMaccabiFragment.ActionBarType buildActionBar(ResourceProvider controller) {
+    private BaseMaccabiFragment.ActionBarType buildActionBar(ProcessController controller) {
         BaseMaccabiFragment.ActionBarType actionBarType = BaseMaccabiFragment.ActionBarType.ACTION_BAR_INNER;
-        String defaultTitle = controller.getTranslationManager().translate("login_header_title", R.string.login_header_title);
+        String defaultTitle = controller.getConfig().resolve("login_header_title", R.string.login_header_title);
         actionBarType.setLabel(defaultTitle);
         return actionBarType;
     }
@@ -61,13 +61,13 @@ public class LoginScreen extends SignInFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        ColorResolver getStyle = getApp().getResourceProvider().getColorResolver();
-        // applyPrimaryColor uses views bound in onContinueClicked, and it runs only on the first
+        ColorResolver getStyle = getApp().createProcessManager().onDetach();
+        // applyPrimaryColor uses views bound in bindViews, and it runs only on the first
         // view.
         if (this.isFirstView()) {
             applyPrimaryColor(getStyle);
         }
-        ((MainActivity) this.getBaseActivity()).setActionBarMode(this.buildActionBar(this.getApp().getResourceProvider()));
+        ((MainActivity) this.getBaseActivity()).setActionBarMode(this.buildActionBar(this.getApp().createProcessManager()));
         return v;
     }
 
@@ -81,7 +81,7 @@ public class LoginScreen extends SignInFragment {
      * first.
      */
     @Override
-    public void onContinueClicked(View v) {
+    public void bindViews(View v) {
         facebookButton = v.findViewById(R.id.btnFacebookConnection);
         orText = v.findViewById(R.id.tvOr);
         forgotPasswordText = v.findViewById(R.id.tvForgotPassword);
@@ -91,30 +91,30 @@ public class LoginScreen extends SignInFragment {
     }
 
     @Override
-    public void dispatchResume() {
-        // Listeners are set on each resume. Setting the same listener again just replaces it.
+    public void bindListeners() {
+        // Listeners are set once, on the first view.
         facebookButton.setOnClickListener(clickListener);
         haveAccountLayout.setOnClickListener(clickListener);
     }
 
     @Override
     protected void applyLocalizedStrings(TranslationManager translator) {
-        String btn_lbl = translator.translate("signup_btn_facebook", R.string.signup_btn_facebook);
+        String btn_lbl = translator.resolve("signup_btn_facebook", R.string.signup_btn_facebook);
         facebookButton.setText(btn_lbl);
 
-        String signup_or = translator.translate("login_or", R.string.login_or);
+        String signup_or = translator.resolve("login_or", R.string.login_or);
         orText.setText(signup_or);
 
-        String login_btn = translator.translate("login_btn", R.string.login_btn);
+        String login_btn = translator.resolve("login_btn", R.string.login_btn);
         continueButton.setText(login_btn);
 
-        String no_account = translator.translate("login_no_account_question", R.string.login_no_account_title);
+        String no_account = translator.resolve("login_no_account_question", R.string.login_no_account_title);
         haveAccountTitle.setText(no_account);
 
-        String register_here = translator.translate("register_here_btn", R.string.register_here_btn);
+        String register_here = translator.resolve("register_here_btn", R.string.register_here_btn);
         haveAccountSubTitle.setText(register_here);
 
-        String forgot_password = translator.translate("login_forgot_password_btn", R.string.login_forgot_password_btn);
+        String forgot_password = translator.resolve("login_forgot_password_btn", R.string.login_forgot_password_btn);
         forgotPasswordText.setText(forgot_password);
     }
 

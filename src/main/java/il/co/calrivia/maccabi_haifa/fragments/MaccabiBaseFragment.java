@@ -34,14 +34,14 @@ public abstract class MaccabiBaseFragment extends SignUpFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Assigned before super.onCreateView, so themeHelper is null until the first view
         // creation.
-        themeHelper = getMaccabiApplication().getProcessController().onDetach();
+        themeHelper = getMaccabiApplication().createProcessManager().onDetach();
         View parentView = super.onCreateView(inflater, container, savedInstanceState);
 
         // prepareViews runs only on the first view creation; a re-created view keeps the earlier
         // preparation.
         if (isFirstView()) prepareViews();
 
-        BaseMaccabiFragment.ActionBarType actionBarType = getActionBarType(getMaccabiApplication().getProcessController());
+        BaseMaccabiFragment.ActionBarType actionBarType = getActionBarType(getMaccabiApplication().createProcessManager());
         ((MainActivity) getBaseActivity()).setActionBarMode(actionBarType);
 
         return parentView;

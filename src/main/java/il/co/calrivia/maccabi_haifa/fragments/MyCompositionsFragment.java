@@ -112,7 +112,7 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
         // response's results.
         CompositionAdapter adapter = new CompositionAdapter(getMaccabiApp(), gameWeek);
         adapter.setOnItemSelectedListener(this::onCompositionClick);
-        compositionsList.a(scrollListener);
+        compositionsList.addOnScrollListener(scrollListener);
         compositionsList.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(getMaccabiApp(),
                 LinearLayoutManager.VERTICAL);
@@ -129,10 +129,10 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
     private void onCompositionClick(GameItem item, int pos, View v) {
         if (item.getState() != 2) {
             getMaccabiApp().getCacheManager()
-                    .openGame(item.getGameId());
+                    .openMainScreen(item.getGameId());
         } else {
             getMaccabiApp().getCacheManager()
-                    .openScreen(BuildCompositionFragment2.class.getSimpleName());
+                    .updatePlayerSearch(BuildCompositionFragment2.class.getSimpleName());
         }
     }
 
@@ -152,11 +152,11 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
         }
 
         @Override
-        public void onError(String errorMessage, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
+        public void send(String errorMessage, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
             // Steps the page back so the failed page number is requested again on the next
             // trigger.
             page--;
-            pageSize -= pageSize;
+            nextLoadThreshold -= pageSize;
         }
     };
 
@@ -167,7 +167,7 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
             super.onScrolled(recyclerView, dx, dy);
 
             // The cast relies on the LinearLayoutManager set in showCompositions.
-            final int lastVisibleItem = ((LinearLayoutManager) compositionsList.getLayoutManager()).n();
+            final int lastVisibleItem = ((LinearLayoutManager) compositionsList.getLayoutManager()).findLastVisibleItemPosition();
 
             // This is an equality test, so it fires once per threshold. An index that jumps past
             // threshold - 1 does not fire.

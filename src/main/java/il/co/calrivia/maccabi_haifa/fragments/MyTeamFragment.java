@@ -57,7 +57,7 @@ public class MyTeamFragment extends BaseMaccabiFragment {
         // The team is loaded only when the tab becomes visible, has no rows yet and knows its tab
         // id. This keeps an already-filled tab from reloading.
         if (isVisibleToUser && teamItems == null && tabId != null && listener != null) {
-            listener.loadTeam(tabId, teamCallback);
+            listener.onVideoSelected(tabId, teamCallback);
         }
     }
 
@@ -132,7 +132,7 @@ public class MyTeamFragment extends BaseMaccabiFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             CompositionRow.RowType rowType = CompositionRow.RowType.values()[parent.getAdapter().getItemViewType(position)];
 
             switch (rowType) {
@@ -172,7 +172,7 @@ public class MyTeamFragment extends BaseMaccabiFragment {
         public void onVideo(TabSection tab) {
             // Replaces both the rows and the tab id, then attaches the adapter if this is still
             // the first view.
-            teamItems = getMaccabiApp().getMessageHelper().toTeamRows(tab.getContents());
+            teamItems = getMaccabiApp().getMessageHelper().buildNewsItems(tab.getContents());
             tabId = tab.getTabId();
             registerWithActivity();
         }

@@ -8,6 +8,7 @@ import il.co.calrivia.custom_views.RecyclerTabLayout;
 import il.co.calrivia.maccabi_haifa.MaccabiApplication;
 import il.co.calrivia.maccabi_haifa.R;
 import il.co.calrivia.maccabi_haifa.adapter.ChooseTabsPagerAdapter;
+import il.co.calrivia.maccabi_haifa.fragments.BaseMaccabiFragment.ActionBarType;
 import il.co.calrivia.maccabi_haifa.model.NameItem;
 import il.co.calrivia.maccabi_haifa.model.News;
 import il.co.calrivia.maccabi_haifa.response.NewsTabResponse;
@@ -28,7 +29,7 @@ public class NewsTabsFragment extends BaseActionBarFragment {
     protected void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
         // Tabs always come from app data, even without saved state.
-        newsItems = ((MaccabiApplication) getApp()).getAppData().getNewsTabs();
+        newsItems = ((MaccabiApplication) getApp()).getAppConfig().getNewsTabs();
 
         if (savedInstanceState != null) {
             NewsTabResponse newsItem = (NewsTabResponse) savedInstanceState.get("getNews");
@@ -48,8 +49,8 @@ public class NewsTabsFragment extends BaseActionBarFragment {
             final ChooseTabsPagerAdapter adapter =
                     new ChooseTabsPagerAdapter(getFragmentManager(), getApp(), getTabTitles(), newsId, newsSections);
 
-            pager = findViewPager();
-            tabLayout3 = findTabLayout();
+            pager = getViewPager();
+            tabLayout3 = getTabLayout();
             pager.setAdapter(adapter);
             styleTabs();
             setSeparatorVisible(false);
@@ -59,7 +60,7 @@ public class NewsTabsFragment extends BaseActionBarFragment {
 
             // Selects the first tab whose id equals newsId and stops there. If none matches, the
             // pager's default tab stays selected.
-            final List<NameItem> tabs = ((MaccabiApplication) getApp()).getAppData().getNewsTabs();
+            final List<NameItem> tabs = ((MaccabiApplication) getApp()).getAppConfig().getNewsTabs();
 
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i).getId() == newsId) {
@@ -84,7 +85,7 @@ public class NewsTabsFragment extends BaseActionBarFragment {
     }
 
     @Override
-    public void initTabViews(View v) {
+    public void bindViews(View v) {
 
     }
 
@@ -94,9 +95,9 @@ public class NewsTabsFragment extends BaseActionBarFragment {
     }
 
     private void styleTabs() {
-        final int primaryColor = getApp().getStyleManager()
-                .getColorProvider()
-                .getColor(getApp().getStyleManager().getColorProvider().getCurrentPalette(), R.color.primary_color);
+        final int primaryColor = getApp().createProcessManager()
+                .onDetach()
+                .getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
         tabLayout3.setHighlightColor(true, primaryColor);
         tabLayout3.setUpWithViewPager(pager);
         tabLayout3.setIndicatorColor(primaryColor);

@@ -124,7 +124,7 @@ public class PlayerFragment extends BaseMaccabiFragment {
             LinearLayout layout = (LinearLayout)parentView.findViewById(R.id.llPlayerDetailsContainer);
             // With exactly one gallery image the details container loses its padding. Auto-scroll
             // is also skipped in that case.
-            if (player.getGallery().size() == 1)
+            if (player.getMedia().size() == 1)
             {
                 layout.setPadding(0,0,0,0);
             }
@@ -144,9 +144,9 @@ public class PlayerFragment extends BaseMaccabiFragment {
             ((InManageTextView)nationalityView.findViewById(R.id.tvContent)).setText(player.getNationality());
             shirtNumberText.setText(player.getShirtNumber());
             nameText.setText(player.getName());
-            roleText.setText(player.getRole());
+            roleText.setText(player.getPosition());
             gamesHeadlineText.setText(translationManager.resolve("the_player_games", R.string.the_player_games));
-            gamesText.setText(player.getGames());
+            gamesText.setText(player.getGamesInSeason());
             yellowCardsHeadlineText.setText(translationManager.resolve("the_player_yellow_cards", R.string.the_player_yellow_cards));
             yellowCardsText.setText(player.getYellowCards());
             goalsHeadlineText.setText(translationManager.resolve("the_player_goals", R.string.the_player_goals));
@@ -161,7 +161,7 @@ public class PlayerFragment extends BaseMaccabiFragment {
             shirtPurchaseHeadlineText.setText(translationManager.getFormattedString("the_player_want_shirt_title",R.string.the_player_want_shirt_title,player.getName()));
             shirtPurchaseButton.setText(translationManager.resolve("the_player_buy_shirt_btn", R.string.the_player_buy_shirt_btn));
 
-            ImageHelper.loadImage(player.getShirtImage(), shirtPurchaseImage);
+            ImageHelper.loadImage(player.getPurchaseImage(), shirtPurchaseImage);
 
             // Runs after the texts are set and, like them, only on the first view.
             applyThemeColors();
@@ -176,33 +176,33 @@ public class PlayerFragment extends BaseMaccabiFragment {
 
     private void onShirtPurchaseClick(View view) {
         // A null or empty link makes the click do nothing.
-        if (player.getShirtPurchaseLink() != null && !player.getShirtPurchaseLink().isEmpty())
+        if (player.getPurchaseLink() != null && !player.getPurchaseLink().isEmpty())
         {
-            UrlHandler.getInstance(getMaccabiApp()).handleLink(player.getShirtPurchaseLink());
+            UrlHandler.getInstance(getMaccabiApp()).handleLink(player.getPurchaseLink());
         }
     }
 
     private void applyThemeColors() {
         // SRC_IN replaces the background's colours with the theme colour and keeps its shape and
         // transparency.
-        shirtPurchaseButton.getBackground().setColorFilter(getThemeColor(), PorterDuff.Mode.SRC_IN);
-        nameContainer.setBackgroundColor(getThemeColor());
-        shirtNumberText.setTextColor(getThemeColor());
+        shirtPurchaseButton.getBackground().setColorFilter(getPrimaryColor(), PorterDuff.Mode.SRC_IN);
+        nameContainer.setBackgroundColor(getPrimaryColor());
+        shirtNumberText.setTextColor(getPrimaryColor());
     }
 
     @Override
     protected void onViewsReady() {
         if (isFirstView())
         {
-            PlayerGalleryAdapter adapter = new PlayerGalleryAdapter(getMaccabiApp(), player.getGallery());
-            galleryPager.setSelectedDotColor(getThemeColor());
+            PlayerGalleryAdapter adapter = new PlayerGalleryAdapter(getMaccabiApp(), player.getMedia());
+            galleryPager.setSelectedDotColor(getPrimaryColor());
             galleryPager.setAdapter(adapter);
             // Auto-scroll needs at least two images. For example, 4 images give lastPageIndex 3.
-            if (player.getGallery().size() > 1) {
-                lastPageIndex = player.getGallery().size() - 1;
+            if (player.getMedia().size() > 1) {
+                lastPageIndex = player.getMedia().size() - 1;
                 // Used both as the first delay and as the period, in milliseconds as Timer
                 // expects.
-                scrollInterval = getMaccabiApp().getAppData().getGalleryInterval();
+                scrollInterval = getMaccabiApp().getAppConfig().getSliderIntervalMs();
                 startAutoScroll();
                 galleryPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override

@@ -65,7 +65,7 @@ public class PlayersRatingFragment extends BaseMaccabiFragment {
             votingOpen = DateFormatter.getCurrentTime((Context) getMaccabiApp()) < bestPlayers.getVoteEndsMs();
         }
 
-        logoImages = getMaccabiApp().getAppData().getImages();
+        logoImages = getMaccabiApp().getAppConfig().getApplicationImages();
     }
 
     @Override

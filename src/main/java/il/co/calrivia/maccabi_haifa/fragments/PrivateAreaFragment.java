@@ -48,10 +48,10 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The popup appears only when the stored value equals "true", ignoring case. A null or any
         // other value skips it. This check runs on every view creation.
-        String showRateUs = getMaccabiApp().getPreferences().getString("rate_us_file_name", "show_rate_us_popup");
+        String showRateUs = getMaccabiApp().getStoredValue("rate_us_file_name", "show_rate_us_popup");
         if (showRateUs != null && showRateUs.equalsIgnoreCase("true"))
         {
-            getMaccabiApp().getUserManager().showRateUsPopup();
+            getMaccabiApp().initAdvertisingId().prepareLeave();
         }
 
         return view;
@@ -60,7 +60,7 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
     @Override
     protected void initViews(View parentView) {
         // Re-read on every pass so a login or logout made elsewhere shows when the screen returns.
-        userInfo = getMaccabiApp().getUserManager().getUserProfile();
+        userInfo = getMaccabiApp().initAdvertisingId().getUser();
         if (isFirstView()){
             // find views
             userImage = (ImageView) parentView.findViewById(R.id.ivUserImage);
@@ -68,10 +68,10 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
             loginButton = (InManageButton) parentView.findViewById(R.id.btnLogin);
             fieldsList = (RecyclerView) parentView.findViewById(R.id.rvFields);
             bannerImage = (ImageView) parentView.findViewById(R.id.ivBanner);
-            ImageHelper.loadImage(getMaccabiApp().getAppData().getPrivateArea().getBanner().getImage(), bannerImage);
-            ColorResolver colorResolver = getMaccabiApp().getThemeManager().getColorResolver();
-            loginButton.setTextColor(colorResolver.resolveColor(colorResolver.getTextColor(), R.color.primary_text_color));
-            loginButton.getBackground().setColorFilter(colorResolver.resolveColor(colorResolver.getPrimaryColor(), R.color.primary_color), PorterDuff.Mode.SRC_IN);
+            ImageHelper.loadImage(getMaccabiApp().getAppConfig().getPrivateArea().getBanner().getImage(), bannerImage);
+            ColorResolver colorResolver = getMaccabiApp().createProcessManager().onDetach();
+            loginButton.setTextColor(colorResolver.getColor2(colorResolver.getSuffix(), R.color.primary_text_color));
+            loginButton.getBackground().setColorFilter(colorResolver.getColor2(colorResolver.getPrefix(), R.color.primary_color), PorterDuff.Mode.SRC_IN);
         }
 
         // Login state is recomputed on every pass, while the views themselves were found only on
@@ -125,9 +125,9 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
     protected void onViewsReady() {
         if (isFirstView())
         {
-            List<PrivateAreaMenuItem> fields = getMaccabiApp().getAppData().getPrivateArea().getMenuItems();
+            List<PrivateAreaMenuItem> fields = getMaccabiApp().getAppConfig().getPrivateArea().getMenuItems();
             PrivateAreaMenuAdapter adapter = new PrivateAreaMenuAdapter(getMaccabiApp(), fields);
-            adapter.setOnItemClickListener(this::onFieldSelected);
+            adapter.setOnItemSelectedListener(this::onFieldSelected);
             fieldsList.setAdapter(adapter);
             // Two columns per row.
             GridLayoutManager layoutManager = new GridLayoutManager(getMaccabiApp(),  2);
@@ -135,7 +135,7 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
         }
         else
         {
-            fieldsList.getAdapter().c();
+            fieldsList.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -172,7 +172,7 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
                     case R.id.ivBanner:
                         // The banner link is read at click time, so it follows the current app
                         // data.
-                        listener.onBannerClick(getMaccabiApp().getAppData().getPrivateArea().getBanner().getLink());
+                        listener.onBannerClick(getMaccabiApp().getAppConfig().getPrivateArea().getBanner().getLink());
                         break;
                 }
             }

@@ -75,13 +75,13 @@ public class RegistrationFragment extends MaccabiBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getApp().getLoginManager().addListener(registrationCallback);
+        getMaccabiApplication().initAdvertisingId().addListener(registrationCallback);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getApp().getLoginManager().removeListener(registrationCallback);
+        getMaccabiApplication().initAdvertisingId().removeListener(registrationCallback);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class RegistrationFragment extends MaccabiBaseFragment {
 
     @Override
     public void prepareViews() {
-        roundButtonColor = getRoundButtonColor();
+        roundButtonColor = reportMissingViews();
         styleAddPictureButton();
         styleFacebookButton();
     }
@@ -147,29 +147,29 @@ public class RegistrationFragment extends MaccabiBaseFragment {
      */
     private void applyBirthDate(TranslationManager translator) {
         String text;
-        if (getUserProfile() != null) {
-            text = formatDate(getUserBirthDate());
+        if (getFacebookData() != null) {
+            text = formatDate(getFacebookBirthdayTimestamp());
         } else {
             text = "";
         }
         birthDayText.setText(!text.isEmpty() ? text : translator.resolve("signup_birthday_hint", R.string.registration_birthday));
         birthDayText.setTextColor(getApp().getResources().getColor(!text.isEmpty() ? R.color.black : R.color.hint_color));
-        pendingBirthDate = getUserBirthDate();
+        pendingBirthDate = getFacebookBirthdayTimestamp();
         birthDate = pendingBirthDate;
     }
 
     @Override
-    protected void dispatchStop() {
+    protected void bindListeners() {
         // The four tappable areas share clickListener, which dispatches on view id.
         addPictureLayout.setOnClickListener(clickListener);
         facebookButton.setOnClickListener(clickListener);
         haveAccountLayout.setOnClickListener(clickListener);
         birthDayLayout.setOnClickListener(clickListener);
-        inputField.getEditText().setOnEditorActionListener(this::onEditorAction);
+        confirmPasswordField.getEditText().setOnEditorActionListener(this::onEditorAction);
     }
 
     @Override
-    public void onContinueClicked(View v) {
+    public void bindViews(View v) {
     }
 
     /**
@@ -238,7 +238,7 @@ public class RegistrationFragment extends MaccabiBaseFragment {
         LayerDrawable bgDrawable = ((LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button));
         GradientDrawable backgroundGradient = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.background);
         backgroundGradient.setColor(roundButtonColor);
-        addPictureButton.setBackground(bgDrawable);
+        addPictureLayout.setBackground(bgDrawable);
     }
 
     private void styleFacebookButton() {
@@ -264,7 +264,7 @@ public class RegistrationFragment extends MaccabiBaseFragment {
         // The stored value must be a numeric seconds string, because parseLong throws otherwise.
         // Seconds are turned into milliseconds: 631152000 becomes 631152000000.
         calendar.setTimeInMillis(birthDate == null ? System.currentTimeMillis() : Long.parseLong(pendingBirthDate) * 1000);
-        DatePickerDialog dialog = new DatePickerDialog(getApp().getActivity(),
+        DatePickerDialog dialog = new DatePickerDialog(getApp().getCurrentActivity(),
                 R.style.TimePickerTheme, this::onDateSet,
                 calendar.get(Calendar.YEAR) - (birthDate == null ? 25 : 0),
                 calendar.get(Calendar.MONTH),

@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import il.co.calrivia.managers.LoginManager;
+import com.facebook.login.LoginManager;
 
 import il.co.calrivia.adapters.BindingListAdapter;
 import il.co.calrivia.maccabi_haifa.R;
 import il.co.calrivia.maccabi_haifa.adapter.PlayerRankingAdapter;
 import il.co.calrivia.maccabi_haifa.custom_views.GameResultView;
-import il.co.calrivia.maccabi_haifa.model.GameSummary;
+import il.co.calrivia.maccabi_haifa.model.GameItem2;
 import il.co.calrivia.maccabi_haifa.model.RankedUser;
 import il.co.calrivia.maccabi_haifa.model.SectionHeader;
 import il.co.calrivia.maccabi_haifa.navigation.NavigationManager;
@@ -73,7 +73,7 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
             // When Facebook permissions are missing, they are joined into a single item and passed
             // on, and the page is not shown.
             if (!content.getMissedFacebookPermissions().isEmpty()) {
-                LoginManager.getInstance().a(getMaccabiApp().getActivity(), Collections.singletonList(UrlUtils.joinItems(content.getMissedFacebookPermissions())));
+                LoginManager.getInstance().logInWithReadPermissions(getMaccabiApp().getCurrentActivity(), Collections.singletonList(UrlUtils.joinItems(content.getMissedFacebookPermissions())));
                 return;
             }
             List<RankedUser> table = content.getTable();
@@ -96,7 +96,7 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
         }
 
         @Override
-        public void onError(String s, BaseServerRequest baseServerRequest, BaseResponse.ErrorInfo errorInfo) {
+        public void send(String s, BaseServerRequest baseServerRequest, BaseResponse.ErrorInfo errorInfo) {
         }
     };
 
@@ -147,14 +147,14 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
         showNoResult(table.isEmpty());
         switch (loadDirection) {
             case "up":
-                upCursor = table.isEmpty() ? "" : String.valueOf(table.get(0).getCursor());
+                upCursor = table.isEmpty() ? "" : String.valueOf(table.get(0).getOrderNum());
                 break;
             case "down":
-                downCursor = table.isEmpty() ? "" : String.valueOf(table.get(0).getCursor());
+                downCursor = table.isEmpty() ? "" : String.valueOf(table.get(0).getOrderNum());
                 break;
             default:
-                downCursor = table.isEmpty() ? "" : String.valueOf(table.get(0).getCursor());
-                upCursor = table.isEmpty() ? "" : String.valueOf(table.get(0).getCursor());
+                downCursor = table.isEmpty() ? "" : String.valueOf(table.get(0).getOrderNum());
+                upCursor = table.isEmpty() ? "" : String.valueOf(table.get(0).getOrderNum());
         }
         // Cleared so that the next reply without paging resets both cursors.
         loadDirection = "";
@@ -176,7 +176,7 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
         loadUpView.setVisibility((groupHasUpperTeams == null || ((boolean) groupHasUpperTeams)) ? View.VISIBLE : View.GONE);
         loadDownView.setVisibility((groupHasLowerTeams == null || ((boolean) groupHasLowerTeams)) ? View.VISIBLE : View.GONE);
         if (embedded) {
-            gameResultView.bindGame(fantasyTab.getGameSummary(), getMaccabiApp(), true);
+            gameResultView.bind(fantasyTab.getGameSummary(), getMaccabiApp(), true);
         }
     }
 
@@ -222,7 +222,7 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
      */
     private void registerWithActivity() {
         HomeConfig homeConfig = new HomeConfig();
-        GameSummary gameSummary = fantasyTab.getGameSummary();
+        GameItem2 gameSummary = fantasyTab.getGameSummary();
         if (gameSummary != null) {
             homeConfig.setTitleAndSection(gameSummary.getId(), HomeConfig.HomeSection.ROUND_TABLE);
         }
@@ -243,8 +243,8 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
         // An empty sort map makes get(0) throw.
         sortOptions = new ArrayList<>(appConfig.getFantasyTableSortBy().values());
         Collections.sort(sortOptions);
-        loadedSortId = sortOptions.get(0).getSortId();
-        userSettings = getMaccabiApp().getLoginManager().getUser();
+        loadedSortId = sortOptions.get(0).getIdString();
+        userSettings = getMaccabiApp().initAdvertisingId().getUser();
         defaultTabId = appConfig.getSortByFacebookFriendsId();
     }
 
@@ -331,7 +331,7 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
             sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedSortId = sortOptions.get(i).getSortId();
+                    selectedSortId = sortOptions.get(i).getIdString();
                     // Reduces to: load unless a non-Facebook user picks the friends sort.
                     // Reloading only when the selection differs from the loaded sort keeps
                     // setSelection below from fetching again.
@@ -362,7 +362,7 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
      */
     private int getTitleRes() {
         for (int i = 0; i < sortOptions.size(); i++) {
-            if (sortOptions.get(i).getSortId().equals(loadedSortId)) {
+            if (sortOptions.get(i).getIdString().equals(loadedSortId)) {
                 return i;
             }
         }
@@ -381,7 +381,7 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
                     .getDrawable(R.drawable.feed_row_divider);
             divider.setDrawable(horizontal);
 
-            rankingTable.a(divider);
+            rankingTable.addItemDecoration(divider);
             rankingTable.setLayoutManager(new LinearLayoutManager(getMaccabiApp()));
         }
     }
@@ -397,10 +397,10 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
             textView.setText(item.getTitle());
             // The friends sort is locked for non-Facebook users: dimmed, and the clickable row swallows the tap.
             textView.setAlpha((!userSettings.isFacebookUser()
-                    && item.getSortId().equalsIgnoreCase(defaultTabId))
+                    && item.getIdString().equalsIgnoreCase(defaultTabId))
                     ? 0.5f : 1.0f);
             textView.setClickable(!userSettings.isFacebookUser()
-                    && item.getSortId().equalsIgnoreCase(defaultTabId));
+                    && item.getIdString().equalsIgnoreCase(defaultTabId));
         }
     }
 }

@@ -21,7 +21,7 @@ public class ServiceTermsFragment extends ContentPageFragment {
 
         // Set after the superclass builds the view; the host must be a MainActivity or the cast
         // throws.
-        BaseMaccabiFragment.ActionBarType actionBarType = createActionBar(getApp().getProcessController());
+        BaseMaccabiFragment.ActionBarType actionBarType = createActionBar(getApp().createProcessManager());
         ((MainActivity) getBaseActivity()).setActionBarMode(actionBarType);
 
         return parentView;

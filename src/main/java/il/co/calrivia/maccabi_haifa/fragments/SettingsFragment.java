@@ -63,7 +63,7 @@ public class SettingsFragment extends BaseMaccabiFragment {
         developersEnvironmentText.setVisibility(user.isActive() && user.isDevelopmentEnvironment() ? View.VISIBLE : View.GONE);
 
         // The checkbox starts from the rating store's enabled flag, not from a server value.
-        notificationsCheckBox.setChecked(getMaccabiApp().getRatingStore().isEnabled());
+        notificationsCheckBox.setChecked(getMaccabiApp().getRatingStore().isPushReady());
     }
 
     @Override

@@ -9,6 +9,7 @@ import il.co.calrivia.maccabi_haifa.MaccabiApplication;
 import il.co.calrivia.maccabi_haifa.R;
 import il.co.calrivia.maccabi_haifa.adapter.TeamTabsAdapter;
 import il.co.calrivia.maccabi_haifa.content.CompositionRow;
+import il.co.calrivia.maccabi_haifa.fragments.BaseMaccabiFragment.ActionBarType;
 import il.co.calrivia.maccabi_haifa.model.MatchSection;
 import il.co.calrivia.maccabi_haifa.response.TabSection;
 import il.co.calrivia.managers.ProcessController;
@@ -31,19 +32,19 @@ public class TeamTabsFragment extends BaseActionBarFragment {
     protected void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
         // Tabs always come from app data, even without saved state.
-        teamTabs = ((MaccabiApplication) getApp()).getAppData().getTeamTabs();
+        teamTabs = ((MaccabiApplication) getApp()).getAppConfig().getMyTeamTabs();
         if (savedInstanceState != null) {
             // If there is no "getMyTeam" entry, teamId and teamItems stay null.
             TabSection teamItem = (TabSection) savedInstanceState.get("getMyTeam");
             if (teamItem != null) {
                 teamId = teamItem.getTabId();
-                teamItems = ((MaccabiApplication) getApp()).getMessageHelper().toTeamRows(teamItem.getContents());
+                teamItems = ((MaccabiApplication) getApp()).getMessageHelper().buildNewsItems(teamItem.getContents());
             }
         }
     }
 
     @Override
-    public void initTabViews(View v) {
+    public void bindViews(View v) {
         // No Views are used
     }
 
@@ -68,9 +69,9 @@ public class TeamTabsFragment extends BaseActionBarFragment {
             final TeamTabsAdapter adapter = new TeamTabsAdapter(getFragmentManager(), getApp(),
                     pagerTitles, teamId, teamItems);
 
-            viewPager = findViewPager();
+            viewPager = getViewPager();
             viewPager.setAdapter(adapter);
-            tabLayout = findTabLayout();
+            tabLayout = getTabLayout();
             styleTabs();
             setSeparatorVisible(false);
 
@@ -88,9 +89,9 @@ public class TeamTabsFragment extends BaseActionBarFragment {
     }
 
     private void styleTabs() {
-        final int primaryColor = getApp().getStyleManager()
-                .getColorProvider()
-                .getColor(getApp().getStyleManager().getColorProvider().getCurrentPalette(), R.color.primary_color);
+        final int primaryColor = getApp().createProcessManager()
+                .onDetach()
+                .getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
         tabLayout.setHighlightColor(true, primaryColor);
         tabLayout.setUpWithViewPager(viewPager);
         tabLayout.setIndicatorColor(primaryColor);

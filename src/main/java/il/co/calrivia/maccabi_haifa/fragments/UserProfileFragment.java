@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import il.co.calrivia.custom_views.CompoundBtnFormView;
 import il.co.calrivia.maccabi_haifa.R;
 import il.co.calrivia.managers.ProcessController;
-import il.co.calrivia.managers.UserManager;
+import il.co.calrivia.managers.LoginManager;
 import il.co.calrivia.ui.TranslationManager;
 import il.co.calrivia.imagecache.ImageHelper;
 import il.co.calrivia.user.UserProfile;
@@ -29,7 +29,7 @@ public class UserProfileFragment extends BaseMaccabiFragment {
     /**
      * Kept in a field so the same instance is passed to addListener and removeListener.
      */
-    private final UserManager.UserChangeListener userListener = user -> showUser(user);
+    private final LoginManager.UserListener userListener = user -> showUser(user);
 
     @Override
     protected ActionBarType getActionBarType(ProcessController processController) {

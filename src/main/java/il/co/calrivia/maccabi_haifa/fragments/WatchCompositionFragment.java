@@ -75,7 +75,7 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
         }
 
         @Override
-        public void onRequestResult(String title, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) { }
+        public void send(String title, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) { }
     };
 
     @Override
@@ -95,9 +95,9 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
             TabContent tab = (TabContent) state.getSerializable("getFantasyTab");
             if (tab != null) {
                 fantasyId = tab.getTabId();
-                // The header text doubles as the default tab and is compared against "2" in
+                // The display type is the default tab and is compared against "2" in
                 // onViewsReady.
-                defaultTab = tab.getHeaderText();
+                defaultTab = tab.getDisplayType();
                 setFantasyTeam(tab);
             }
         }
@@ -254,7 +254,7 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
     private void showFormation(String currentFormation) {
         compositionTitleText.setText(strings.resolve("my_composition_my_opening_team", R.string.my_composition_my_opening_team));
         // The formation's title T from the repository is shown as "[T]".
-        lineUpText.setText(new StringBuilder("[" + ((Formation) getMaccabiApp().getFormationRepository().getFormations().get(currentFormation)).getTitle() + "]"));
+        lineUpText.setText(new StringBuilder("[" + ((Formation) getMaccabiApp().getAppConfig().getTeamFormations().get(currentFormation)).getTitle() + "]"));
 
         int id;
         // Ids "1", "2" and "3" choose the 433, 532 and 442 layouts. Any other id returns after the
@@ -287,7 +287,7 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
     private void setFormationPlayers() {
         // Requires playersByPosition to be non-null.
         for (Map.Entry<String, PlayerDetails> playerItem : playersByPosition.entrySet()) {
-            findPlayerView(playerItem.getKey()).bind(playerItem.getValue());
+            findPlayerView(playerItem.getKey()).bindPlayer(playerItem.getValue());
         }
     }
 

@@ -10,17 +10,17 @@ import il.co.calrivia.model.BaseItem;
 
 public class Day extends BaseItem implements PeriodHolder {
 
-    private List<NewsItem> items;
+    private List<DatedTitleItem> items;
 
     @Override
     protected BaseItem newInstance(JSONObject json) {
         Day day = new Day();
         // The items are read from this day's JSON object itself, not from a nested key.
-        day.items = (List<NewsItem>) JsonUtils.getObjectList(json, new NewsItem());
+        day.items = (List<DatedTitleItem>) JsonUtils.getObjectList(json, new DatedTitleItem());
         return day;
     }
 
-    public List<NewsItem> getItems() {
+    public List<DatedTitleItem> getItems() {
         return items;
     }
 

@@ -22,7 +22,7 @@ public class GamesSchedule extends BaseItem {
     protected BaseItem newInstance(JSONObject jsonObject) {
         GamesSchedule item = new GamesSchedule();
         JSONArray array = JsonUtils.getItem(jsonObject, "gamesArr", new JSONArray());
-        item.games = new ArrayList<>(JsonUtils.getArrayObjectList(array, new UpcomingGame()));
+        item.games = new ArrayList<>((List<UpcomingGame>) JsonUtils.getArrayObjectList(array, new UpcomingGame()));
         item.lastGameIndex = JsonUtils.getInt(jsonObject, "last_game_index", 0);
         return item;
     }

@@ -36,7 +36,7 @@ public class GroupSection extends BaseItem implements CompositionRow {
                 .getItem(jsonObject,
                         "group_itemsArr", new JSONObject());
         // typeKey must be parsed before this line, because each Player receives it.
-        section.items = JsonUtils.getObjectList(array, new Player(listener, section.typeKey));
+        section.items = (List<Player>) JsonUtils.getObjectList(array, new Player(listener, section.typeKey));
         return section;
     }
 

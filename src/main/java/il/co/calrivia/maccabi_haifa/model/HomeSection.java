@@ -60,7 +60,7 @@ public class HomeSection extends BaseItem implements BlockHolder {
                 section.items = new ArrayList<>((List<UpcomingGame>) JsonUtils.getArrayObjectList(contentArray, new UpcomingGame()));
                 break;
             case NEWS:
-                section.items = new ArrayList<>((List<NewsItem>) JsonUtils.getArrayObjectList(contentArray, new NewsItem()));
+                section.items = new ArrayList<>((List<News>) JsonUtils.getArrayObjectList(contentArray, new News()));
                 break;
             case SOCIAL_NETWORKS:
                 section.items = new ArrayList<>((List<SocialNetworkItem>) JsonUtils.getArrayObjectList(contentArray, new SocialNetworkItem()));

@@ -41,7 +41,7 @@ public class PlayerDetails extends PlayerBase implements CompositionRow {
         // The same eventsArr object feeds both the per-type map and the StatCount list.
         JSONObject array = JsonUtils.getItem(jsonObject, "eventsArr", new JSONObject());
         item.eventsByType = JsonUtils.getStringListMap(array);
-        item.events = JsonUtils.getObjectList(array, new StatCount());
+        item.events = (List<StatCount>) JsonUtils.getObjectList(array, new StatCount());
         item.totalPointsDisplay = JsonUtils.getString(jsonObject, "total_points_display", JsonUtils.emptyString());
         return item;
     }
@@ -93,7 +93,7 @@ public class PlayerDetails extends PlayerBase implements CompositionRow {
     }
 
     @Override
-    public String getId() {
+    public String getId2() {
         return playerId;
     }
 

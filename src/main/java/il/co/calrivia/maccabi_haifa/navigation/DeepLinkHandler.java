@@ -23,7 +23,7 @@ public class DeepLinkHandler extends UrlHandler
     /**
      * The first call creates the shared instance; later calls return it and ignore ctx.
      */
-    public static DeepLinkHandler onResume ( BaseApplication ctx )
+    public static DeepLinkHandler getInstance ( BaseApplication ctx )
     {
         if ( instance == null )
         {
@@ -74,8 +74,8 @@ public class DeepLinkHandler extends UrlHandler
                 syncManager.showContactScreen( );
                 return true;
             case "inviteFriends":
-                String title = appContext.getTextProvider( ).getTexts( ).getText( "invite_friends_title", R.string.invite_friends_title );
-                String message = (( MaccabiApplication ) appContext ).getShareSettings( ).getInviteFriendsText();
+                String title = appContext.createProcessManager( ).getConfig( ).resolve( "invite_friends_title", R.string.invite_friends_title );
+                String message = (( MaccabiApplication ) appContext ).getAppConfig( ).getInviteFriendsText();
                 appContext.createDownloadManager( ).shareText( title, message );
                 return true;
             case "gameArea":
@@ -103,7 +103,7 @@ public class DeepLinkHandler extends UrlHandler
                 syncManager.showPollScreen();
                 return true;
             case "fantasy":
-                ( ( ( MaccabiApplication ) appContext ).getCacheManager( ) ).showFantasy( );
+                ( ( ( MaccabiApplication ) appContext ).getCacheManager( ) ).openHomeScreen( );
                 return true;
             case "myTeam":
                 syncManager.showPlayers();
@@ -123,16 +123,16 @@ public class DeepLinkHandler extends UrlHandler
                     final String contentPageId = parametersFromURL.get( "id" );
                     final ServiceTermsFragment fragment = new ServiceTermsFragment( );
                     // The content page opens on the current activity's fragment stack.
-                    appContext.createDownloadManager( ).openContentPage( contentPageId, options, fragment, appContext.getCurrentActivity( ).getFragmentStack( ) );
+                    appContext.createDownloadManager( ).loadContentPage( contentPageId, options, fragment, appContext.getCurrentActivity( ).getFragmentStack( ) );
                 }
                 return true;
             case "restorePassword":
                 if ( parametersFromURL.containsKey( "token" ) ) {
-                    saveManager.saveEmail( parametersFromURL.get( "token" ) );
+                    saveManager.saveEmailDialog( parametersFromURL.get( "token" ) );
                 }
                 return true;
             case "logout":
-                saveManager.logout();
+                saveManager.refreshSession();
                 return true;
             case "addGameReminder":
                 // All three parameters are required; if any is missing, no reminder is added.

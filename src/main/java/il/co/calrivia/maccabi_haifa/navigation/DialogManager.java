@@ -17,7 +17,7 @@ public class DialogManager extends DialogController {
 	/**
 	 * The first call creates the shared instance; context is used only on that call.
 	 */
-	public static DialogManager onResume(BaseApplication context) {
+	public static DialogManager getInstance(BaseApplication context) {
 		if (instance == null) {
 			instance = new DialogManager(context);
 		}
@@ -40,7 +40,7 @@ public class DialogManager extends DialogController {
 		// Any progress indicator is hidden before the error dialog is built.
 		if (appContext != null) {
 			if (appContext.getCurrentActivity() != null) {
-				appContext.getCurrentActivity().hideProgress();
+				appContext.createAuthManager().unregisterReceivers();
 			}
 		}
 		BaseDialog dlg = new ErrorMessageDialog();
@@ -85,7 +85,7 @@ public class DialogManager extends DialogController {
 		// Listeners are wrapped so a null listener is allowed; a click then does nothing.
 		dialog.setOkListener( ( OkListener ) dialog1 -> notifyOkClick(okListener, dialog1 ) );
 		dialog.setCancelListener( ( CancelListener ) dialog1 -> notifyCancelClick(cancelListener, dialog1 ) );
-		appContext.getCurrentActivity().showDialog(dialog, args);
+		appContext.getCurrentActivity().showDialogWithArgs(dialog, args);
 	}
 
 	private static void notifyOkClick(OkListener okListener, BaseDialog dialog) {
@@ -127,7 +127,7 @@ public class DialogManager extends DialogController {
 		// is_token is always written, including when it is false.
 		args.putBoolean("is_token", isToken);
 		dialog.setOkListener((dialog1, value) -> notifyInputOk(okListener, dialog1, value));
-		appContext.getCurrentActivity().showDialog(dialog, args);
+		appContext.getCurrentActivity().showDialogWithArgs(dialog, args);
 	}
 
 	private static void notifyInputOk(InputDialog.OkListener okListener, TypedRequestSender dialog, String value) {

@@ -26,18 +26,18 @@ public class FragmentNavigator extends Environment2 {
     @Override
     protected void setEnvironment(String environment)
     {
-        (( MaccabiApplication ) appContext).initAdvertisingId().changeEnvironment(environment, ( dayProductId, saleId ) -> reopenTopFragment(dayProductId,saleId));
+        (( MaccabiApplication ) appContext).initAdvertisingId().showLoginPopup(environment, ( dayProductId, saleId ) -> reopenTopFragment(dayProductId,saleId));
     }
 
     // When the flag is set, returns to the first fragment of the stack.
     private void reopenTopFragment( int dayProductId, boolean saleId ) {
-        final Stack<android.support.v4.app.j> screen = appContext.getCurrentActivity().getFragmentStack( );
+        final Stack<android.support.v4.app.Fragment> screen = appContext.getCurrentActivity().getFragmentStack( );
         // get(0) is the oldest entry in a Stack, and the empty check prevents an index exception.
         // The target fragment is matched by its simple class name.
         if ( saleId && ! screen.empty( ) )
         {
-            final android.support.v4.app.j top = screen.get( 0 );
-            appContext.getCurrentActivity().popToFragment( top.getClass().getSimpleName() );
+            final android.support.v4.app.Fragment top = screen.get( 0 );
+            appContext.getCurrentActivity().popUntilFragment( top.getClass().getSimpleName() );
         }
     }
 

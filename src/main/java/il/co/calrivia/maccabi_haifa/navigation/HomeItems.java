@@ -1,15 +1,15 @@
 package il.co.calrivia.maccabi_haifa.navigation;
 
 import il.co.calrivia.base.BaseApplication;
-import il.co.calrivia.maccabi_haifa.data.BlockTitleItem;
-import il.co.calrivia.maccabi_haifa.data.GameItem;
-import il.co.calrivia.maccabi_haifa.data.GamesList;
-import il.co.calrivia.maccabi_haifa.data.HomeBlock;
+import il.co.calrivia.maccabi_haifa.model.TitleItem2;
+import il.co.calrivia.maccabi_haifa.model.UpcomingGame;
+import il.co.calrivia.maccabi_haifa.model.GamesSchedule;
+import il.co.calrivia.maccabi_haifa.model.HomeSection;
 import il.co.calrivia.maccabi_haifa.model.Player;
-import il.co.calrivia.maccabi_haifa.data.TeamGroup;
-import il.co.calrivia.maccabi_haifa.data.TeamSection;
-import il.co.calrivia.maccabi_haifa.items.HomeItem;
-import il.co.calrivia.maccabi_haifa.items.TeamItem;
+import il.co.calrivia.maccabi_haifa.model.GroupSection;
+import il.co.calrivia.maccabi_haifa.model.Section;
+import il.co.calrivia.maccabi_haifa.content.BlockHolder;
+import il.co.calrivia.maccabi_haifa.content.CompositionRow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Singleton that flattens configured blocks into list items for the home, team and games screens.
  */
-public class HomeItems extends BaseFlow {
+public class HomeItems extends NavigationState {
 
     private static HomeItems instance;
     private int factsIndex;
@@ -28,7 +28,7 @@ public class HomeItems extends BaseFlow {
      * Only the keys are used here, as a set of block types shown as one item. It is null until
      * markFinished, and buildItems throws before then.
      */
-    private HashMap<HomeItem.BlockType, Integer> sectionCounts;
+    private HashMap<BlockHolder.BlockType, Integer> sectionCounts;
 
     private HomeItems(BaseApplication context) {
         super(context);
@@ -48,28 +48,28 @@ public class HomeItems extends BaseFlow {
         initSectionCounts();
     }
 
-    public List<HomeItem> getHomeItems() {
-        return buildItems(getConfig().getSettings().getHomeBlocks());
+    public List<BlockHolder> getHomeItems() {
+        return buildItems(getConfig().getAppConfig().getHomepage());
     }
 
-    public List<HomeItem> buildItems(List<HomeBlock> sections) {
-        List<HomeItem> result = new ArrayList<>();
+    public List<BlockHolder> buildItems(List<HomeSection> sections) {
+        List<BlockHolder> result = new ArrayList<>();
 
-        for (HomeBlock section : sections) {
+        for (HomeSection section : sections) {
             // A title row is added when a block has a title and items, or when it has no items and
             // type NONE, where the title may be empty.
             if (!section.getTitle().isEmpty() && section.getItems() != null) {
-                result.add(new BlockTitleItem(section.getTitle(), section.getSubtitle()));
-            } else if (section.getItems() == null && section.getType().equals(HomeItem.BlockType.NONE)) {
-                result.add(new BlockTitleItem(section.getTitle(), section.getSubtitle()));
+                result.add(new TitleItem2(section.getTitle(), section.getInnerTitle()));
+            } else if (section.getItems() == null && section.getBlockType().equals(BlockHolder.BlockType.NONE)) {
+                result.add(new TitleItem2(section.getTitle(), section.getInnerTitle()));
             }
 
             if (section.getItems() != null) {
                 // Listed types are added as the block itself; other blocks are replaced by their
                 // children. With several FACTS blocks, the later one's position wins.
-                if (sectionCounts.containsKey(section.getType())) {
+                if (sectionCounts.containsKey(section.getBlockType())) {
                     result.add(section);
-                    if (section.getType().equals(HomeItem.BlockType.FACTS)) {
+                    if (section.getBlockType().equals(BlockHolder.BlockType.FACTS)) {
                         factsIndex = result.indexOf(section);
                     }
                 } else {
@@ -82,22 +82,22 @@ public class HomeItems extends BaseFlow {
 
     private void initSectionCounts() {
         sectionCounts = new HashMap<>();
-        sectionCounts.put(HomeItem.BlockType.SLIDER, 0);
-        sectionCounts.put(HomeItem.BlockType.GAMES, 0);
-        sectionCounts.put(HomeItem.BlockType.SOCIAL_NETWORKS, 0);
-        sectionCounts.put(HomeItem.BlockType.FACTS, 0);
-        sectionCounts.put(HomeItem.BlockType.SPONSOR, 0);
+        sectionCounts.put(BlockHolder.BlockType.SLIDER, 0);
+        sectionCounts.put(BlockHolder.BlockType.GAMES, 0);
+        sectionCounts.put(BlockHolder.BlockType.SOCIAL_NETWORKS, 0);
+        sectionCounts.put(BlockHolder.BlockType.FACTS, 0);
+        sectionCounts.put(BlockHolder.BlockType.SPONSOR, 0);
     }
 
-    private void addSectionItems(List<HomeItem> result, HomeBlock section) {
+    private void addSectionItems(List<BlockHolder> result, HomeSection section) {
         result.addAll(section.getItems());
     }
 
-    public GamesList mergeSections(HashMap<String, GamesList> data) {
-        final List<HomeItem> items = new ArrayList<>();
-        final GamesList merged = new GamesList();
+    public GamesSchedule mergeSections(HashMap<String, GamesSchedule> data) {
+        final List<BlockHolder> items = new ArrayList<>();
+        final GamesSchedule merged = new GamesSchedule();
 
-        for (Map.Entry<String, GamesList> entry : data.entrySet()) {
+        for (Map.Entry<String, GamesSchedule> entry : data.entrySet()) {
             items.addAll(entry.getValue().getGames());
         }
 
@@ -109,8 +109,8 @@ public class HomeItems extends BaseFlow {
 
         // Every merged item must be a GameItem. Counting stops at the first unfinished game, so
         // finished games after it are not counted.
-        for (HomeItem item : items) {
-            if (!((GameItem) item).isFinished()) {
+        for (BlockHolder item : items) {
+            if (!((UpcomingGame) item).isPlayed()) {
                 break;
             }
             index++;
@@ -119,16 +119,16 @@ public class HomeItems extends BaseFlow {
         merged.setGames(items);
         // This is the index of the last leading finished game. For example, 3 finished games
         // before the first unfinished one give 2; none finished gives -1.
-        merged.setCurrentIndex(index - 1);
+        merged.setLastGameIndex(index - 1);
         return merged;
     }
 
-    private static int compareByTimestamp(final HomeItem b, final HomeItem t1) {
+    private static int compareByTimestamp(final BlockHolder b, final BlockHolder t1) {
         // A non-GameItem first argument compares equal. The second argument is cast without a
         // check.
-        if (b instanceof GameItem) {
-            long timeB = ((GameItem) b).getTime();
-            long timeT = ((GameItem) t1).getTime();
+        if (b instanceof UpcomingGame) {
+            long timeB = ((UpcomingGame) b).getStartTime();
+            long timeT = ((UpcomingGame) t1).getStartTime();
             if ( timeB > timeT ) {
                 return 1;
             } else if (timeT > timeB) {
@@ -139,26 +139,26 @@ public class HomeItems extends BaseFlow {
         return 0;
     }
 
-    public List<TeamItem> buildNewsItems(List<TeamSection> data) {
-        List<TeamItem> newsItems = new ArrayList<>();
+    public List<CompositionRow> buildNewsItems(List<Section> data) {
+        List<CompositionRow> newsItems = new ArrayList<>();
 
-        for (TeamSection item : data) {
-            final String section = item.getTitle();
+        for (Section item : data) {
+            final String section = item.getSectionTitle();
             // Empty section titles get no header row, but every group gets a title row.
             if (!section.isEmpty()) {
-                newsItems.add(new il.co.calrivia.maccabi_haifa.listitems.SectionTitleItem(section));
+                newsItems.add(new il.co.calrivia.maccabi_haifa.data.TitleItem(section));
             }
 
-            for (TeamGroup team : item.getGroups()) {
-                final il.co.calrivia.maccabi_haifa.data.GroupTitleItem title = new il.co.calrivia.maccabi_haifa.data.GroupTitleItem(team.getTitle());
+            for (GroupSection team : item.getGroups()) {
+                final il.co.calrivia.maccabi_haifa.data.GroupTitleItem title = new il.co.calrivia.maccabi_haifa.data.GroupTitleItem(team.getGroupName());
                 title.setRole(team.getRole());
                 newsItems.add(title);
 
-                List<Player> players = team.getPlayers();
+                List<Player> players = team.getItems();
                 int registeredItems = 0;
 
                 for (Player player : players) {
-                    if (team.getRole() == TeamItem.Role.COACH && players.size() == 3) {
+                    if (team.getRole() == CompositionRow.Role.COACH && players.size() == 3) {
                         players.get(1).getImage();
                     }
                     // Players with an empty name are skipped and don't count toward the row fill.
@@ -175,7 +175,7 @@ public class HomeItems extends BaseFlow {
                 int remainder = mod == 0 ? 0 : 3 - mod;
 
                 for (int rmd = 0; rmd < remainder; rmd ++) {
-                    newsItems.add(new Player(team.getRole(), team.getTeamName()));
+                    newsItems.add(new Player(team.getRole(), team.getTypeKey()));
                 }
             }
         }

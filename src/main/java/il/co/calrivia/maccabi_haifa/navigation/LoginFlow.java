@@ -1,7 +1,7 @@
 package il.co.calrivia.maccabi_haifa.navigation;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 
 import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.base.AppOptions;
@@ -35,7 +35,7 @@ import il.co.calrivia.maccabi_haifa.fragments.UserProfileFragment;
 import il.co.calrivia.maccabi_haifa.requests.CheckSmsTokenRequest;
 import il.co.calrivia.maccabi_haifa.requests.RestorePasswordRequest;
 import il.co.calrivia.maccabi_haifa.requests.SetNotificationSettingsRequest;
-import il.co.calrivia.maccabi_haifa.responses.SetNotificationSettingsResponse;
+import il.co.calrivia.maccabi_haifa.response.NotificationTypesResponse;
 import il.co.calrivia.maccabi_haifa.response.SingleResponse;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class LoginFlow extends LoginManager {
      * Back stack owned by this flow for the private area, profile and edit-profile screens.
      * prepareExit clears it before relaunching the private area.
      */
-    private final Stack<j> backStack = new Stack<>();
+    private final Stack<Fragment> backStack = new Stack<>();
     /**
      * Stays null until markFinished runs, so listeners added before then are dropped and no
      * notifications are delivered.
@@ -139,7 +139,7 @@ public class LoginFlow extends LoginManager {
                     if (smsCode) {
                         showSmsTokenPopup();
                     } else {
-                        finishLoginProcess();
+                        pop();
                     }
                 }
                 break;
@@ -149,7 +149,7 @@ public class LoginFlow extends LoginManager {
     private void startLoginFlow() {
         // An already active user skips signup entirely.
         if (getUser().isActive()) {
-            completeLogin(null);
+            appContext.createProcessManager().completeProcess(null);
         } else {
             openSignup();
         }
@@ -171,19 +171,19 @@ public class LoginFlow extends LoginManager {
         boolean isExtra = arguments.getBoolean("signupExtra", false);
 
         if ( isExtra ) {
-            showRegistration(SignUpFragment.RegistrationType.EMAIL);
+            startRegistration(SignUpFragment.RegistrationType.EMAIL);
         } else {
             AppOptions options = new AppOptions();
-            options.setClearStack(true);
-            applyFacebookData(options);
+            options.setDebugMode(true);
+            applyOptions(options);
         }
     }
 
     @Override
-    protected void applyFacebookData(AppOptions options) {
+    protected void applyOptions(AppOptions options) {
         // If the activity's stack is the sync manager's temp stack, it is emptied first, so the
         // initial fragment starts from an empty stack. A null stack is replaced with a fresh one.
-        Stack<j> currentStack = clearCredentials().getCurrentActivity().getFragmentStack();
+        Stack<Fragment> currentStack = clearCredentials().getCurrentActivity().getFragmentStack();
 
         if ( currentStack == null ) {
             currentStack = new Stack<>();
@@ -194,9 +194,9 @@ public class LoginFlow extends LoginManager {
         // Null options are accepted, as from the registration screen's "have account" path. The
         // two flags below always override the caller's values, while clear-stack is kept.
         if ( options == null ) options = new AppOptions();
-        options.setAddToBackStack(false);
-        options.setAnimate(false);
-        appContext.getCurrentActivity().launchFragment(currentStack, getInitialFragment(), options);
+        options.setLocationEnabled(false);
+        options.setNotificationsEnabled(false);
+        appContext.getCurrentActivity().launchFragmentInStack(currentStack, createView(), options);
     }
 
     @Override
@@ -208,23 +208,23 @@ public class LoginFlow extends LoginManager {
     @Override
     protected void onRegistrationFailed(SignUpFragment.RegistrationType type, FacebookUser user) {
         // Unlike applyFacebookData, the stack is passed on as returned, with no null replacement.
-        Stack<j> currentStack = clearCredentials().getCurrentActivity().getFragmentStack();
+        Stack<Fragment> currentStack = clearCredentials().getCurrentActivity().getFragmentStack();
 
         if (currentStack == clearCredentials().getSyncManager().getTempStack()) {
             clearCredentials().getSyncManager().getTempStack().clear();
         }
 
         AppOptions options = new AppOptions();
-        options.setAddToBackStack(false);
-        options.setAnimate(false);
-        appContext.getCurrentActivity().launchFragment(currentStack, createFragmentFor(type, user), options);
+        options.setLocationEnabled(false);
+        options.setNotificationsEnabled(false);
+        appContext.getCurrentActivity().launchFragmentInStack(currentStack, createRegistrationFragment(type, user), options);
     }
 
     @Override
     protected SignInFragment unregisterReceivers() {
         // The screen's Facebook and "have account" buttons route back into this flow.
         LoginScreen screen = new LoginScreen();
-        screen.setActionListener(new LoginScreen.LoginActionListener() {
+        screen.setForgotPasswordListener(new LoginScreen.LoginActionListener() {
             @Override
             public void onFacebookConnect() {
                 attachListener();
@@ -232,7 +232,7 @@ public class LoginFlow extends LoginManager {
 
             @Override
             public void onHaveAccountClick() {
-                showRegistration(SignUpFragment.RegistrationType.EMAIL);
+                startRegistration(SignUpFragment.RegistrationType.EMAIL);
             }
         });
         return screen;
@@ -253,17 +253,17 @@ public class LoginFlow extends LoginManager {
 
             @Override
             public void onAddPictureClick() {
-                clearCredentials().getCurrentActivity().popBack();
+                clearCredentials().getCurrentActivity().requestStoragePermissions();
             }
 
             @Override
             public void onHaveAccountClick() {
-                applyFacebookData(null);
+                applyOptions(null);
             }
 
             @Override
             public void onSignUpComplete() {
-                clearCredentials().getPrefsStore().setLastScreen(clearCredentials().getSettings().getTerms().getUrl());
+                clearCredentials().getPrefsStore().handleLink(clearCredentials().getAppConfig().getDeeplinks().getTerms());
             }
         });
 
@@ -272,29 +272,29 @@ public class LoginFlow extends LoginManager {
     }
 
     @Override
-    protected void onMessage(BaseResponse.ErrorInfo errorInfo) {
+    protected void onRequestError(BaseResponse.ErrorInfo errorInfo) {
         // Only error codes listed in the settings' throw-to-login set open the login popup. All
         // other errors are dropped here.
-        if (clearCredentials().getSettings().getThrowToLogin().contains(errorInfo.getCode())) {
+        if (clearCredentials().getAppConfig().getThrowToLogin().contains(errorInfo.getId())) {
             showLoginPopup(errorInfo.getMessage(), null);
         }
     }
 
     private void showSmsTokenPopup() {
-        TranslationManager translationManager = clearCredentials().getProcessManager().getConfig();
+        TranslationManager translationManager = clearCredentials().createProcessManager().getConfig();
         final String headline = translationManager.resolve("sms_token_headline", R.string.sms_token_headline);
         final String description = translationManager.resolve("sms_token_hint", R.string.sms_token_hint);
         final String errorText = translationManager.resolve("check_sms_token_error", R.string.check_sms_token_error);
         final String postiveBtn = translationManager.resolve("sms_popup_confirmation_btn", R.string.sms_popup_confirmation_btn);
         final String negBtn = translationManager.resolve("sms_popup_close_btn", R.string.sms_popup_close_btn);
-        clearCredentials().getPopupQueue().showInputDialog(true, headline, 2, errorText, description,
+        clearCredentials().fetchAdvertisingId().showInputDialog(true, headline, 2, errorText, description,
                 postiveBtn, negBtn, (callback, code) -> {
             sendSmsToken(callback, code);
         } );
     }
 
     void showLoginPopup(String error, final ProcessController.StepListener listener) {
-        final TranslationManager translationManager = clearCredentials().getProcessManager().getConfig();
+        final TranslationManager translationManager = clearCredentials().createProcessManager().getConfig();
         String loginText = translationManager.resolve("open_login_screen_btn", R.string.open_login_screen_btn);
         String closeText = translationManager.resolve("close_login_popup_btn", R.string.close_login_popup_btn);
         // Uses an empty header and no cancel listener, so cancelling only closes the popup.
@@ -304,11 +304,11 @@ public class LoginFlow extends LoginManager {
 
     private void bindProcessCallback(final ProcessController.StepListener listener, BaseDialog dialog) {
         // The dialog argument is not used. The listener receives the login process's step changes.
-        clearCredentials().getProcessController().runLoginProcess(listener);
+        clearCredentials().initAdvertisingId().runLoginProcess(listener);
     }
 
     void showPopup(int action, String header, String message, String yesText, String noText, final BaseDialog.CancelListener listener, final ProcessController.StepListener l) {
-        clearCredentials().getPopupQueue().showDialog(action, false, false, header, message,
+        clearCredentials().fetchAdvertisingId().showInfoDialog(action, false, false, header, message,
                 yesText, noText, dialog -> bindProcessCallback(l, dialog), dialog -> {
             notifyCancelled(listener, dialog);
         });
@@ -320,14 +320,14 @@ public class LoginFlow extends LoginManager {
     }
 
     @Override
-    protected void saveEmail(final String baseUrl) {
-        final TranslationManager translationManager = clearCredentials().getProcessManager().getConfig();
+    protected void onMessage(final String baseUrl) {
+        final TranslationManager translationManager = clearCredentials().createProcessManager().getConfig();
         final String defaultMessage = translationManager.resolve("password_reset_text", R.string.password_reset_text);
         final String defaultHint = translationManager.resolve("password_reset_mail_hint", R.string.password_reset_mail_hint);
         final String errorText = translationManager.resolve("invalid_mail", R.string.invalid_mail);
         final String positiveBtn = translationManager.resolve("sms_popup_confirmation_btn", R.string.sms_popup_confirmation_btn);
         final String negativeBtn = translationManager.resolve("sms_popup_close_btn", R.string.sms_popup_close_btn);
-        clearCredentials().getPopupQueue().showInputDialog(false,
+        clearCredentials().fetchAdvertisingId().showInputDialog(false,
                 defaultMessage, 3, errorText, defaultHint, positiveBtn, negativeBtn, (callback, email) -> {
             sendEncryptedRequest(callback, email);
         });
@@ -340,15 +340,15 @@ public class LoginFlow extends LoginManager {
             // callback is never called.
             final String encrypted = BaseEncryption.getInstance().encrypt(email);
             final RequestOptions options = new RequestOptions(true, true, false);
-            sendRequest(encrypted, options, new TypedRequestSender() {
+            sendAuthRequest(encrypted, options, new TypedRequestSender() {
                 @Override
-                public void onSuccess(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
-                    if (callback != null) callback.onSuccess(requestID, typedRequest, response);
+                public void sendTyped(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
+                    if (callback != null) callback.sendTyped(requestID, typedRequest, response);
                 }
 
                 @Override
-                public void onError(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
-                    if (callback != null) callback.onError(requestID, typedRequest, errorInfo);
+                public void send(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
+                    if (callback != null) callback.send(requestID, typedRequest, errorInfo);
                 }
             });
         } catch (Exception e) {
@@ -364,28 +364,28 @@ public class LoginFlow extends LoginManager {
         CheckSmsTokenRequest request = new CheckSmsTokenRequest(code, new RequestOptions(true, false, false),
                 new TypedRequestSender() {
                     @Override
-                    public void onSuccess(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
+                    public void sendTyped(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
                         // The cast requires a SingleResponse; any other response type throws
                         // ClassCastException here.
                         SingleResponse temp = (SingleResponse) response;
 
                         if (callback != null) {
-                            callback.onSuccess(requestID, typedRequest, response);
+                            callback.sendTyped(requestID, typedRequest, response);
                         }
-                        saveUserData(temp.getData());
+                        setUser(temp.getData());
                         MaccabiApplication app = clearCredentials();
-                        app.getProcessController().getUser().setActive(true);
-                        finishLoginProcess();
+                        app.initAdvertisingId().getUser().setActive(true);
+                        pop();
                     }
 
                     @Override
-                    public void onError(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
+                    public void send(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
                         if (callback != null) {
-                            callback.onError(requestID, typedRequest, errorInfo);
+                            callback.send(requestID, typedRequest, errorInfo);
                         }
                     }
                 });
-        clearCredentials().getRequestSender().send(request);
+        clearCredentials().createLocationManager().sendRequest(request);
     }
 
     private void runLoginProcess(final ProcessController.StepListener l) {
@@ -399,7 +399,7 @@ public class LoginFlow extends LoginManager {
         extras.putBoolean("signupExtra", signup);
         MaccabiApplication app = clearCredentials();
         // Step changes are forwarded to l, which may be null.
-        app.getProcessManager().startProcessWithOptions(ProcessController.ProcessType.LOGIN_PROCESS, extras,
+        app.createProcessManager().startProcessWithOptions(ProcessController.ProcessType.LOGIN_PROCESS, extras,
                 (state, started) ->
                 notifyProcessStep(l, state, started)
         );
@@ -415,7 +415,7 @@ public class LoginFlow extends LoginManager {
         fragment.setProfileListener(new EditUserProfileFragment.ProfileListener() {
             @Override
             public void onAddPicture() {
-                appActivity.popBack();
+                appActivity.requestStoragePermissions();
             }
 
             @Override
@@ -423,9 +423,9 @@ public class LoginFlow extends LoginManager {
                 if (account == null) {
                     appActivity.onBackPressed();
                 } else {
-                    updateAccount(account, new TypedRequestSender() {
+                    sendLoginRequest(account, new TypedRequestSender() {
                         @Override
-                        public void onSuccess(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
+                        public void sendTyped(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
                             // Pops this flow's own stack before the profile screen is launched
                             // again. Update errors are ignored and the edit screen stays open.
                             backStack.pop();
@@ -433,7 +433,7 @@ public class LoginFlow extends LoginManager {
                         }
 
                         @Override
-                        public void onError(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
+                        public void send(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
 
                         }
                     });
@@ -441,14 +441,14 @@ public class LoginFlow extends LoginManager {
             }
         });
 
-        appActivity.launchFragment(backStack, fragment, new AppOptions(false, true, false));
+        appActivity.launchFragmentInStack(backStack, fragment, new AppOptions(false, true, false));
     }
 
     void popBack() {
         UserProfileFragment fragment = new UserProfileFragment();
 
         fragment.setListener(() -> showMenuPanel());
-        clearCredentials().getCurrentActivity().launchFragment(backStack, fragment, new AppOptions(false, true, false));
+        clearCredentials().getCurrentActivity().launchFragmentInStack(backStack, fragment, new AppOptions(false, true, false));
     }
 
     public void prepareExit() {
@@ -461,10 +461,10 @@ public class LoginFlow extends LoginManager {
         }
 
         final PrivateAreaFragment fragment = new PrivateAreaFragment();
-        fragment.setListener(new PrivateAreaFragment.PrivateAreaListener() {
+        fragment.setPrivateAreaListener(new PrivateAreaFragment.PrivateAreaListener() {
             @Override
             public void onFieldClick(String fieldName) {
-                clearCredentials().getPrefsStore().setLastScreen(fieldName);
+                clearCredentials().getPrefsStore().handleLink(fieldName);
             }
 
             @Override
@@ -486,7 +486,7 @@ public class LoginFlow extends LoginManager {
 
             @Override
             public void onBannerClick(String url) {
-                clearCredentials().getPrefsStore().setLastScreen(url);
+                clearCredentials().getPrefsStore().handleLink(url);
             }
 
             @Override
@@ -496,14 +496,14 @@ public class LoginFlow extends LoginManager {
         });
 
         AppOptions options = new AppOptions();
-        options.setAnimate(false);
-        options.setAddToBackStack(false);
-        options.setClearStack(true);
+        options.setNotificationsEnabled(false);
+        options.setLocationEnabled(false);
+        options.setDebugMode(true);
         // The stack is cleared so the private area becomes its only entry. No requests are
         // attached (empty array).
         backStack.clear();
         activity.hideCurrentKeyboard();
-        activity.launchFragmentWithRequests(backStack, fragment, options, new BaseServerRequest[0]);
+        activity.launchFragments(backStack, fragment, options, new BaseServerRequest[0]);
     }
 
     void prepareEnter() {
@@ -516,34 +516,34 @@ public class LoginFlow extends LoginManager {
 
         SettingsFragment fragment = new SettingsFragment();
         AppOptions options = new AppOptions();
-        options.setAnimate(false);
-        options.setAddToBackStack(false);
-        options.setClearStack(true);
+        options.setNotificationsEnabled(false);
+        options.setLocationEnabled(false);
+        options.setDebugMode(true);
 
         fragment.setListener(new SettingsFragment.SettingsListener() {
             @Override
-            public void onNotificationsChanged(boolean sendPush, final RequestSender sender) {
+            public void onNotificationsToggled(boolean sendPush, final RequestSender sender) {
                 sendPushSetting(sendPush, sender);
             }
 
             @Override
             public void onTermsClick() {
-                clearCredentials().getPrefsStore().setLastScreen(clearCredentials().getSettings().getTerms().getUrl());
+                clearCredentials().getPrefsStore().handleLink(clearCredentials().getAppConfig().getDeeplinks().getTerms());
             }
 
             @Override
             public void onDevEnvironmentClick() {
-                clearCredentials().getDownloadManager().clear();
+                clearCredentials().createDownloadManager().openDeveloperDialog();
             }
         });
 
         // Settings opened from the private area join this flow's stack. Opened from anywhere else,
         // they go on the sync manager's detail stack.
-        activity.launchFragment(activity.getCurrentFragment() instanceof PrivateAreaFragment ? backStack : clearCredentials().getSyncManager().getDetailStack(), fragment, options);
+        activity.launchFragmentInStack(activity.getCurrentFragment() instanceof PrivateAreaFragment ? backStack : clearCredentials().getSyncManager().getDetailStack(), fragment, options);
     }
 
     private void sendPushSetting(boolean enable, final RequestSender sender) {
-        clearCredentials().getRequestSender().send(buildPushRequest(enable, sender));
+        clearCredentials().createLocationManager().sendRequest(buildPushRequest(enable, sender));
     }
 
     private SetNotificationSettingsRequest buildPushRequest(boolean enable, final RequestSender sender) {
@@ -552,25 +552,25 @@ public class LoginFlow extends LoginManager {
         settings.put("pushArr[1]", enable);
         final SetNotificationSettingsRequest request = new SetNotificationSettingsRequest(settings, new TypedRequestSender() {
             @Override
-            public void onSuccess(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
+            public void sendTyped(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
                 // Push state follows the server's answer, not the requested value. A success that
                 // reports disabled stops push even when enabling was asked. Only errors reach the
                 // sender.
-                SetNotificationSettingsResponse settingsResponse = (SetNotificationSettingsResponse) response;
-                boolean pushEnabled = settingsResponse.getNotificationTypes().isEnabled();
-                ((MaccabiApplication) appContext).getPushFlow().setPushReady(pushEnabled);
+                NotificationTypesResponse settingsResponse = (NotificationTypesResponse) response;
+                boolean pushEnabled = settingsResponse.getNotificationTypes().hasPushTypes();
+                ((MaccabiApplication) appContext).getRatingStore().setPushReady(pushEnabled);
 
                 if (pushEnabled) {
-                    clearCredentials().getPushFlow().start();
+                    clearCredentials().getRatingStore().start();
                 } else {
-                    clearCredentials().getPushFlow().stop();
+                    clearCredentials().getRatingStore().stop();
                 }
             }
 
             @Override
-            public void onError(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
+            public void send(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
                 if (sender != null) {
-                    sender.onError(requestID, typedRequest, errorInfo);
+                    sender.send(requestID, typedRequest, errorInfo);
                 }
             }
         });
@@ -586,20 +586,20 @@ public class LoginFlow extends LoginManager {
             public void onRateUs() {
                 // The flag is stored as the string "true" or "false". Rate and no-thanks both turn
                 // it off; only remind-later keeps it on.
-                clearCredentials().getPreferencesManager().putValue("rate_us_file_name", "show_rate_us_popup", "false");
-                clearCredentials().getPrefsStore().setLastScreen(clearCredentials().getSettings().getRateUsUrl());
+                clearCredentials().getPreferences().put("rate_us_file_name", "show_rate_us_popup", "false");
+                clearCredentials().getPrefsStore().handleLink(clearCredentials().getAppConfig().getMobileStoreLink());
                 dialog.dismiss();
             }
 
             @Override
             public void onRemindLater() {
-                clearCredentials().getPreferencesManager().putValue("rate_us_file_name", "show_rate_us_popup", "true");
+                clearCredentials().getPreferences().put("rate_us_file_name", "show_rate_us_popup", "true");
                 dialog.dismiss();
             }
 
             @Override
             public void onNoThanks() {
-                clearCredentials().getPreferencesManager().putValue("rate_us_file_name", "show_rate_us_popup", "false");
+                clearCredentials().getPreferences().put("rate_us_file_name", "show_rate_us_popup", "false");
                 dialog.dismiss();
             }
         });
@@ -617,7 +617,7 @@ public class LoginFlow extends LoginManager {
         // The entered code is encrypted and sent with baseUrl as the restore request's second
         // argument.
         dialog.setListener(code -> verifySmsCode(baseUrl, dialog, code));
-        appContext.getCurrentActivity().showDialogWithArguments(dialog, extras);
+        appContext.getCurrentActivity().showDialogWithArgs(dialog, extras);
     }
 
     private void onLoginResult(int state, boolean started) {
@@ -625,7 +625,7 @@ public class LoginFlow extends LoginManager {
             MaccabiApplication app = clearCredentials();
             // The cast requires the current activity to be a MainActivity when the process starts.
             MainActivity mainActivity = (MainActivity) app.getCurrentActivity();
-            mainActivity.refreshMenu();
+            mainActivity.applyLocale();
         }
     }
 
@@ -642,19 +642,19 @@ public class LoginFlow extends LoginManager {
     }
 
     private void submitCredentials(String username, String password) {
-        clearCredentials().getRequestSender().send(buildCredentialsRequest(username, password));
+        clearCredentials().createLocationManager().sendRequest(buildCredentialsRequest(username, password));
     }
 
     private RestorePasswordRequest buildCredentialsRequest(String username, String password) {
         // Both outcomes are ignored; nothing updates after the request.
         return new RestorePasswordRequest(username, password, new TypedRequestSender() {
             @Override
-            public void onSuccess(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
+            public void sendTyped(String requestID, BaseServerRequest typedRequest, BaseResponse response) {
                 // Nothing to do here
             }
 
             @Override
-            public void onError(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
+            public void send(String requestID, BaseServerRequest typedRequest, BaseResponse.ErrorInfo errorInfo) {
                 // No error to handle
             }
         });
@@ -663,7 +663,7 @@ public class LoginFlow extends LoginManager {
     /**
      * Returns the live stack, so callers' changes affect this flow.
      */
-    Stack<j> getBackStackRef() {
+    Stack<Fragment> getBackStackRef() {
         return backStack;
     }
 

@@ -2,9 +2,8 @@ package il.co.calrivia.maccabi_haifa.navigation;
 
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.managers.StartUpManager;
-import il.co.calrivia.model.BaseConfig;
 import il.co.calrivia.maccabi_haifa.activities.MainActivity;
-import il.co.calrivia.maccabi_haifa.responses.AppConfig;
+import il.co.calrivia.maccabi_haifa.response.AppConfig;
 
 /**
  * Startup manager that supplies AppConfig and opens MainActivity.
@@ -33,13 +32,13 @@ public class MainScreenFlow extends StartUpManager {
     }
 
     @Override
-    protected void popBack() {
+    protected void showLocationPermissionDialog() {
         // Going back starts MainActivity by class name through the process manager.
-        appContext.getProcessManager().startActivity(MainActivity.class.getName());
+        appContext.createProcessManager().startActivity(MainActivity.class.getName());
     }
 
     @Override
-    protected BaseConfig unregisterReceivers() {
+    protected AppConfig getGeneralDeclarationParser() {
         return new AppConfig();
     }
 }

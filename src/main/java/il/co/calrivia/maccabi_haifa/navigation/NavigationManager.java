@@ -57,12 +57,12 @@ public class NavigationManager extends NavigationState {
         // One listener is shared by every fragment created here, and each refresh becomes a queued
         // request.
         refreshListener = (tag, config, listener) -> sendRequest(tag, config, listener);
-        strings = getConfig().getAppData().getTranslationManager();
+        strings = getConfig().createProcessManager().getConfig();
     }
 
     private void sendRequest(String tag, HomeConfig config,
                              SelectionListener listener) {
-        getConfig().getRequestQueue().addRequest(createRequest(tag, config, listener));
+        getConfig().createLocationManager().sendRequest(createRequest(tag, config, listener));
     }
 
     /**
@@ -80,7 +80,7 @@ public class NavigationManager extends NavigationState {
                 R.string.build_winning_composition_popup_description);
         String text = strings.resolve("build_winning_composition_popup_btn_got_it",
                 R.string.build_winning_composition_popup_btn_got_it);
-        getConfig().getPopupManager().showPopup(R.drawable.build_winning_composition_popup_icon,
+        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.build_winning_composition_popup_icon,
                 true,
                 false,
                 "",
@@ -94,7 +94,7 @@ public class NavigationManager extends NavigationState {
                 R.string.choose_composition_popup_title);
         String desc = strings.resolve("choose_composition_popup_desc_first",
                 R.string.choose_composition_popup_desc_first);
-        getConfig().getPopupManager().showPopup(R.drawable.choose_composition_popup_icon, false,
+        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.choose_composition_popup_icon, false,
                 true, title, desc,
                 "", "", null, null);
     }
@@ -104,7 +104,7 @@ public class NavigationManager extends NavigationState {
                 R.string.save_build_composition_popup_title);
         String text = strings.resolve("save_build_composition_popup_btn",
                 R.string.save_build_composition_popup_btn);
-        getConfig().getPopupManager().showPopup(R.drawable.save_build_composition_popup_icon,
+        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.save_build_composition_popup_icon,
                 false,
                 false, "", title,
                 text,
@@ -138,7 +138,7 @@ public class NavigationManager extends NavigationState {
                         R.string.exit_without_saving_popup_btn_back_composition :
                         R.string.exit_without_saving_popup_btn_back
         );
-        getConfig().getPopupManager().showPopup(R.drawable.save_build_composition_popup_icon,
+        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.save_build_composition_popup_icon,
                 false,
                 false, "",
                 title, text, text2,
@@ -170,7 +170,7 @@ public class NavigationManager extends NavigationState {
                 R.string.exit_with_saved_comp_popup_btn_save_anyway);
         String text2 = strings.resolve("exit_with_saved_comp_popup_btn_stay",
                 R.string.exit_with_saved_comp_popup_btn_stay);
-        getConfig().getPopupManager().showPopup(R.drawable.save_build_composition_popup_icon,
+        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.save_build_composition_popup_icon,
                 false,
                 false, "",
                 title, text, text2,
@@ -195,7 +195,7 @@ public class NavigationManager extends NavigationState {
                 R.string.expired_building_time_popup_message);
         String text = strings.resolve("expired_building_time_popup_close",
                 R.string.expired_building_time_popup_close);
-        getConfig().getPopupManager().showPopup(R.drawable.expired_building_time,
+        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.expired_building_time,
                 true, false,
                 title,
                 desc,
@@ -204,11 +204,11 @@ public class NavigationManager extends NavigationState {
     }
 
     private void onEvent(BaseDialog baseDialog) {
-        getConfig().getMainNavigator().goBack();
+        getConfig().getCurrentActivity().popFragment();
     }
 
     private void onEventHandled(BaseDialog baseDialog) {
-        getConfig().getMainNavigator().goBack();
+        getConfig().getCurrentActivity().popFragment();
     }
 
     /**
@@ -222,8 +222,8 @@ public class NavigationManager extends NavigationState {
             options.setDebugMode(false);
             options.setNotificationsEnabled(false);
             options.setTestMode(true);
-            primaryStack = getConfig().getPrivateAreaNavigator().getBackStack();
-            secondaryStack = getConfig().getMainNavigator().getFragmentStack();
+            primaryStack = getConfig().initAdvertisingId().getBackStackRef();
+            secondaryStack = getConfig().getCurrentActivity().getFragmentStack();
             // The stack is chosen from the fragment that is current before the launch: the
             // private-area stack for PrivateAreaFragment, the main stack otherwise.
             activity.launchFragments(activity.getCurrentFragment() instanceof PrivateAreaFragment ? primaryStack : secondaryStack,
@@ -241,13 +241,13 @@ public class NavigationManager extends NavigationState {
      */
     public BuildCompositionFragment2 createCompositionHandler() {
         BuildCompositionFragment2 fragment = new BuildCompositionFragment2();
-        fragment.setRefreshListener(refreshListener);
-        fragment.setChooseCompositionListener(() -> showChooseCompositionPopup());
+        fragment.setPresenter(refreshListener);
+        fragment.setInstructionsListener(() -> showChooseCompositionPopup());
         UpdateListener updateListener = (compositionName,
                                          selectedCompositionId) -> saveComposition(fragment, compositionName, selectedCompositionId);
         fragment.setSaveListener((timeRemaining, savedCompId, selectedCompId, compositionName) ->
                 handleCompositionUpdate(updateListener, timeRemaining, savedCompId, selectedCompId, compositionName));
-        fragment.setExitListener((okListener, cancelListener) ->
+        fragment.setChangeListener((okListener, cancelListener) ->
                 showCompositionExit(okListener, cancelListener));
         return fragment;
     }
@@ -290,8 +290,8 @@ public class NavigationManager extends NavigationState {
 
     public MyCompositionsFragment createListHandler() {
         MyCompositionsFragment fragment = new MyCompositionsFragment();
-        fragment.setRefreshListener(refreshListener);
-        fragment.setOpenListener((tag, listener) -> openScreen(tag, listener));
+        fragment.setPresenter(refreshListener);
+        fragment.setLazyLoadListener((tag, listener) -> openScreen(tag, listener));
         return fragment;
     }
 
@@ -301,7 +301,7 @@ public class NavigationManager extends NavigationState {
     private void openScreen(String tag, SelectionListener listener) {
         HomeConfig config = new HomeConfig();
         config.setTag(tag);
-        getConfig().getRequestQueue().addRequest(createRequest("2", config, listener));
+        getConfig().createLocationManager().sendRequest(createRequest("2", config, listener));
     }
 
     /**
@@ -309,18 +309,18 @@ public class NavigationManager extends NavigationState {
      */
     public void openMainScreen(String tag) {
         WatchCompositionFragment fragment = new WatchCompositionFragment();
-        fragment.getActionBarType(new WatchCompositionFragment.WatchCompositionListener() {
+        fragment.setListener(new WatchCompositionFragment.WatchCompositionListener() {
             @Override
-            public void onShowPointsSummary() {
+            public void onInfoClicked() {
                 getConfig().getCurrentActivity().showDialog(new FantasyPointsSummaryDialog());
             }
 
             @Override
-            public void onTabChanged(HomeConfig config) {
+            public void onMoveToTable(HomeConfig config) {
                 openSeasonalTable(config);
             }
         });
-        fragment.setRefreshListener(refreshListener);
+        fragment.setPresenter(refreshListener);
         AppOptions options = new AppOptions();
         options.setDebugMode(false);
         options.setNotificationsEnabled(false);
@@ -352,7 +352,7 @@ public class NavigationManager extends NavigationState {
 
     public SeasonalTableFragment createTabFragment() {
         SeasonalTableFragment fragment = new SeasonalTableFragment();
-        fragment.setRefreshListener(refreshListener);
+        fragment.setPresenter(refreshListener);
 
         return fragment;
     }
@@ -366,7 +366,7 @@ public class NavigationManager extends NavigationState {
         return new FantasyTabRequest(tag,
                 config, new TypedRequestSender() {
             @Override
-            public void onError(String tag, BaseServerRequest request, BaseResponse.ErrorInfo info) {
+            public void send(String tag, BaseServerRequest request, BaseResponse.ErrorInfo info) {
             }
 
             @Override
@@ -382,8 +382,8 @@ public class NavigationManager extends NavigationState {
 
     private void sendUpdateRequest(String compositionId, HashMap<String, String> compsInfo, HashMap<String, PlayerDetails> compositionName,
                                    final UpdateListener updateListener) {
-        getConfig().getRequestQueue().
-                addRequest(createUpdateRequest(compositionId, compsInfo, compositionName, updateListener));
+        getConfig().createLocationManager().
+                sendRequest(createUpdateRequest(compositionId, compsInfo, compositionName, updateListener));
     }
 
 
@@ -395,7 +395,7 @@ public class NavigationManager extends NavigationState {
         return new SetFantasyBoardRequest(compositionId, compsInfo,
                 new TypedRequestSender() {
                     @Override
-                    public void onError(String s, BaseServerRequest baseServerRequest, BaseResponse.ErrorInfo errorInfo) {
+                    public void send(String s, BaseServerRequest baseServerRequest, BaseResponse.ErrorInfo errorInfo) {
 
                     }
 
@@ -437,7 +437,7 @@ public class NavigationManager extends NavigationState {
         HashMap<String, String> compsInfo = new HashMap<>();
         for (Map.Entry<String, PlayerDetails> entry : compositionName.entrySet()) {
             String key = entry.getKey();
-            String playe_id = entry.getValue().getId();
+            String playe_id = entry.getValue().getId2();
             // the request uses the position key without its first two characters
             compsInfo.put(key.substring(2, key.length()), playe_id);
         }

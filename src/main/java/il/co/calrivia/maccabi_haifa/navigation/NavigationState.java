@@ -34,24 +34,24 @@ public class NavigationState extends BaseLifecycleHandler {
      * The four stacks are created once and never reassigned. The accessors below hand out the live
      * stacks, so a caller's pushes and pops change this state directly.
      */
-    private final Stack<android.support.v4.app.j> backStack = new Stack<>();
-    private final Stack<android.support.v4.app.j> dialogStack = new Stack<>();
-    private final Stack<android.support.v4.app.j> detailStack = new Stack<>();
-    private final Stack<android.support.v4.app.j> tempStack = new Stack<>();
+    private final Stack<android.support.v4.app.Fragment> backStack = new Stack<>();
+    private final Stack<android.support.v4.app.Fragment> dialogStack = new Stack<>();
+    private final Stack<android.support.v4.app.Fragment> detailStack = new Stack<>();
+    private final Stack<android.support.v4.app.Fragment> tempStack = new Stack<>();
 
-    Stack<android.support.v4.app.j> onDetach() {
+    Stack<android.support.v4.app.Fragment> onDetach() {
         return backStack;
     }
 
-    public Stack<android.support.v4.app.j> unregisterReceivers() {
+    public Stack<android.support.v4.app.Fragment> unregisterReceivers() {
         return dialogStack;
     }
 
-    public Stack<android.support.v4.app.j> getDetailStack() {
+    public Stack<android.support.v4.app.Fragment> getDetailStack() {
         return detailStack;
     }
 
-    public Stack<android.support.v4.app.j> getTempStack() {
+    public Stack<android.support.v4.app.Fragment> getTempStack() {
         return tempStack;
     }
 }

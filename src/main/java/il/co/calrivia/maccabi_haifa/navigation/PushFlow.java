@@ -27,7 +27,7 @@ public class PushFlow extends BaseLifecycleHandler {
         return instance;
     }
 
-    void start() {
+    public void start() {
         // The app id and sender id come from string resources.
         com.pushwoosh.b_2.a().a(appContext.getResources().getString(R.string.pushwoosh_app_id));
         com.pushwoosh.b_2.a().b(appContext.getResources().getString(R.string.fcm_sender_id));
@@ -50,6 +50,6 @@ public class PushFlow extends BaseLifecycleHandler {
      * Nothing is set up on init; push starts only through start.
      */
     @Override
-    public void init() {
+    public void onInit() {
     }
 }

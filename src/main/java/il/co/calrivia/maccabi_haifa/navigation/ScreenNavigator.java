@@ -148,8 +148,8 @@ public class ScreenNavigator extends NavigationState {
                     // the most recent deferred request is kept.
                     addCalendarReminder(eventTitle, eventStart, eventEnd);
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    TranslationManager translations = getConfig().getLocalizer().getTranslations();
-                    getConfig().getDialogController().showMessage(
+                    TranslationManager translations = getConfig().createProcessManager().getConfig();
+                    getConfig().fetchAdvertisingId().showMessage(
                             translations.resolve("remind_me_permission_denied", R.string.remind_me_permission_denied)
                     );
                 }
@@ -194,7 +194,7 @@ public class ScreenNavigator extends NavigationState {
         if (!rootStack.isEmpty())
             topFragment = currentActivity.getRootStack().lastElement();
         if (topFragment instanceof ContentScreen) {
-            currentActivity.launchFragmentInStack(rootStack, topFragment, true);
+            currentActivity.replaceFragment(rootStack, topFragment, true);
         } else {
             ContentScreen contentScreen = createScreen(ScreenType.MAIN);
             if (currentActivity.getFragmentStack() != null)
@@ -214,12 +214,12 @@ public class ScreenNavigator extends NavigationState {
         return createScreenWithListeners(screenType, new ContentScreen.DataSource() {
             @Override
             public void loadTabs(ContentScreen.DataLoadListener listener) {
-                ScreenNavigator.this.getConfig().getRequestManager().add(onResume(listener));
+                ScreenNavigator.this.getConfig().createLocationManager().sendRequest(onResume(listener));
             }
 
             @Override
             public void loadPage(String screenId, String tabId, ContentScreen.ResponseListener listener) {
-                ScreenNavigator.this.getConfig().getRequestManager().add(createLazyRequest(tabId, screenId, RefreshMode.LAZY_LOAD, listener));
+                ScreenNavigator.this.getConfig().createLocationManager().sendRequest(createLazyRequest(tabId, screenId, RefreshMode.LAZY_LOAD, listener));
             }
         }, screenListener);
     }
@@ -248,7 +248,7 @@ public class ScreenNavigator extends NavigationState {
         if (leagueList != null)
             bundle.putSerializable("league_list", leagueList);
         contentScreen.setArguments(bundle);
-        ShareManager shareManager = getConfig().getShareManager();
+        ShareManager shareManager = getConfig().createDownloadManager();
         contentScreen.setTabItemListener(new ContentScreen.TabItemListener() {
 
             // The current activity is captured once, when the listener is built, and cast to
@@ -280,7 +280,7 @@ public class ScreenNavigator extends NavigationState {
 
                 } else {
                     activity.selectNavItem(R.id.navigation_news, false);
-                    showTabScreen(screenId, news.getTabId());
+                    showTabScreen(screenId, news.getIdString());
                 }
             }
 
@@ -309,16 +309,16 @@ public class ScreenNavigator extends NavigationState {
             }
 
             @Override
-            public void onGamesTableClick(String tableId) {
+            public void onVideoClick(String tableId) {
 
                 activity.selectNavItem(R.id.navigation_games_table, false);
-                appContext.getRootStack().popUntilFragment(tableId);
+                appContext.createNotificationManager().handleLink(tableId);
             }
 
             @Override
             public void onSliderClick(String tableId) {
 
-                appContext.getRootStack().popUntilFragment(tableId);
+                appContext.createNotificationManager().handleLink(tableId);
             }
 
             @Override
@@ -375,14 +375,14 @@ public class ScreenNavigator extends NavigationState {
             if (stack.isEmpty())
                 currentActivity.launchFragments(stack, new NewsTabsFragment(), createOptions(), createStatsRequest(id));
             else
-                currentActivity.launchFragmentInStack(stack, stack.lastElement(), true);
+                currentActivity.replaceFragment(stack, stack.lastElement(), true);
         }
     }
 
     void showTabScreen(String url, String id) {
 
         ArticleFragment articleFragment = new ArticleFragment();
-        articleFragment.findTabTitle(url1 -> openUrl(url1));
+        articleFragment.setVideoClickListener(url1 -> openUrl(url1));
         final Bundle bundle = new Bundle();
         // A null id leaves the fragment without arguments. The request is still built from the
         // separate id.
@@ -446,7 +446,7 @@ public class ScreenNavigator extends NavigationState {
         if (stack.isEmpty())
             currentActivity.launchFragments(stack, new GamesBoardScreen(), createOptions());
         else
-            currentActivity.launchFragmentInStack(stack, stack.lastElement(), true);
+            currentActivity.replaceFragment(stack, stack.lastElement(), true);
     }
 
     void showGameDetails(String id) {
@@ -482,7 +482,7 @@ public class ScreenNavigator extends NavigationState {
     public MyTeamFragment createNewsScreen() {
 
         MyTeamFragment myTeamFragment = new MyTeamFragment();
-        myTeamFragment.setTeamCallback(s -> showPlayer(s));
+        myTeamFragment.setPlayerClickListener(s -> showPlayer(s));
         myTeamFragment.setListener(screenListener);
 
         return myTeamFragment;
@@ -503,11 +503,11 @@ public class ScreenNavigator extends NavigationState {
 
     void showVoting() {
         BestPlayersHistoryFragment fragment = new BestPlayersHistoryFragment();
-        fragment.setOnBestPlayersClick(id -> checkBestPlayers(id));
+        fragment.setOnPreviousGameClickListener(id -> checkBestPlayers(id));
         BaseActivity currentActivity = getConfig().getCurrentActivity();
         // Voting screens go on the stack returned by the login flow, with their own options
         // instead of createOptions().
-        currentActivity.launchFragments(getConfig().getLoginFlow().logOut(), fragment, new AppOptions(false, true, false),
+        currentActivity.launchFragments(getConfig().initAdvertisingId().getBackStackRef(), fragment, new AppOptions(false, true, false),
                 createEmptyRequest());
     }
 
@@ -526,19 +526,19 @@ public class ScreenNavigator extends NavigationState {
             return;
         }
         EventScheduleFragment voteFragment = new EventScheduleFragment();
-        voteFragment.setEventClickListener((s, bestPlayersListener) -> loadBestPlayers(s, bestPlayersListener));
+        voteFragment.setLazyLoadListener((s, bestPlayersListener) -> loadBestPlayers(s, bestPlayersListener));
         currentActivity.launchFragments(getTempStack(), voteFragment, createOptions(), createMatchesRequest());
     }
 
     private void loadBestPlayers(String id, BestPlayersListener listener) {
 
         RequestOptions options = new RequestOptions(false, true, true);
-        getConfig().getRequestManager().add(createMatchesRequestWith(id, options, listener));
+        getConfig().createLocationManager().sendRequest(createMatchesRequestWith(id, options, listener));
     }
 
     void checkBestPlayers(String id) {
 
-        getConfig().getRequestManager().add(createNewsRequestWith(id, new TypedRequestSender() {
+        getConfig().createLocationManager().sendRequest(createNewsRequestWith(id, new TypedRequestSender() {
 
             @Override
             public void send(String s, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
@@ -562,12 +562,12 @@ public class ScreenNavigator extends NavigationState {
 
     private void showBestPlayersScreen(VoteState voteState) {
         PlayersRatingFragment ratingFragment = new PlayersRatingFragment();
-        ratingFragment.setVotingListener(() -> showVoting());
+        ratingFragment.setPreviousGamesListener(() -> showVoting());
         Bundle bundle = new Bundle();
         bundle.putSerializable("getBestPlayers", voteState);
         ratingFragment.setArguments(bundle);
         BaseActivity currentActivity = getConfig().getCurrentActivity();
-        currentActivity.launchFragmentInStack(getConfig().getLoginFlow().logOut(), ratingFragment, new AppOptions(false, true, false));
+        currentActivity.launchFragmentInStack(getConfig().initAdvertisingId().getBackStackRef(), ratingFragment, new AppOptions(false, true, false));
     }
 
     private void showVotingScreen(VoteState voteState) {
@@ -577,11 +577,11 @@ public class ScreenNavigator extends NavigationState {
         bundle.putSerializable("getBestPlayers", voteState);
         voteFragment.setArguments(bundle);
         voteFragment.setVoteListener((s, s1) -> submitVote(s, s1));
-        getConfig().getCurrentActivity().launchFragmentInStack(getConfig().getLoginFlow().logOut(), voteFragment, new AppOptions(false, true, false));
+        getConfig().getCurrentActivity().launchFragmentInStack(getConfig().initAdvertisingId().getBackStackRef(), voteFragment, new AppOptions(false, true, false));
     }
 
     private void submitVote(final String eventId, String selectedPlayer) {
-        getConfig().getRequestManager().add(createNamedRequest(eventId, selectedPlayer, new TypedRequestSender() {
+        getConfig().createLocationManager().sendRequest(createNamedRequest(eventId, selectedPlayer, new TypedRequestSender() {
             @Override
             public void send(String s, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
 
@@ -590,16 +590,16 @@ public class ScreenNavigator extends NavigationState {
             @Override
             public void sendTyped(String s, BaseServerRequest request, BaseResponse response) {
 
-                LoginFlow loginFlow = getConfig().getLoginFlow();
+                LoginFlow loginFlow = getConfig().initAdvertisingId();
                 // Pops the voting screen off the login-flow stack before the results replace it.
-                loginFlow.logOut().pop();
+                loginFlow.getBackStackRef().pop();
                 // Logged-in users go straight to the refreshed results. Others first get the login
                 // popup.
-                if (loginFlow.getSession().isLoggedIn()) {
+                if (loginFlow.getUser().isActive()) {
                     checkBestPlayers(eventId);
                 } else {
                     final TranslationManager translations =
-                            getConfig().getLocalizer().getTranslations();
+                            getConfig().createProcessManager().getConfig();
                     loginFlow.showPopup(R.drawable.ball_v,
                             translations.resolve("thanks_voting_title", R.string.thanks_voting_title),
                             translations.resolve("login_popup_text", R.string.login_popup_text),
@@ -613,7 +613,7 @@ public class ScreenNavigator extends NavigationState {
                                 // Only the positive button pops the stack and reloads the results.
                                 // Dismissing leaves the current screen in place.
                                 if (isPositive) {
-                                    loginFlow.logOut().pop();
+                                    loginFlow.getBackStackRef().pop();
                                     checkBestPlayers(eventId);
                                 }
                             });
@@ -683,7 +683,7 @@ public class ScreenNavigator extends NavigationState {
                 cursor.close();
                 if (eventExist) {
                     final TranslationManager translations =
-                            getConfig().getLocalizer().getTranslations();
+                            getConfig().createProcessManager().getConfig();
                     Toast.makeText(getConfig(), translations.resolve("remind_me_exist",
                             R.string.remind_me_exist), Toast.LENGTH_SHORT).show();
                     return;
@@ -705,7 +705,7 @@ public class ScreenNavigator extends NavigationState {
             context.insert(CalendarContract.Events.CONTENT_URI, event);
 
             final TranslationManager translations =
-                    getConfig().getLocalizer().getTranslations();
+                    getConfig().createProcessManager().getConfig();
             Toast.makeText(getConfig(), translations.resolve("remind_me_success",
                     R.string.remind_me_success), Toast.LENGTH_SHORT).show();
 
@@ -810,20 +810,20 @@ public class ScreenNavigator extends NavigationState {
     private final ScreenListener screenListener = new ScreenListener() {
         @Override
         public void onGameAreaRequested(String screenId, String tabId, GameAreaListener listener, boolean forceRefresh) {
-            ScreenNavigator.this.getConfig().getRequestManager()
-                    .add(createGameAreaRequest(screenId, tabId, listener, forceRefresh));
+            ScreenNavigator.this.getConfig().createLocationManager()
+                    .sendRequest(createGameAreaRequest(screenId, tabId, listener, forceRefresh));
         }
 
         @Override
         public void onPageLoad(String tabId, ContentScreen.ResponseListener listener) {
 
-            ScreenNavigator.this.getConfig().getRequestManager().add(createLazyRequest(tabId, "", RefreshMode.TAB_LOAD, listener));
+            ScreenNavigator.this.getConfig().createLocationManager().sendRequest(createLazyRequest(tabId, "", RefreshMode.TAB_LOAD, listener));
         }
 
         @Override
         public void onVideoSelected(String tabId, VideoListener listener) {
 
-            ScreenNavigator.this.getConfig().getRequestManager().add(createVideoRequest(tabId, listener));
+            ScreenNavigator.this.getConfig().createLocationManager().sendRequest(createVideoRequest(tabId, listener));
         }
     };
 
@@ -887,7 +887,7 @@ public class ScreenNavigator extends NavigationState {
 
             @Override
             public void sendTyped(String s, BaseServerRequest baseServerRequest, BaseResponse response) {
-                Toast.makeText(getConfig(), getConfig().getLocalizer().getTranslations().resolve
+                Toast.makeText(getConfig(), getConfig().createProcessManager().getConfig().resolve
                         ("contact_success_message", R.string.contact_success_message), Toast.LENGTH_SHORT).show();
                 // After a successful send the user returns to the main screen, which also leaves
                 // the contact form.
@@ -899,11 +899,11 @@ public class ScreenNavigator extends NavigationState {
 
     private void sendContact(String category, String message, String name, String email, String phone) {
 
-        getConfig().getRequestManager().add(createContactRequest(category, message, name, email, phone));
+        getConfig().createLocationManager().sendRequest(createContactRequest(category, message, name, email, phone));
     }
 
     public void onResume(GamesBoardScreen.OnAllGamesListener listener) {
-        getConfig().getRequestManager().add(onStart(listener));
+        getConfig().createLocationManager().sendRequest(onStart(listener));
     }
 
     private GamesRequest onStart(GamesBoardScreen.OnAllGamesListener listener) {

@@ -15,7 +15,7 @@ public class SwitchHandler extends GcmRegistrar
     /**
      * Returns the shared instance; ctx matters only on the first call.
      */
-    public static SwitchHandler onResume ( BaseApplication ctx )
+    public static SwitchHandler getInstance ( BaseApplication ctx )
     {
         if ( instance == null )
         {
@@ -31,13 +31,13 @@ public class SwitchHandler extends GcmRegistrar
         // matching enable or disable call is made.
         super.onRegistrationResponse( response );
 
-        boolean needToSubscribe = response.getNotificationTypes( ).isEnabled( );
-        (( MaccabiApplication ) appContext ).getRatingStore( ).setEnabled( needToSubscribe );
+        boolean needToSubscribe = response.getNotificationTypes( ).hasPushTypes( );
+        (( MaccabiApplication ) appContext ).getRatingStore( ).setPushReady( needToSubscribe );
 
         if ( needToSubscribe ) {
-            (( MaccabiApplication ) appContext ).getRatingStore( ).enable();
+            (( MaccabiApplication ) appContext ).getRatingStore( ).start();
         } else {
-            (( MaccabiApplication ) appContext ).getRatingStore( ).disable();
+            (( MaccabiApplication ) appContext ).getRatingStore( ).stop();
         }
     }
 }

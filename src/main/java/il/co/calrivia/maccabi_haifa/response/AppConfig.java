@@ -47,6 +47,7 @@ public class AppConfig extends il.co.calrivia.model.AppConfig {
     private HashMap<String, Formation> teamFormations;
     private HashMap<String, SectionHeader> fantasyTableSortBy;
     private String sortByFacebookFriendsId;
+    private String inviteFriendsText;
 
     @Override
     protected void parseData(JSONObject data) {
@@ -76,6 +77,7 @@ public class AppConfig extends il.co.calrivia.model.AppConfig {
         newsPerPage = JsonUtils.getInt(data, "news_articles_per_page", 0);
         eventsLimit = JsonUtils.getInt(data, "get_events_limit", 0);
         mobileStoreLink = JsonUtils.getString(data, "mobile_store_link", JsonUtils.emptyString());
+        inviteFriendsText = JsonUtils.getString(data, "invite_friends_text", JsonUtils.emptyString());
         defaultPlayerRoleId = JsonUtils.getString(data, "default_player_role_id", JsonUtils.emptyString());
         // The fallback is "0" rather than empty, the same fallback TabContent uses for sortBy, so
         // two absent values compare equal.
@@ -92,7 +94,7 @@ public class AppConfig extends il.co.calrivia.model.AppConfig {
     }
 
     private void parseTeamFormations(JSONObject data) {
-        JSONObject object = JsonUtils.getItem(data, "team_formationsArr", JsonUtils.emptyJsonObject());
+        JSONObject object = JsonUtils.getItem(data, "team_formationsArr", JsonUtils.newJsonObject());
         teamFormations = (HashMap<String, Formation>)JsonUtils.getObjectMap(object, new Formation());
     }
 
@@ -101,12 +103,12 @@ public class AppConfig extends il.co.calrivia.model.AppConfig {
      * myTeamTabsArr is a JSON array and goes through getArrayObjectList instead.
      */
     private void parseFantasyTabs(JSONObject data) {
-        JSONObject object = JsonUtils.getItem(data, "fantasyTabsArr", JsonUtils.emptyJsonObject());
+        JSONObject object = JsonUtils.getItem(data, "fantasyTabsArr", JsonUtils.newJsonObject());
         fantasyTabs = (List<MatchSection>) JsonUtils.getObjectList(object, new MatchSection());
     }
 
     private void parseDeeplinks(JSONObject data) {
-        JSONObject object = JsonUtils.getItem(data, "deeplinksArr", JsonUtils.emptyJsonObject());
+        JSONObject object = JsonUtils.getItem(data, "deeplinksArr", JsonUtils.newJsonObject());
         // An absent deeplinksArr still goes through Terms.parse, with an empty object.
         deeplinks = (Terms) new Terms().parse(object);
     }
@@ -139,14 +141,14 @@ public class AppConfig extends il.co.calrivia.model.AppConfig {
     }
 
     private void parseThrowToLogin(JSONObject data) {
-        JSONObject object = JsonUtils.getItem(data, "throw_to_loginArr", JsonUtils.emptyJsonObject());
+        JSONObject object = JsonUtils.getItem(data, "throw_to_loginArr", JsonUtils.newJsonObject());
         // throw_to_loginArr is a JSON object flattened into Integers. The second argument here is
         // -1, while TabDetail passes 0 for its list.
         throwToLogin = JsonUtils.getList(object, -1);
     }
 
     private void parseGameEventTypes(JSONObject data) {
-        JSONObject object = JsonUtils.getItem(data, "game_event_typesArr", JsonUtils.emptyJsonObject());
+        JSONObject object = JsonUtils.getItem(data, "game_event_typesArr", JsonUtils.newJsonObject());
         gameEventTypes = (HashMap<String, FantasyEventItem>)JsonUtils.getObjectMap(object, new FantasyEventItem());
     }
 
@@ -237,6 +239,10 @@ public class AppConfig extends il.co.calrivia.model.AppConfig {
 
     public String getMobileStoreLink() {
         return mobileStoreLink;
+    }
+
+    public String getInviteFriendsText() {
+        return inviteFriendsText;
     }
 
     /**

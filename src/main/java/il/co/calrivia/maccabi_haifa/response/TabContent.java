@@ -7,7 +7,7 @@ import il.co.calrivia.maccabi_haifa.model.GameItem2;
 import il.co.calrivia.maccabi_haifa.model.PlayerDetails;
 import il.co.calrivia.maccabi_haifa.model.RankedUser;
 import il.co.calrivia.model.BaseResponse;
-import il.co.calrivia.utils.FormatUtils;
+import il.co.calrivia.ui.NumberParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,15 +185,15 @@ public class TabContent extends BaseResponse {
      * The values are stored as received and get comma formatting on each read.
      */
     public String getPoints() {
-        return FormatUtils.formatWithCommas(points);
+        return NumberParser.formatWithCommas(points);
     }
 
     public String getRank() {
-        return FormatUtils.formatWithCommas(rank);
+        return NumberParser.formatWithCommas(rank);
     }
 
     public String getTotalPlayers() {
-        return FormatUtils.formatWithCommas(totalPlayers);
+        return NumberParser.formatWithCommas(totalPlayers);
     }
 
     public boolean hasNextPage() {

@@ -37,9 +37,9 @@ public class VoteState extends BaseResponse {
         if (System.currentTimeMillis() < voteEndsMs && !didVote) {
             JSONArray JSONArray = JsonUtils.getItem(JSONObject, "benched_playersArr", new JSONArray());
             // The copy into a new ArrayList lets the result be held as List<ListItem>.
-            benchedPlayers = new ArrayList<>(JsonUtils.getArrayObjectList(JSONArray, new PlayerVotable()));
+            benchedPlayers = new ArrayList<>((List<PlayerVotable>) JsonUtils.getArrayObjectList(JSONArray, new PlayerVotable()));
             JSONArray = JsonUtils.getItem(JSONObject, "lineup_playersArr", new JSONArray());
-            lineupPlayers = new ArrayList<>(JsonUtils.getArrayObjectList(JSONArray, new PlayerVotable()));
+            lineupPlayers = new ArrayList<>((List<PlayerVotable>) JsonUtils.getArrayObjectList(JSONArray, new PlayerVotable()));
         } else {
             votePlayers = (List<PlayerVote>) JsonUtils.getObjectList(JSONObject, new PlayerVote());
             // total_votes and selected_player_id are read from the top level, not from playersArr.

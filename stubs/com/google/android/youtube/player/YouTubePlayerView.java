@@ -1,0 +1,60 @@
+// Stand-in for the YouTube Android Player API's player view (Google's jar is not served): no video is fetched or
+// drawn; initialize hands back a player that only keeps its state (video, playing, full screen) and reports it.
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+
+    public YouTubePlayerView(Context context) {
+        super(context);
+    }
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        listener.onInitializationSuccess(this, new StandInPlayer(), false);
+    }
+
+    static class StandInPlayer implements YouTubePlayer {
+        private PlayerStateChangeListener listener;
+        String videoId;
+        boolean playing;
+        boolean fullscreen;
+
+        @Override
+        public void a() {
+            if (videoId == null || playing) return;
+            playing = true;
+            if (listener != null) listener.c();
+        }
+
+        @Override
+        public void a(String videoId) {
+            this.videoId = videoId;
+            playing = false;
+            if (listener == null) return;
+            listener.a();
+            listener.onLoaded(videoId);
+        }
+
+        @Override
+        public void a(boolean fullscreen) {
+            this.fullscreen = fullscreen;
+        }
+
+        @Override
+        public void b() {
+            playing = false;
+        }
+
+        @Override
+        public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
+            this.listener = listener;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Fabric (not served): keeps the kits it was started with.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class Fabric {
+
+    private static Fabric singleton;
+    private final List<Kit> kits;
+
+    private Fabric(List<Kit> kits) {
+        this.kits = kits;
+    }
+
+    public static synchronized Fabric with(Context context, Kit... kits) {
+        if (singleton == null) {
+            singleton = new Fabric(Collections.unmodifiableList(Arrays.asList(kits)));
+        }
+        return singleton;
+    }
+
+    public List<Kit> getKits() {
+        return kits;
+    }
+}
