@@ -15,6 +15,7 @@ import android.provider.Settings;
 import il.co.calrivia.managers.Environment2;
 import il.co.calrivia.maccabi_haifa.activities.StartUpActivity;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,12 +28,40 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppRunner {
 
+	/** What the app's System.exit throws here instead of ending the test JVM (the pom allows a security manager). */
+	public static class AppExit extends SecurityException {
+		public final int status;
+
+		AppExit(int status) {
+			super("the app exited with status " + status);
+			this.status = status;
+		}
+	}
+
+	/** The thread the app runs on in this test (Robolectric's main thread); only its exits are the app's. */
+	private static volatile Thread appThread;
+
+	static {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				if (Thread.currentThread() == appThread)
+					throw new AppExit(status);
+			}
+
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+		});
+	}
+
 	/** The backend stand-in's port for this run (system property backend.port, as the pom passes it). */
 	public static int port() {
 		return Integer.getInteger("backend.port", 18080);
 	}
 
 	public static Application device() throws Exception {
+		appThread = Thread.currentThread();
 		Environment2.baseUrl = "http://127.0.0.1:" + port() + "/api/";
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
