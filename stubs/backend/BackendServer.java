@@ -56,7 +56,7 @@ public final class BackendServer {
 	static String base;
 	static long start;
 	static boolean verbose;
-	static JSONObject data, settings, config;
+	public static JSONObject data, settings, config;
 	static final Map<String, Session> sessions = new HashMap<>();
 	static final Map<String, String> lastByAddress = new HashMap<>(), tokens = new HashMap<>(), resets = new HashMap<>();
 	static final Map<String, JSONObject> users = new LinkedHashMap<>(), pushPrefs = new HashMap<>();
