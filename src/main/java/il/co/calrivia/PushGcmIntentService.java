@@ -148,7 +148,7 @@ public class PushGcmIntentService extends GCMBaseIntentService {
             }
         }
 
-        BaseApplication.getInstance().createSyncManager().registerDevice(msgId, true);
+        BaseApplication.getInstance().createSyncManager().handlePushMessage(msgId, true);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package il.co.calrivia.managers;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import il.co.calrivia.base.BaseApplication;
@@ -118,6 +121,13 @@ public class GcmRegistrar extends BaseLifecycleHandler {
             PushLogServerRequest request = new PushLogServerRequest(token, deviceId, appRegistration, null);
             appContext.createLocationManager().sendRequest(request);
         }
+    }
+
+    /**
+     * Called from a push service's worker thread; the push log is sent from the main thread.
+     */
+    public void handlePushMessage(String msgId, boolean received) {
+        new Handler(Looper.getMainLooper()).post(() -> registerDevice(msgId, received));
     }
 
     protected void onRegistrationResponse(NotificationTypesResponse response) {
