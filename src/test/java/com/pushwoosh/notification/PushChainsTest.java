@@ -18,6 +18,7 @@ import com.pushwoosh.core.GetAttributesEvent;
 import com.pushwoosh.internal.event.Events;
 import com.pushwoosh.internal.utils.Logger;
 import com.pushwoosh.notification.action.NotificationEvent;
+import il.co.calrivia.maccabi_haifa.PushWooshNotificationService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // Pushes enter as the app's PushWooshNotificationService gets them (handleMessage), through the first commit's chains.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushChainsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -47,7 +46,7 @@ public class PushChainsTest {
 	public void alertPostsOneNotificationWithItsTextAndBadge() {
 		List<NotificationEvent> events = new ArrayList<>();
 		Events.subscribe(NotificationEvent.class, events::add);
-		new NotificationServiceExtension().handleMessage(push("message", "Goal!", "badge", "3"));
+		new PushWooshNotificationService().handleMessage(push("message", "Goal!", "badge", "3"));
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("Goal!", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -59,7 +58,7 @@ public class PushChainsTest {
 	public void everyCommandIsHandledAndShowsNothing() {
 		List<GetAttributesEvent> asked = new ArrayList<>();
 		Events.subscribe(GetAttributesEvent.class, asked::add);
-		NotificationServiceExtension extension = new NotificationServiceExtension();
+		PushWooshNotificationService extension = new PushWooshNotificationService();
 		extension.handleMessage(push("command", "getAttributes", "attributes", "[\"team\",\"city\"]"));
 		extension.handleMessage(push("command", "setLogLevel", "level", "DEBUG"));
 		assertEquals(Arrays.asList("team", "city"), asked.get(0).getAttributes());
@@ -69,7 +68,7 @@ public class PushChainsTest {
 
 	@Test
 	public void silentPushIsBroadcastWithItsDataAndShowsNothing() {
-		new NotificationServiceExtension().handleMessage(push("message", "x", "silent", "1", "score", "2:1"));
+		new PushWooshNotificationService().handleMessage(push("message", "x", "silent", "1", "score", "2:1"));
 		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(app.getPackageName() + ".action.SILENT_PUSH_RECEIVE", sent.getAction());
 		assertTrue(sent.getStringExtra("pw_data_json_string").contains("\"score\":\"2:1\""));
@@ -83,7 +82,7 @@ public class PushChainsTest {
 		shop.activityInfo.packageName = "com.example.shop";
 		shop.activityInfo.name = "com.example.shop.Main";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.shop"), shop);
-		new NotificationServiceExtension().handleMessage(push("message", "Sale", "launch", "com.example.shop"));
+		new PushWooshNotificationService().handleMessage(push("message", "Sale", "launch", "com.example.shop"));
 
 		shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();

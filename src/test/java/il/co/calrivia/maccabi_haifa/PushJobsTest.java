@@ -1,7 +1,6 @@
 package il.co.calrivia.maccabi_haifa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,15 +100,16 @@ public class PushJobsTest {
 		assertEquals(token, stored.get(0).getString("deviceToken"));
 		assertEquals("0123456789abcdef", stored.get(0).getString("udid"));
 		assertTrue(((MaccabiApplication) app).getRatingStore().isPushReady());
-		assertEquals(token, RepositoryModule.getRegistrationPrefs().getRegistrationId().getValue());
+		// the push SDK part registered (its registrar works on its own thread)
+		assertTrue(AppRunner.pumpUntil(() -> token.equals(RepositoryModule.getRegistrationPrefs().getRegistrationId().getValue()), 2000));
 
 		// the settings switch turns it off through the server's answer
 		UrlHandler links = ((MaccabiApplication) app).createNotificationManager();
 		links.handleUrl("exampleapp://?page=settings", links.createOptions(true));
 		AppRunner.pumpUntil(() -> false, 500);
 		main.findViewById(R.id.cbNotifications).performClick();
-		assertTrue(AppRunner.pumpUntil(() -> !((MaccabiApplication) app).getRatingStore().isPushReady(), 3000));
-		assertNull(RepositoryModule.getRegistrationPrefs().getRegistrationId().getValue());
+		assertTrue(AppRunner.pumpUntil(() -> !((MaccabiApplication) app).getRatingStore().isPushReady()
+				&& RepositoryModule.getRegistrationPrefs().getRegistrationId().getValue() == null, 3000));
 	}
 
 	@Test
@@ -157,5 +157,6 @@ public class PushJobsTest {
 				.putExtra("message", "Legacy").putExtra("page", "games").putExtra("msg_id", "g1"));
 		assertEquals("Legacy", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("g1", pushLog(1).get(0).getString("msgId"));
+		assertEquals("exampleapp://?page=games", shadowOf(shown.contentIntent).getSavedIntent().getBundleExtra("bundle_key").getString("deepLink"));
 	}
 }
