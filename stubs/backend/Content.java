@@ -47,7 +47,7 @@ final class Content {
 								last = list.length();
 							list.put(upcoming(g));
 						}
-					boards.put(board, o("gamesArr", list, "last_game_index", last));
+					boards.put(board, o("id", Integer.parseInt(board), "gamesArr", list, "last_game_index", last));
 				}
 				return o("boardsArr", boards);
 			}
@@ -198,9 +198,15 @@ final class Content {
 
 	/** A player's events of a game by type: {"1": ["23'"]}. */
 	static JSONObject eventsOf(JSONObject g, String playerId, String name) throws JSONException {
+		return eventsOf(g, playerId, name, Long.MIN_VALUE);
+	}
+
+	/** Only events after since (seconds; an event's time is the kick-off plus its minute). */
+	static JSONObject eventsOf(JSONObject g, String playerId, String name, long since) throws JSONException {
 		JSONObject out = new JSONObject();
 		for (JSONObject e : list(g.optJSONArray("events") == null ? new JSONArray() : g.getJSONArray("events")))
-			if (playerId.equals(e.optString("player", null)) || name.equals(e.optString("name", null))) {
+			if ((playerId.equals(e.optString("player", null)) || name.equals(e.optString("name", null)))
+					&& g.getLong("game_start_ts") + e.getInt("minute") * 60L > since) {
 				if (!out.has(e.getString("type_id")))
 					out.put(e.getString("type_id"), new JSONArray());
 				out.getJSONArray(e.getString("type_id")).put(e.getInt("minute") + "'");
@@ -214,38 +220,40 @@ final class Content {
 				"shirt_number", p.optString("shirt_number"), "image", p.optString("image"), "general_position_id", p.optString("general_position_id"));
 	}
 
-	static JSONObject lineup(JSONObject g, boolean ours) throws JSONException {
+	/** A side's lineup keyed by slot sl1..sl11 (player_id is the slot, as the formation views are named), its bench, their events after since. */
+	static JSONObject lineup(JSONObject g, boolean ours, long since) throws JSONException {
 		JSONObject team = ours ? data.getJSONObject("club") : rival(g), players = new JSONObject(), subs = new JSONObject();
-		String formation = ours ? settings.getJSONObject("formations").getString(g.getString("formation")) : team.getString("formation");
+		String formation = ours ? g.getString("formation") : team.getString("formation");
 		JSONArray ids = ours ? g.getJSONArray("lineup") : team.getJSONArray("players");
 		for (int i = 0; i < ids.length(); i++) {
 			JSONObject p = ours ? details(player(ids.getString(i), true), i + 1)
-					: o("id", "", "order_num", i + 1, "player_id", "r" + (i + 1), "player_name", ids.getString(i), "shirt_number", String.valueOf(i + 1));
-			players.put("sl" + (i + 1), p.put("eventsArr", eventsOf(g, ours ? ids.getString(i) : "", p.getString("player_name"))));
+					: o("id", "", "order_num", i + 1, "player_name", ids.getString(i), "shirt_number", String.valueOf(i + 1));
+			players.put("sl" + (i + 1), p.put("player_id", "sl" + (i + 1)).put("eventsArr", eventsOf(g, ours ? ids.getString(i) : "", p.getString("player_name"), since)));
 		}
 		JSONArray bench = ours ? g.getJSONArray("subs") : new JSONArray();
 		for (int i = 0; i < bench.length(); i++)
 			subs.put(String.valueOf(i), details(player(bench.getString(i), true), i + 1).put("squad_position_id", i + 1)
-					.put("eventsArr", eventsOf(g, bench.getString(i), "")));
+					.put("eventsArr", eventsOf(g, bench.getString(i), "", since)));
 		return o("team_icon", team.getString("icon"), "formation", formation, "team_title", team.getString("name"),
 				"couch_name", team.getString("coach"), "is_my_team", ours, "lineup_playersArr", players, "substitution_playersArr", subs);
 	}
 
-	/** Match centre: tabs 1 preview, 2 lineups, 3 live events, 4 report, 5 table; tabs without content are irrelevant. */
+	/** Match centre: tabs 1 preview, 2 lineups (contentArr holds only the sides; before kick-off none, for the fantasy prompt), 3 live events, 4 report, 5 table; tabs without content are irrelevant; updateOnly=1: only the last minute's events. */
 	static JSONObject gameArea(BackendServer.Req r) throws JSONException {
 		JSONObject g = game(r.p("gameId")), html = g.optJSONObject("html") == null ? new JSONObject() : g.getJSONObject("html");
 		boolean played = g.optBoolean("played");
 		String tab = r.p("tabId").isEmpty() ? (played ? "3" : "1") : r.p("tabId");
 		JSONArray irrelevant = new JSONArray();
 		for (int t = 1; t <= 5; t++)
-			if (t == 2 ? !g.has("lineup") : t == 3 ? !played : !html.has(String.valueOf(t)))
+			if (t == 2 ? played && !g.has("lineup") : t == 3 ? !played : !html.has(String.valueOf(t)))
 				irrelevant.put(t);
 		JSONObject item = item2(g), content = item.put("viewers_count", g.optInt("viewers")).put("referee_name", g.optString("referee"))
 				.put("html", html.optString(tab)).put("shareArr", o("text", item.getString("team_a_name") + " - " + item.getString("team_b_name"),
 						"link", "exampleapp://?page=gameArea&id=" + g.getString("id")));
-		if (tab.equals("2") && g.has("lineup")) {
+		if (tab.equals("2")) {
 			boolean home = g.optBoolean("home");
-			content.put("team_a", lineup(g, home)).put("team_b", lineup(g, !home));
+			long since = r.p("updateOnly").equals("1") ? now() - 60 : Long.MIN_VALUE;
+			content = g.has("lineup") ? o("team_a", lineup(g, home, since), "team_b", lineup(g, !home, since)) : new JSONObject();
 		}
 		if (tab.equals("3")) {
 			Map<Integer, JSONObject> byMinute = new LinkedHashMap<>();

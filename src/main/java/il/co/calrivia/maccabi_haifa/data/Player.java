@@ -61,7 +61,7 @@ public class Player extends PlayerBase {
         // A missing "mediaArr" falls back to an empty object rather than null.
         JSONObject medias = JsonUtils.getItem(object, "mediaArr", new JSONObject());
         // Unchecked cast, so the list elements are trusted to be PictureItem.
-        return (List<PictureItem>) JsonUtils.getList(medias, new PictureItem());
+        return (List<PictureItem>) JsonUtils.getObjectList(medias, new PictureItem());
     }
 
     public List<PictureItem> getMedia() {

@@ -90,6 +90,14 @@ public class GameProgressFragment extends BaseMaccabiFragment {
     protected void restoreState(Bundle savedState) {
         super.restoreState(savedState);
         if (savedState != null) {
+            // The active tab gets the first response as "content", as the other tabs do.
+            if (savedState.containsKey("content")) {
+                TabDetail content = (TabDetail) savedState.getSerializable("content");
+                if (content != null) {
+                    events = content.getEvents();
+                    gameInfo = content.getSummary();
+                }
+            }
             if (savedState.containsKey("tab_id")) {
                 tabId = savedState.getString("tab_id");
             }
@@ -104,7 +112,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Unlike the composition tab, this requests again on every show.
-            if (listener != null)
+            if (listener != null && tabId != null)
                 listener.onGameAreaRequested(gameId, tabId, gameAreaListener, false);
         }
     }
@@ -155,6 +163,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
 
         if (gameInfo != null) {
             gameResultView.bind(gameInfo, getMaccabiApp(), false);
+            contentContainer.setVisibility(View.VISIBLE);
         }
     }
 
