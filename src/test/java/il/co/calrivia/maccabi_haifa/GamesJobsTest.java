@@ -170,23 +170,27 @@ public class GamesJobsTest {
 	}
 
 	@Test
-	public void lineupsShowBothFormationsAndSubstitutesAndRefreshLive() throws Exception {
-		GameAreaFragment area = open("exampleapp://?page=gameArea&id=101", GameAreaFragment.class);
+	public void lineupsShowBothFormationsSubstitutesEventsAndRefreshLive() throws Exception {
+		GameAreaFragment area = open("exampleapp://?page=gameArea&id=103", GameAreaFragment.class);
 		Fragment lineups = page(area, 1);
 		assertEquals(2, list(lineups, "substitutionList").getAdapter().getItemCount());
 		String home = shown(lineups.getView()).replace("\u200f", "");
-		assertTrue(home, home.startsWith("Green Club|Blue City|Lineup|"));
-		for (String part : new String[]{"|23'|Max Dor|", "|80'|Ben Roth|", "|Adam Gold|", "|Coach: Sam Stone|Substitutes|Gil Tal||75'|Kai Oz|"})
-			assertTrue(home, home.contains(part));
+		assertTrue(home, home.startsWith("Green Club|Red Harbor|Lineup|[4-3-3]|") && home.contains("|Max Dor||")
+				&& home.contains("|88'|Ido Ben||52'|Jon Lev|") && home.endsWith("|Coach: Sam Stone|Substitutes|60'|Gil Tal||Kai Oz||"));
+		// a player with two events shows them in the overlay
+		lineups.getView().findViewById(main.getResources().getIdentifier("vPlayersl10", "id", main.getPackageName())).performClick();
+		il.co.calrivia.maccabi_haifa.ui.OverlayHelper overlay = field(lineups, "popUpController");
+		assertEquals("9' ; 88'|", shown(overlay.getPopup()).replace("\u200f", ""));
 		// The refresh the timer sends every minute (updateOnly=1) adds only new events: none in a finished game.
+		String before = shown(lineups.getView());
 		ScreenNavigator.ScreenListener listener = field(lineups, "listener");
-		listener.onGameAreaRequested("101", "2", field(lineups, "gameAreaListener"), true);
+		listener.onGameAreaRequested("103", "2", field(lineups, "gameAreaListener"), true);
 		AppRunner.pumpUntil(() -> false, 1000);
-		assertEquals(home, shown(lineups.getView()).replace("\u200f", ""));
+		assertEquals(before, shown(lineups.getView()));
 		lineups.getView().findViewById(R.id.vAwayTeam).performClick();
 		AppRunner.pumpUntil(() -> false, 300);
 		String away = shown(lineups.getView()).replace("\u200f", "");
-		assertTrue(away, away.contains("|41'|B. Four|") && away.contains("|Coach: Ed Blue|Substitutes|") && !away.contains("Max Dor"));
+		assertTrue(away, away.contains("|30'|R. Seven|") && away.endsWith("|R. One||Coach: Al Red|Substitutes|") && !away.contains("Max Dor"));
 	}
 
 	@Test
