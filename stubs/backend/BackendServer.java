@@ -4,17 +4,21 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +36,8 @@ import java.util.TimeZone;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +59,9 @@ public final class BackendServer {
 	static final List<String> PRIVATE = Arrays.asList("password", "active", "code", "fbid", "boards", "udid", "deviceToken");
 
 	static HttpServer server;
-	static String base;
+	/** The media server: the pictures over https (the app loads every online picture over https), on a free port. */
+	static HttpsServer mediaServer;
+	static String base, media;
 	static long start;
 	static boolean verbose;
 	static JSONObject data, settings, config;
@@ -128,6 +136,9 @@ public final class BackendServer {
 				System.getProperty("backend.data", "stubs/backend/data.json"))), StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		mediaServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mediaServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		media = "https://127.0.0.1:" + mediaServer.getAddress().getPort() + "/";
 		start = now();
 		data = (JSONObject) prepare(content, "");
 		settings = data.getJSONObject("settings");
@@ -137,12 +148,31 @@ public final class BackendServer {
 			users.put(seeded.getJSONObject(i).getString("user_id"), fill(seeded.getJSONObject(i)));
 		server.createContext("/", BackendServer::exchange);
 		server.start();
+		mediaServer.createContext("/", BackendServer::exchange);
+		mediaServer.start();
+	}
+
+	/** TLS with the key in the key store backend.tls (default stubs/backend/tls.p12, password "backend", for 127.0.0.1); tests trust it. */
+	static SSLContext tls() throws Exception {
+		char[] password = "backend".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("backend.tls", "stubs/backend/tls.p12")))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
 	}
 
 	public static synchronized void stop() {
 		if (server != null)
 			server.stop(0);
+		if (mediaServer != null)
+			mediaServer.stop(0);
 		server = null;
+		mediaServer = null;
 		synchronized (LOCK) {
 			for (Map<?, ?> m : Arrays.asList(sessions, lastByAddress, tokens, resets, users, pushPrefs, records, images, Content.votes))
 				m.clear();
@@ -160,20 +190,20 @@ public final class BackendServer {
 		return System.currentTimeMillis() / 1000L;
 	}
 
-	/** Data file: "img/..." strings become URLs of this server, numbers under "..._ts" keys are seconds from the start. */
+	/** Data file: "img/..." strings (but in menus) become URLs of the media server, numbers under "..._ts" keys are seconds from the start. */
 	static Object prepare(Object v, String key) throws JSONException {
 		if (v instanceof JSONObject) {
 			JSONObject o = (JSONObject) v;
 			for (Iterator<String> it = o.keys(); it.hasNext(); ) {
 				String k = it.next();
-				o.put(k, prepare(o.get(k), k));
+				o.put(k, k.endsWith("menuArr") ? o.get(k) : prepare(o.get(k), k)); // menus name pictures relative to media_server
 			}
 		} else if (v instanceof JSONArray) {
 			JSONArray a = (JSONArray) v;
 			for (int i = 0; i < a.length(); i++)
 				a.put(i, prepare(a.get(i), key));
 		} else if (v instanceof String && ((String) v).startsWith("img/"))
-			return base + v;
+			return media + v;
 		else if (v instanceof Number && key.endsWith("_ts"))
 			return start + ((Number) v).longValue();
 		return v;
@@ -350,7 +380,7 @@ public final class BackendServer {
 			case "generalDeclaration": {
 				r.s.info.put("areaId", r.p("areaId"));
 				JSONObject c = new JSONObject(config.toString());
-				return c.put("server_time", now()).put("media_server", base).put("team_formationsArr", Content.formations())
+				return c.put("server_time", now()).put("media_server", media).put("team_formationsArr", Content.formations())
 						.put("homepageArr", Content.home(r));
 			}
 			case "loginUser":
@@ -567,7 +597,7 @@ public final class BackendServer {
 			try {
 				String name = "user-" + u.getString("user_id") + "-" + token(4) + ".png";
 				images.put(name, Base64.getMimeDecoder().decode(image));
-				u.put("picture", base + "img/" + name);
+				u.put("picture", media + "img/" + name);
 			} catch (IllegalArgumentException e) {
 				throw fail(INVALID, "The picture could not be read");
 			}

@@ -412,7 +412,7 @@ final class Content {
 			for (String id : ids) {
 				JSONObject p = player(id, true);
 				(lineup.length() < g.getJSONArray("lineup").length() ? lineup : bench).put(o("id", id, "order_num", lineup.length() + bench.length() + 1,
-						"player_name", p.getString("name"), "image", p.optString("image").replace(base, ""), "shirt_number", p.optString("shirt_number"),
+						"player_name", p.getString("name"), "image", p.optString("image").replace(media, ""), "shirt_number", p.optString("shirt_number"),
 						"can_be_voted_for", votable(g, id)));
 			}
 			return out.put("playersArr", o("lineup_playersArr", lineup, "benched_playersArr", bench));

@@ -2,6 +2,7 @@ package il.co.calrivia.server_requests;
 
 import il.co.calrivia.interfaces.TypedRequestSender;
 import il.co.calrivia.model.BaseResponse;
+import il.co.calrivia.model.EmptyResponse;
 
 import java.util.HashMap;
 
@@ -42,7 +43,6 @@ public class ErrorReportRequest extends BaseServerRequest {
     @Override
     protected BaseResponse parseResponse(JSONObject json){
 	
-	// No response model is built. This always returns null, so listeners get no parsed body.
-	return null;
+	return new EmptyResponse().parse2(json);
     }
 }
