@@ -23,6 +23,7 @@ import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.analytics.GoogleAnalyticsTracker;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.interfaces.TypedRequestSender;
+import il.co.calrivia.managers.BaseLifecycleHandler;
 import il.co.calrivia.model.BaseResponse;
 import il.co.calrivia.model.ThemeResponse;
 import il.co.calrivia.server_requests.BaseServerRequest;
@@ -50,17 +51,22 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkJobsTest {
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-		// a phone starts each run in a new process: the singletons of the last test's application go
-		BaseApplication app = BaseApplication.getInstance();
+	/** A phone starts each run in a new process: the app's singletons go with the test's application. */
+	private static void dropSingletons() throws Exception {
+		for (BaseLifecycleHandler manager : BaseApplication.getInstance().getManagers())
+			manager.start();
 		for (Class<?> c : new Class<?>[]{NavigationManager.class, ScreenNavigator.class, HomeItems.class, PushFlow.class}) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		app.getManagers();
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		BackendServer.start(AppRunner.port());
+		dropSingletons();
+		BaseApplication app = BaseApplication.getInstance();
 		app.startManagers();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);
@@ -68,8 +74,9 @@ public class FrameworkJobsTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		BackendServer.stop();
+		dropSingletons();
 	}
 
 	/** The app started as a user starts it, once its home screen is shown. */
@@ -90,7 +97,8 @@ public class FrameworkJobsTest {
 		for (Map<String, String> hit : tracker.getSentHits())
 			sent.add(hit.get("&t") + ":" + hit.get("&cd") + ":" + hit.get("&tid"));
 		assertTrue(sent.toString(), sent.contains("screenview:" + screen + ":UA-00000000-1"));
-		assertTrue(FirebaseAnalytics.getInstance(main).getScreens().contains(screen));
+		List<String> screens = FirebaseAnalytics.getInstance(main).getScreens();
+		assertEquals(screen, screens.get(screens.size() - 1));
 	}
 
 	@Test
