@@ -75,6 +75,8 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
                     && config.getThrowToLoginIds().contains(error.getId())) {
                 notifySession(error.getId(), request);
                 setEnvironment(error.getContent());
+            } else if (error != null) {
+                appContext.createAuthManager().showRequestResult(error.getContent(), action, true);
             }
         }
     };

@@ -28,6 +28,8 @@ public class UrlUtils {
 	 */
 	public static HashMap<String, String> parseDeepLink(String queryString) {
 		HashMap<String, String> data = new HashMap<>();
+		// The app's second scheme (UrlHandler, the lineup screen) carries the same query as the first.
+		if (queryString != null) queryString = queryString.replace("mhaifa://?", "exampleapp://?");
 		boolean isDeepLink = queryString != null && (queryString.contains("exampleapp://?")
 				|| queryString.contains(liveDeepLinkHost)
 				|| queryString.contains(devDeepLinkHost));

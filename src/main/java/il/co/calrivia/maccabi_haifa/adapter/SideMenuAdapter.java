@@ -56,9 +56,18 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<SideMenuItem> {
 
     @Override
     public int getItemViewType(int position) {
-        // The header is tied to position 0, so the first SideMenuItem is bound by the header
-        // holder and never shown as a menu entry.
+        // The header is tied to position 0, and the menu items follow it.
         return position == 0 ? HEADER_VIEW_TYPE : ITEM_VIEW_TYPE;
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + 1;
+    }
+
+    @Override
+    public SideMenuItem getItem(int position) {
+        return super.getItem(position - 1);
     }
 
     @Override

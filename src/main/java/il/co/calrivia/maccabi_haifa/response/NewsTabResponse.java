@@ -22,7 +22,7 @@ public class NewsTabResponse extends BaseResponse {
         // A missing newsArr falls back to an empty object, so the list is still parsed, just from
         // nothing.
         JSONObject json = JsonUtils.getItem(data, "newsArr", new JSONObject());
-        news = (List<News>) JsonUtils.getList(json, new News());
+        news = (List<News>) JsonUtils.getObjectList(json, new News());
     }
 
     public int getTabId() {
