@@ -2,7 +2,7 @@ package il.co.calrivia.maccabi_haifa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +26,14 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import il.co.calrivia.activities.BaseActivity;
+import il.co.calrivia.maccabi_haifa.activities.FullScreenVideoActivity;
 import il.co.calrivia.maccabi_haifa.activities.MainActivity;
 import il.co.calrivia.maccabi_haifa.activities.YoutubeActivity;
 import il.co.calrivia.maccabi_haifa.dialogs.ErrorMessageDialog;
 import il.co.calrivia.maccabi_haifa.fragments.ArticleFragment;
 import il.co.calrivia.maccabi_haifa.fragments.ContentScreen;
 import il.co.calrivia.maccabi_haifa.fragments.EventScheduleFragment;
+import il.co.calrivia.maccabi_haifa.fragments.GameAreaFragment;
 import il.co.calrivia.maccabi_haifa.fragments.NewsTabsFragment;
 
 import java.lang.reflect.Field;
@@ -41,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
@@ -144,7 +147,19 @@ public class MainScreenJobsTest {
 		assertTrue(screen(), screen().contains("Welcome|The new season starts soon.|") && screen().contains("Blue Arena|League 2024/25|BLU|vs|GRN|"));
 		scrollAndTap(main.findViewById(R.id.rvList), "Training resumes");
 		waitFor(ArticleFragment.class);
-		assertTrue(shadowOf(webView()).getLastLoadDataWithBaseURL().data.contains("The squad is back in training."));
+		assertTrue(shadowOf(webView()).getLastLoadDataWithBaseURL().data.startsWith("<body dir=\"rtl\";><p dir=\"rtl\">The squad is back in training."));
+	}
+
+	@Test
+	public void feedBlocksOpenWhatTheyName() throws Exception {
+		open(null);
+		assertNull(main.getFragmentManager().findFragmentByTag("baseDialogTag"));
+		assertTrue(tap(main.findViewById(R.id.rvList), "Match centre"));
+		waitFor(GameAreaFragment.class);
+		main.findViewById(R.id.ibLogo).performClick();
+		waitFor(ContentScreen.class);
+		scrollAndTap(main.findViewById(R.id.rvList), "Latest news"); // the news block's title: the news tab
+		waitFor(NewsTabsFragment.class);
 	}
 
 	@Test
@@ -172,8 +187,12 @@ public class MainScreenJobsTest {
 		Intent youtube = started();
 		assertEquals(YoutubeActivity.class.getName(), youtube.getComponent().getClassName());
 		assertEquals("bbbbbbbbbbb", youtube.getStringExtra("videoId"));
+		Robolectric.buildActivity(YoutubeActivity.class, youtube).setup();
 		tapArticleLink("https://media.football-club.example/v/coach.mp4?isInmanageVideo=1");
-		assertEquals("https://media.football-club.example/v/coach.mp4?isInmanageVideo=1", started().getStringExtra("video_url"));
+		Intent video = started();
+		assertEquals(FullScreenVideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("https://media.football-club.example/v/coach.mp4?isInmanageVideo=1", video.getStringExtra("video_url"));
+		Robolectric.buildActivity(FullScreenVideoActivity.class, video).setup();
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class ArticleFragment extends BaseMaccabiFragment {
         final String baseUrl = getMaccabiApp().getNavigationState().getMedia().getMediaServer();
         // Cookies are applied before the HTML loads.
         webView.loadWithCookies(getMaccabiApp().getNavigationHelper());
-        webView.loadHtml("", articleBody, baseUrl);
+        webView.loadHtml(baseUrl, articleBody, "");
 
         webView.setOnShouldOverrideUrlLoadingListener(this::handleUrl);
     }

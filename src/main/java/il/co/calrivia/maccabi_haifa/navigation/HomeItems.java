@@ -59,9 +59,9 @@ public class HomeItems extends NavigationState {
             // A title row is added when a block has a title and items, or when it has no items and
             // type NONE, where the title may be empty.
             if (!section.getTitle().isEmpty() && section.getItems() != null) {
-                result.add(new TitleItem2(section.getTitle(), section.getInnerTitle()));
+                result.add(new TitleItem2(section.getTitle(), section.getDeeplink()));
             } else if (section.getItems() == null && section.getBlockType().equals(BlockHolder.BlockType.NONE)) {
-                result.add(new TitleItem2(section.getTitle(), section.getInnerTitle()));
+                result.add(new TitleItem2(section.getTitle(), section.getDeeplink()));
             }
 
             if (section.getItems() != null) {
