@@ -517,6 +517,7 @@ public final class BackendServer {
 		} else {
 			r.s.user = u;
 			r.s.pending = null;
+			Content.adoptVotes(r);
 		}
 		return profile(u).put("register_with_sms_auth", sms);
 	}

@@ -363,6 +363,15 @@ final class Content {
 		return r.s.user != null ? "user:" + r.s.user.getString("user_id") : "session:" + r.s.id;
 	}
 
+	/** A guest's votes in this session become the user's on log-in (the app asks a guest to log in after the vote). */
+	static void adoptVotes(BackendServer.Req r) throws JSONException {
+		for (Map<String, String> cast : votes.values()) {
+			String playerId = cast.remove("session:" + r.s.id);
+			if (playerId != null)
+				cast.putIfAbsent(voter(r), playerId);
+		}
+	}
+
 	/** Votes per player: the data file's earlier votes plus the votes cast here. */
 	static Map<String, Integer> counts(JSONObject poll) throws JSONException {
 		Map<String, Integer> counts = new LinkedHashMap<>();

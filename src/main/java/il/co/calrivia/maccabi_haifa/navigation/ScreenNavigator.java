@@ -610,10 +610,9 @@ public class ScreenNavigator extends NavigationState {
                             },
                             (dialogInterface, isPositive) -> {
 
-                                // Only the positive button pops the stack and reloads the results.
-                                // Dismissing leaves the current screen in place.
+                                // Only the positive button reloads the results. Dismissing leaves
+                                // the current screen in place.
                                 if (isPositive) {
-                                    loginFlow.getBackStackRef().pop();
                                     checkBestPlayers(eventId);
                                 }
                             });
