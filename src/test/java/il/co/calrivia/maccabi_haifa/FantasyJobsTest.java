@@ -1,15 +1,23 @@
 package il.co.calrivia.maccabi_haifa;
 
 import static il.co.calrivia.maccabi_haifa.VoteJobsTest.app;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.maccabi_haifa.fragments.BestPlayersHistoryFragment;
 import il.co.calrivia.maccabi_haifa.fragments.BuildCompositionFragment;
 import il.co.calrivia.maccabi_haifa.fragments.BuildCompositionFragment2;
+import il.co.calrivia.maccabi_haifa.fragments.MyCompositionsFragment;
+import il.co.calrivia.maccabi_haifa.fragments.SeasonalTableFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +47,10 @@ public class FantasyJobsTest {
 		AppRunner.pumpUntil(() -> false, 600);
 		app().getPrefsStore().handleUrl("exampleapp://?page=fantasy", app().getPrefsStore().createOptions(true));
 		assertTrue(String.valueOf(main[0].getCurrentFragment()), AppRunner.pumpUntil(() -> main[0].getCurrentFragment() instanceof BuildCompositionFragment && main[0].getCurrentFragment().getView() != null, 5000));
-		AppRunner.pumpUntil(() -> false, 1000);
-		return ((BuildCompositionFragment) main[0].getCurrentFragment()).getTitleRes();
+		BuildCompositionFragment hub = (BuildCompositionFragment) main[0].getCurrentFragment();
+		assertTrue(String.valueOf(hub.getTitleRes()), AppRunner.pumpUntil(() -> hub.getTitleRes() instanceof BuildCompositionFragment2 && hub.getTitleRes().getView() != null
+				&& hub.getTitleRes().getView().findViewById(R.id.llContainer).getVisibility() == View.VISIBLE, 5000));
+		return hub.getTitleRes();
 	}
 
 	@Test
@@ -50,5 +60,43 @@ public class FantasyJobsTest {
 		assertTrue(String.valueOf(page), page instanceof BuildCompositionFragment2);
 		page.getView().findViewById(R.id.btnSaveComposition).performClick();
 		assertTrue(AppRunner.pumpUntil(() -> main[0].getFragmentManager().findFragmentByTag("baseDialogTag") != null, 3000));
+		assertEquals(app().createProcessManager().getConfig().resolve("save_build_composition_popup_title", R.string.save_build_composition_popup_title),
+				((TextView) ((il.co.calrivia.dialogs.BaseDialog) main[0].getFragmentManager().findFragmentByTag("baseDialogTag")).getView().findViewById(R.id.tvMessage)).getText().toString().replace("\u200f", ""));
+	}
+
+	static String shown(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			b.append(shown(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	@Test
+	public void anElevenPlayerLineupIsSavedThenMyLineupsAndTheTableShow() throws Exception {
+		BaseActivity[] main = new BaseActivity[1];
+		View build = hub(main).getView();
+		int[] roles = {1, 2, 2, 2, 2, 3, 3, 3, 4, 4, 4}, index = {0, 0, 1, 2, 3, 0, 1, 2, 0, 1, 2};
+		for (int k = 1; k <= 11; k++) {
+			((RadioGroup) build.findViewById(R.id.rgChoosePlayerRole)).check(id("rbPlayerRole" + roles[k - 1]));
+			build.findViewById(id("vPlayersl" + k)).performClick();
+			RecyclerView list = build.findViewById(R.id.rvPlayers);
+			VoteJobsTest.layOut(list);
+			list.findViewHolderForAdapterPosition(index[k - 1]).itemView.performClick();
+		}
+		build.findViewById(R.id.btnSaveComposition).performClick();
+		BuildCompositionFragment hub = (BuildCompositionFragment) main[0].getCurrentFragment();
+		assertTrue(AppRunner.pumpUntil(() -> hub.getTitleRes() instanceof MyCompositionsFragment, 5000));
+		// The season table ranks the players with lineups, the user among them.
+		hub.selectTabByKey(SeasonalTableFragment.class.getSimpleName());
+		assertTrue(AppRunner.pumpUntil(() -> hub.getTitleRes() instanceof SeasonalTableFragment, 3000));
+		View table = hub.getTitleRes().getView().findViewById(R.id.rvRankingTable);
+		VoteJobsTest.layOut(table);
+		assertTrue(shown(table), shown(table).contains("Dana Levi"));
+	}
+
+	static int id(String name) {
+		return app().getResources().getIdentifier(name, "id", app().getPackageName());
 	}
 }
