@@ -18,6 +18,8 @@ import il.co.calrivia.maccabi_haifa.fragments.BuildCompositionFragment;
 import il.co.calrivia.maccabi_haifa.fragments.BuildCompositionFragment2;
 import il.co.calrivia.maccabi_haifa.fragments.MyCompositionsFragment;
 import il.co.calrivia.maccabi_haifa.fragments.SeasonalTableFragment;
+import il.co.calrivia.maccabi_haifa.fragments.WatchCompositionFragment;
+import il.co.calrivia.maccabi_haifa.dialogs.FantasyPointsSummaryDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +94,32 @@ public class FantasyJobsTest {
 		hub.selectTabByKey(SeasonalTableFragment.class.getSimpleName());
 		assertTrue(AppRunner.pumpUntil(() -> hub.getTitleRes() instanceof SeasonalTableFragment, 3000));
 		View table = hub.getTitleRes().getView().findViewById(R.id.rvRankingTable);
+		VoteJobsTest.layOut(table);
+		assertTrue(shown(table), shown(table).contains("Dana Levi"));
+	}
+
+	@Test
+	public void aPastLineupOpensItsPointsTheirSummaryAndItsRoundTable() throws Exception {
+		BaseActivity[] main = new BaseActivity[1];
+		hub(main);
+		BuildCompositionFragment hub = (BuildCompositionFragment) main[0].getCurrentFragment();
+		hub.selectTabByKey(MyCompositionsFragment.class.getSimpleName());
+		assertTrue(AppRunner.pumpUntil(() -> hub.getTitleRes() instanceof MyCompositionsFragment, 3000));
+		RecyclerView mine = hub.getTitleRes().getView().findViewById(R.id.rvMyCompositions);
+		VoteJobsTest.layOut(mine);
+		assertTrue(shown(mine), shown(mine).contains("Blue City"));
+		mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertTrue(String.valueOf(main[0].getCurrentFragment()), AppRunner.pumpUntil(() -> main[0].getCurrentFragment() instanceof WatchCompositionFragment
+				&& main[0].getCurrentFragment().getView() != null, 5000));
+		View results = main[0].getCurrentFragment().getView();
+		assertEquals("5|Place 1/2 in the table|", (shown(results.findViewById(R.id.tvScore)) + shown(results.findViewById(R.id.tvPlaceInTable))).replace("\u200f", ""));
+		results.findViewById(R.id.ivInfo).performClick();
+		assertTrue(AppRunner.pumpUntil(() -> main[0].getFragmentManager().findFragmentByTag("baseDialogTag") instanceof FantasyPointsSummaryDialog, 3000));
+		((FantasyPointsSummaryDialog) main[0].getFragmentManager().findFragmentByTag("baseDialogTag")).dismiss();
+		results.findViewById(R.id.btnMoveToTable).performClick();
+		assertTrue(String.valueOf(main[0].getCurrentFragment()), AppRunner.pumpUntil(() -> main[0].getCurrentFragment() instanceof SeasonalTableFragment
+				&& main[0].getCurrentFragment().getView() != null, 5000));
+		View table = main[0].getCurrentFragment().getView().findViewById(R.id.rvRankingTable);
 		VoteJobsTest.layOut(table);
 		assertTrue(shown(table), shown(table).contains("Dana Levi"));
 	}
