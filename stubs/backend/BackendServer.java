@@ -207,7 +207,7 @@ public final class BackendServer {
 				reply = new JSONObject().put("status", 0).put("err", new JSONObject().put("id", f.id).put("content", f.getMessage()))
 						.put("message", f.getMessage());
 			}
-			reply.put("popupsArr", new JSONArray());
+			reply.put("popupsArr", popups(action, params));
 			if (verbose)
 				System.out.println(action + " " + params + " -> " + reply.toString().length() + " chars, status " + reply.getInt("status"));
 			send(ex, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
@@ -221,6 +221,21 @@ public final class BackendServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** The data file's popups for this reply: under "action" or "action?key=value&...", the listed values matching the request's. */
+	static JSONArray popups(String action, Map<String, String> params) throws Exception {
+		JSONArray out = new JSONArray();
+		JSONObject all = data.optJSONObject("popups");
+		for (Iterator<String> it = all == null ? Collections.<String>emptyIterator() : all.keys(); it.hasNext(); ) {
+			String key = it.next();
+			Map<String, String> when = new HashMap<>();
+			parseForm(key.contains("?") ? key.substring(key.indexOf('?') + 1) : "", when);
+			if (key.split("\\?")[0].equals(action) && params.entrySet().containsAll(when.entrySet()))
+				for (int i = 0; i < all.getJSONArray(key).length(); i++)
+					out.put(all.getJSONArray(key).get(i));
+		}
+		return out;
 	}
 
 	private static byte[] readAll(HttpExchange ex) throws IOException {

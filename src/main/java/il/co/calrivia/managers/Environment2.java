@@ -36,7 +36,7 @@ import il.co.calrivia.user.ApiCallLogEntry;
  * The request manager. Every BaseServerRequest goes out through sendRequest to serverUrl + action
  * name on a Volley queue, with the app's user agent; cookies the server sets are kept for later
  * calls and for web views (CookieSession). It shows the loader for requests that ask for it,
- * queues the popups of each reply, keeps the API call log, retries failed transports, and turns an
+ * queues the popups of each reply, shows the server's message of a failed one, keeps the API call log, retries failed transports, and turns an
  * error whose id the general declaration lists under throw_to_login into a session event.
  */
 public class Environment2 extends BaseLifecycleHandler implements CookieSession {
@@ -70,6 +70,9 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
         @Override
         public void send(String action, BaseServerRequest request, BaseResponse.ErrorInfo error) {
             onRequestDone(action, request);
+            // The server answered: its message goes to the app's error dialog (a default error has none).
+            if (error != null)
+                appContext.createAuthManager().showRequestResult(error.getContent(), action, true);
             AppConfig config = appContext.getNavigationState().getMedia();
             if (error != null && config != null && config.getThrowToLoginIds() != null
                     && config.getThrowToLoginIds().contains(error.getId())) {

@@ -37,9 +37,10 @@ public class SplashResponse extends BaseResponse {
 
     private void removeCachedPopups() {
         String TAG = PopupQueue.class.getName();
-        HashMap<String, String> cache = BaseApplication.getInstance().getPreferences().getCache().get(TAG);
+        // The stored marks (a copy of the keys, since matching ones are removed on the way).
+        java.util.Set<String> cache = BaseApplication.getInstance().getSharedPreferences(TAG, android.content.Context.MODE_PRIVATE).getAll().keySet();
         if(cache != null) {
-            for (String key : cache.keySet()) {
+            for (String key : cache) {
                 // Keys match on the text before the first underscore. For example, a cached
                 // "12_shown" matches a listed "12". Each matching key is passed to storeValue
                 // under the PopupQueue tag.

@@ -203,7 +203,7 @@ public class ContactUsFragment extends FormFragment {
 
         String phoneListHtml = ((MaccabiApplication) getApp()).getAppConfig().getContactText();
         String baseUrl = getApp().getNavigationState().getMedia().getMediaServer();
-        phoneListView.loadHtml("", phoneListHtml, baseUrl);
+        phoneListView.loadHtml(baseUrl, phoneListHtml, "");
 
         // topics is assigned here and read in onViewsReady, so this must run first, or the loop
         // there gets null.
