@@ -36,8 +36,9 @@ import il.co.calrivia.user.ApiCallLogEntry;
  * The request manager. Every BaseServerRequest goes out through sendRequest to serverUrl + action
  * name on a Volley queue, with the app's user agent; cookies the server sets are kept for later
  * calls and for web views (CookieSession). It shows the loader for requests that ask for it,
- * queues the popups of each reply, shows the server's message of a failed one, keeps the API call log, retries failed transports, and turns an
- * error whose id the general declaration lists under throw_to_login into a session event.
+ * queues the popups of each reply, shows the server's message of a failed one (DialogController),
+ * keeps the API call log, retries failed transports, and turns an error whose id the general
+ * declaration lists under throw_to_login into a session event.
  */
 public class Environment2 extends BaseLifecycleHandler implements CookieSession {
 

@@ -60,8 +60,9 @@ public class ContactJobsTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		BackendServer.stop();
+		freshApp(); // and leaves none to the next test class
 	}
 
 	/** Starts the app and opens a link as the side menu does. */

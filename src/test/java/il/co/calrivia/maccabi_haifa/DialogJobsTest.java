@@ -46,8 +46,9 @@ public class DialogJobsTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		BackendServer.stop();
+		ContactJobsTest.freshApp(); // and leaves none to the next test class
 	}
 
 	static String text(DialogFragment d, int id) {
