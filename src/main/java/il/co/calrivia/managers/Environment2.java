@@ -71,15 +71,13 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
         @Override
         public void send(String action, BaseServerRequest request, BaseResponse.ErrorInfo error) {
             onRequestDone(action, request);
-            // The server answered: its message goes to the app's error dialog (a default error has none).
-            if (error != null)
-                appContext.createAuthManager().showRequestResult(error.getContent(), action, true);
             AppConfig config = appContext.getNavigationState().getMedia();
             if (error != null && config != null && config.getThrowToLoginIds() != null
                     && config.getThrowToLoginIds().contains(error.getId())) {
                 notifySession(error.getId(), request);
                 setEnvironment(error.getContent());
             } else if (error != null) {
+                // The server answered: its message goes to the app's error dialog.
                 appContext.createAuthManager().showRequestResult(error.getContent(), action, true);
             }
         }

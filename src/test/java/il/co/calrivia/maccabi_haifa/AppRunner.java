@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,7 +21,6 @@ import il.co.calrivia.managers.Environment2;
 import il.co.calrivia.maccabi_haifa.activities.StartUpActivity;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -68,24 +68,39 @@ public class AppRunner {
 		return Integer.getInteger("backend.port", 18080);
 	}
 
+	/** The app's singletons (a static "instance" each), which outlive a test's application here but not a phone's process. */
+	private static final String[] SINGLETONS = ("managers.Environment2 managers.LoginManager managers.UrlHandler managers.ProcessController"
+			+ " managers.StartUpManager managers.PopupQueue managers.DialogController managers.FacebookLoginController managers.GcmRegistrar"
+			+ " managers.ShareManager managers.BundleCache managers.PaymentFlowHandler managers.DateFormatter base.BaseEncryption"
+			+ " analytics.AnalyticsHub analytics.GoogleAnalyticsTracker maccabi_haifa.navigation.PushFlow maccabi_haifa.navigation.NavigationManager"
+			+ " maccabi_haifa.navigation.ScreenNavigator maccabi_haifa.navigation.DialogManager maccabi_haifa.navigation.HomeItems").split(" ");
+
+	/** A fresh process for the next start: no singletons of an earlier test, the managers started again. */
+	public static void newProcess() throws Exception {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		for (String name : SINGLETONS) {
+			Field f = Class.forName("il.co.calrivia." + name).getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		app.startManagers();
+	}
+
 	public static Application device() throws Exception {
 		appThread = Thread.currentThread();
 		Environment2.baseUrl = "http://127.0.0.1:" + port() + "/api/";
 		Application app = RuntimeEnvironment.getApplication();
-		// A fresh process: the managers' singletons (static fields of their own type) of an earlier launch in this JVM go.
-		for (Object manager : ((BaseApplication) app).getManagers())
-			for (Class<?> c = manager.getClass(); c != Object.class; c = c.getSuperclass())
-				for (Field f : c.getDeclaredFields())
-					if (Modifier.isStatic(f.getModifiers()) && f.getType().isInstance(manager)) {
-						f.setAccessible(true);
-						f.set(null, null);
-					}
-		((BaseApplication) app).startManagers();
+		newProcess();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		// As on a phone, the app's own task is the one getRunningTasks reports, with the app on top.
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, StartUpActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// As on a phone, Play services defines the permission to receive pushes.
+		PermissionInfo receive = new PermissionInfo();
+		receive.name = "com.google.android.c2dm.permission.RECEIVE";
+		receive.packageName = "com.google.android.gms";
+		shadowOf(app.getPackageManager()).addPermissionInfo(receive);
 		for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
 			Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
 		return app;
@@ -108,6 +123,8 @@ public class AppRunner {
 	/** Follows each activity the app starts from current (e.g. after a tap) until none is started for 4 s. */
 	public static Activity follow(Activity current, Consumer<Activity> seen) throws Exception {
 		for (Intent next; (next = waitForStart()) != null; ) {
+			if (next.getComponent() == null)
+				continue; // a chooser or a system screen, not one of the app's
 			seen.accept(current);
 			current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}

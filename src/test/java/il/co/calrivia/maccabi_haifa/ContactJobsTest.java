@@ -41,28 +41,12 @@ public class ContactJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		BackendServer.start(AppRunner.port());
-		freshApp();
-	}
-
-	/** Robolectric keeps the app's singletons between the tests of a class: each test starts a fresh app. */
-	static void freshApp() throws Exception {
-		for (String c : ("managers.Environment2 managers.LoginManager managers.UrlHandler managers.ProcessController managers.StartUpManager"
-				+ " managers.PopupQueue managers.DialogController managers.FacebookLoginController managers.GcmRegistrar managers.ShareManager"
-				+ " managers.BundleCache managers.PaymentFlowHandler managers.DateFormatter analytics.AnalyticsHub analytics.GoogleAnalyticsTracker"
-				+ " maccabi_haifa.navigation.PushFlow maccabi_haifa.navigation.NavigationManager maccabi_haifa.navigation.ScreenNavigator"
-				+ " maccabi_haifa.navigation.DialogManager maccabi_haifa.navigation.HomeItems").split(" "))
-			ReflectionHelpers.setStaticField(Class.forName("il.co.calrivia." + c), "instance", null);
-		// A phone reports the app's task on top while it is in front (the app defers dialogs and screens otherwise).
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(task));
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		freshApp(); // and leaves none to the next test class
+		AppRunner.newProcess();
 	}
 
 	/** Starts the app and opens a link as the side menu does. */

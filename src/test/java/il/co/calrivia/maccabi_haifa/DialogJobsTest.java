@@ -42,13 +42,12 @@ public class DialogJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		BackendServer.start(AppRunner.port());
-		ContactJobsTest.freshApp();
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		ContactJobsTest.freshApp(); // and leaves none to the next test class
+		AppRunner.newProcess();
 	}
 
 	static String text(DialogFragment d, int id) {

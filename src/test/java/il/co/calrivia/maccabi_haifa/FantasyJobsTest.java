@@ -37,12 +37,12 @@ public class FantasyJobsTest {
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		VoteJobsTest.reset();
+		AppRunner.newProcess();
 	}
 
 	/** Dana logs in (from a screen the app shows), then opens the fantasy hub by its link; returns its shown page. */
 	static Fragment hub(BaseActivity[] main) throws Exception {
-		main[0] = (BaseActivity) VoteJobsTest.launch("exampleapp://?page=bestPlayersHistory");
+		main[0] = (BaseActivity) AppRunner.launch("exampleapp://?page=bestPlayersHistory");
 		AppRunner.pumpUntil(() -> main[0].getCurrentFragment() instanceof BestPlayersHistoryFragment, 5000);
 		app().initAdvertisingId().startProcess(false, null, null);
 		VoteJobsTest.logIn(main[0], "dana@example.com", "secret1");

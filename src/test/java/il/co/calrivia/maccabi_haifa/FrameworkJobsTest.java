@@ -51,32 +51,16 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkJobsTest {
-	/** A phone starts each run in a new process: the app's singletons go with the test's application. */
-	private static void dropSingletons() throws Exception {
-		for (BaseLifecycleHandler manager : BaseApplication.getInstance().getManagers())
-			manager.start();
-		for (Class<?> c : new Class<?>[]{NavigationManager.class, ScreenNavigator.class, HomeItems.class, PushFlow.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	@Before
 	public void startServer() throws Exception {
 		BackendServer.start(AppRunner.port());
-		dropSingletons();
-		BaseApplication app = BaseApplication.getInstance();
-		app.startManagers();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		AppRunner.device();
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		dropSingletons();
+		AppRunner.newProcess();
 	}
 
 	/** The app started as a user starts it, once its home screen is shown. */

@@ -39,39 +39,17 @@ public class GamesJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		BackendServer.start(AppRunner.port());
-		onTop();
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		freshSingletons();
-	}
-
-	/** As on a phone, the app's task is the running one (the framework commits fragments only then). */
-	static void onTop() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "il.co.calrivia.maccabi_haifa.activities.MainActivity");
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-	}
-
-	/** The app's singletons (static "instance") start afresh with each test's application, as in a new process. */
-	static void freshSingletons() throws Exception {
-		for (String c : ("maccabi_haifa.navigation.PushFlow maccabi_haifa.navigation.NavigationManager maccabi_haifa.navigation.ScreenNavigator "
-				+ "maccabi_haifa.navigation.DialogManager maccabi_haifa.navigation.HomeItems managers.ShareManager managers.BundleCache managers.GcmRegistrar "
-				+ "managers.LoginManager managers.DialogController managers.UrlHandler managers.PaymentFlowHandler managers.PopupQueue managers.StartUpManager "
-				+ "managers.FacebookLoginController managers.ProcessController managers.DateFormatter base.BaseEncryption analytics.AnalyticsHub "
-				+ "analytics.GoogleAnalyticsTracker").split(" ")) {
-			Field f = Class.forName("il.co.calrivia." + c).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		AppRunner.newProcess();
 	}
 
 	/** Launches with the link and waits until the screen of the given class is on top. */
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T open(String link, Class<T> screen) throws Exception {
-		freshSingletons();
 		main = AppRunner.launch(link);
 		return waitFor(screen);
 	}

@@ -56,29 +56,12 @@ public class MainScreenJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		BackendServer.start(AppRunner.port());
-		forgetSingletons();
-		// As on a phone, the app's task is on top while it runs (fragments are committed only then).
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		forgetSingletons();
-	}
-
-	/** The app's singletons outlive one test's application here (not on a phone): each launch starts afresh. */
-	private static void forgetSingletons() throws Exception {
-		for (String c : new String[] {"maccabi_haifa.navigation.PushFlow", "maccabi_haifa.navigation.NavigationManager", "maccabi_haifa.navigation.ScreenNavigator",
-				"maccabi_haifa.navigation.DialogManager", "maccabi_haifa.navigation.HomeItems", "managers.ShareManager", "managers.BundleCache", "managers.GcmRegistrar",
-				"managers.LoginManager", "managers.DialogController", "managers.UrlHandler", "managers.PaymentFlowHandler", "managers.PopupQueue", "managers.StartUpManager",
-				"managers.FacebookLoginController", "managers.ProcessController", "managers.DateFormatter", "analytics.AnalyticsHub", "analytics.GoogleAnalyticsTracker"}) {
-			Field f = Class.forName("il.co.calrivia." + c).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		AppRunner.newProcess();
 	}
 
 	private Fragment open(String link) throws Exception {

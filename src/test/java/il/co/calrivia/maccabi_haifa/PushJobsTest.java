@@ -49,35 +49,13 @@ public class PushJobsTest {
 	@Before
 	public void start() throws Exception {
 		BackendServer.start(AppRunner.port());
-		// a new process: the app's singletons of an earlier test go
-		for (String c : ("maccabi_haifa.navigation.PushFlow maccabi_haifa.navigation.NavigationManager maccabi_haifa.navigation.ScreenNavigator"
-				+ " maccabi_haifa.navigation.DialogManager maccabi_haifa.navigation.HomeItems managers.ShareManager managers.BundleCache"
-				+ " managers.GcmRegistrar managers.LoginManager managers.DialogController managers.UrlHandler managers.PaymentFlowHandler"
-				+ " managers.PopupQueue managers.StartUpManager managers.FacebookLoginController managers.ProcessController"
-				+ " managers.DateFormatter analytics.AnalyticsHub analytics.GoogleAnalyticsTracker base.BaseEncryption").split(" ")) {
-			Field f = Class.forName("il.co.calrivia." + c).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		// as on a phone, Play services defines the permission to receive pushes
-		PermissionInfo receive = new PermissionInfo();
-		receive.name = "com.google.android.c2dm.permission.RECEIVE";
-		receive.packageName = "com.google.android.gms";
-		shadowOf(app.getPackageManager()).addPermissionInfo(receive);
-		foreground();
 		main = AppRunner.launch(null);
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		BackendServer.stop();
-	}
-
-	/** The app's task is on top, as a phone reports while the app is in use. */
-	private void foreground() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		AppRunner.newProcess();
 	}
 
 	private Notification push(Class<? extends Service> service, Intent message) {

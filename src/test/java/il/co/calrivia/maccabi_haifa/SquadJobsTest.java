@@ -26,13 +26,12 @@ public class SquadJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		BackendServer.start(AppRunner.port());
-		onTop();
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		freshSingletons();
+		AppRunner.newProcess();
 	}
 
 	/** Taps the player with the name in the squad's first tab. */

@@ -42,29 +42,7 @@ public class VoteJobsTest {
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		reset();
-	}
-
-	/** Drops the app's singletons, which outlive the test's application (a phone starts each run in a new process). */
-	static void reset() throws Exception {
-		for (BaseLifecycleHandler handler : app().getManagers())
-			handler.start();
-		for (Class<?> c : new Class<?>[]{NavigationManager.class, ScreenNavigator.class, HomeItems.class, PushFlow.class, DialogManager.class}) {
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	/** As on a phone, the app's task is the running one (AppRunner leaves the task list empty). */
-	static Activity launch(String link) throws Exception {
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(task));
-		reset();
-		app().startManagers();
-		return AppRunner.launch(link);
+		AppRunner.newProcess();
 	}
 
 	/** Lays a list out on a tall screen, so that its rows are bound. */
@@ -98,7 +76,7 @@ public class VoteJobsTest {
 
 	@Test
 	public void aGuestsVoteAsksToLogInThenTheResultsShowTheNewShares() throws Exception {
-		BaseActivity main = (BaseActivity) launch("exampleapp://?page=bestPlayers&id=103");
+		BaseActivity main = (BaseActivity) AppRunner.launch("exampleapp://?page=bestPlayers&id=103");
 		assertTrue(String.valueOf(screen(main)), AppRunner.pumpUntil(() -> screen(main) instanceof ChooseBestPlayerFragment && ((ChooseBestPlayerFragment) screen(main)).getView() != null, 5000));
 		RecyclerView players = ((ChooseBestPlayerFragment) screen(main)).getView().findViewById(R.id.rvPlayers);
 		layOut(players);
@@ -114,7 +92,7 @@ public class VoteJobsTest {
 
 	@Test
 	public void aPastGameInTheHistoryOpensItsResults() throws Exception {
-		BaseActivity main = (BaseActivity) launch("exampleapp://?page=bestPlayersHistory");
+		BaseActivity main = (BaseActivity) AppRunner.launch("exampleapp://?page=bestPlayersHistory");
 		assertTrue(String.valueOf(screen(main)), AppRunner.pumpUntil(() -> screen(main) instanceof BestPlayersHistoryFragment && ((BestPlayersHistoryFragment) screen(main)).getView() != null, 5000));
 		RecyclerView games = ((BestPlayersHistoryFragment) screen(main)).getView().findViewById(R.id.rvPreviousRating);
 		layOut(games);

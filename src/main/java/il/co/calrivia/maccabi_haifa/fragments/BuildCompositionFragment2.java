@@ -387,7 +387,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
         // Nothing loads for an empty header; link taps in it go to the navigation handler.
         if (headerData!= null && !headerData.isEmpty()) {
             String token = getMaccabiApp().createLocationManager().getToken();
-            headerWebView.loadHtml("", headerData, token);
+            headerWebView.loadHtml(token, headerData, "");
             headerWebView.setOnShouldOverrideUrlLoadingListener((view, url) -> {
                 getMaccabiApp().getPrefsStore().handleLink(view);
             });

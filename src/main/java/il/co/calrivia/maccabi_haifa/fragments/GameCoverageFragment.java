@@ -120,7 +120,7 @@ public class GameCoverageFragment extends BaseMaccabiFragment {
         emptyText.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
         String resourcesFolder = getMaccabiApp().getNavigationState().getMedia().getMediaServer();
-        webView.loadHtml("", contentHtml, resourcesFolder);
+        webView.loadHtml(resourcesFolder, contentHtml, "");
         webView.setOnShouldOverrideUrlLoadingListener((url, action) -> {
             // Only the "share" action is handled. Any other action is ignored.
             switch (action) {
