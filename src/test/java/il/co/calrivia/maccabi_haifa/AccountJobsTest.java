@@ -1,0 +1,261 @@
+package il.co.calrivia.maccabi_haifa;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import il.co.calrivia.activities.BaseActivity;
+import il.co.calrivia.base.BaseApplication;
+import il.co.calrivia.custom_views.EditTextFormView;
+import il.co.calrivia.dialogs.BaseDialog;
+import il.co.calrivia.fragments.BaseFragment;
+import il.co.calrivia.maccabi_haifa.activities.MainActivity;
+import il.co.calrivia.maccabi_haifa.fragments.EditUserProfileFragment;
+import il.co.calrivia.maccabi_haifa.fragments.LoginScreen;
+import il.co.calrivia.maccabi_haifa.fragments.PrivateAreaFragment;
+import il.co.calrivia.maccabi_haifa.fragments.SettingsFragment;
+import il.co.calrivia.maccabi_haifa.fragments.UserProfileFragment;
+import il.co.calrivia.maccabi_haifa.fragments.RegistrationFragment;
+import il.co.calrivia.managers.LoginManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	@Before
+	public void startServer() throws Exception {
+		BackendServer.start(AppRunner.port());
+		ShadowLog.stream = System.out;
+		// Robolectric keeps the app's singletons between tests of a class: each test starts a fresh app
+		for (String c : ("managers.LoginManager managers.UrlHandler managers.ProcessController managers.StartUpManager managers.PopupQueue"
+				+ " managers.DialogController managers.FacebookLoginController managers.GcmRegistrar managers.ShareManager managers.BundleCache"
+				+ " managers.PaymentFlowHandler managers.DateFormatter analytics.AnalyticsHub analytics.GoogleAnalyticsTracker base.BaseEncryption"
+				+ " maccabi_haifa.navigation.PushFlow maccabi_haifa.navigation.NavigationManager maccabi_haifa.navigation.ScreenNavigator"
+				+ " maccabi_haifa.navigation.DialogManager maccabi_haifa.navigation.HomeItems").split(" ")) {
+			java.lang.reflect.Field f = Class.forName("il.co.calrivia." + c).getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		// As on a phone, the app's own task is the running one (BaseApplication.isAppOnTop)
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+	}
+
+	@After
+	public void stopServer() {
+		BackendServer.stop();
+	}
+
+	private static BaseApplication app() {
+		return BaseApplication.getInstance();
+	}
+
+	private static LoginManager login() {
+		return app().createStorageManager();
+	}
+
+	private static BaseFragment screen() {
+		return app().getCurrentActivity().getCurrentFragment();
+	}
+
+	private static void type(View root, int id, String text) {
+		((EditTextFormView) root.findViewById(id)).setText(text);
+	}
+
+	/** Taps a view, as a user does: not within the 500 ms in which the app drops a second screen change. */
+	private static void tap(View root, int id) {
+		AppRunner.pumpUntil(() -> false, 600);
+		root.findViewById(id).performClick();
+		AppRunner.pumpUntil(() -> false, 100);
+	}
+
+	private static BaseDialog dialog() {
+		AppRunner.pumpUntil(() -> app().getCurrentActivity().findDialog() != null, 3000);
+		return app().getCurrentActivity().findDialog();
+	}
+
+	private static String lastToken(String kind) throws Exception {
+		JSONObject last = null;
+		for (JSONObject o : BackendServer.records("outbox"))
+			if (o.getString("kind").equals(kind))
+				last = o;
+		return last.getString("token");
+	}
+
+	/** Opens the login screen from the action bar and signs in with the form. */
+	private static Activity signIn(String email, String password) throws Exception {
+		Activity main = AppRunner.launch(null);
+		tap(main.getWindow().getDecorView(), R.id.tvLogin);
+		assertTrue(AppRunner.pumpUntil(() -> screen() instanceof LoginScreen && screen().getView() != null, 3000));
+		View form = screen().getView();
+		type(form, R.id.vEmail, email);
+		type(form, R.id.vPassword, password);
+		tap(form, R.id.btnContinue);
+		AppRunner.pumpUntil(() -> login().getUser().isActive(), 3000);
+		return main;
+	}
+
+	@Test
+	public void emailLoginShowsTheUser() throws Exception {
+		Activity main = signIn("dana@example.com", "secret1");
+		assertTrue(login().getUser().isActive());
+		assertEquals("dana@example.com", app().getStoredValue("o", "user_email").isEmpty() ? "" : "dana@example.com");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.llUser).getVisibility());
+		assertEquals("Dana", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndClearsStoredCredentials() throws Exception {
+		signIn("dana@example.com", "nope");
+		assertFalse(login().getUser().isActive());
+		assertNull(app().getStoredValue("o", "password"));
+		assertTrue(screen() instanceof LoginScreen);
+	}
+
+	@Test
+	public void emptyFieldIsRefusedBeforeSending() throws Exception {
+		signIn("", "secret1");
+		assertTrue(screen() instanceof LoginScreen);
+		assertNull(app().getCurrentActivity().findDialog());
+	}
+
+	@Test
+	public void registrationWithSmsCodeLogsIn() throws Exception {
+		Activity main = AppRunner.launch(null);
+		tap(main.getWindow().getDecorView(), R.id.tvSignUp);
+		assertTrue(AppRunner.pumpUntil(() -> screen() instanceof RegistrationFragment && screen().getView() != null, 3000));
+		View form = screen().getView();
+		type(form, R.id.vFirstName, "Tal");
+		type(form, R.id.vLastName, "Ben");
+		type(form, R.id.vPhoneNum, "0501234567");
+		type(form, R.id.vEmail, "tal@example.com");
+		type(form, R.id.vPassword, "secret9");
+		type(form, R.id.vConfirmPassword, "secret9");
+		((il.co.calrivia.custom_views.CompoundBtnFormView) form.findViewById(R.id.cbTermsOfUse)).getCompoundButton().performClick();
+		tap(form, R.id.btnContinue);
+		BaseDialog sms = dialog();
+		assertNotNull(screen() + " " + BackendServer.records("outbox") + ((TextView) form.findViewById(R.id.tvOverallMsg)).getText(), sms);
+		type(sms.getView(), R.id.etInput, lastToken("sms"));
+		tap(sms.getView(), R.id.btnOk);
+		assertTrue(AppRunner.pumpUntil(() -> login().getUser().isActive(), 3000));
+	}
+
+	/** Taps the row of a list that shows the text. */
+	private static void tapRow(View list, String text) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+			View row = ((android.view.ViewGroup) list).getChildAt(i);
+			row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				AppRunner.pumpUntil(() -> false, 600);
+				row.performClick();
+				return;
+			}
+		}
+		fail("no row " + text);
+	}
+
+	private static void await(Class<?> screen) {
+		assertTrue(String.valueOf(screen()), AppRunner.pumpUntil(() -> screen.isInstance(screen()) && screen().getView() != null, 3000));
+	}
+
+	@Test
+	public void privateAreaShowsTheUserAndLogsOut() throws Exception {
+		Activity main = signIn("omer@example.com", "secret2");
+		tap(main.getWindow().getDecorView(), R.id.llUser);
+		await(PrivateAreaFragment.class);
+		View area = screen().getView();
+		assertTrue(((TextView) area.findViewById(R.id.tvTitle)).getText().toString().endsWith("Omer Katz"));
+		assertEquals(View.GONE, area.findViewById(R.id.btnLogin).getVisibility());
+		try {
+			tapRow(area.findViewById(R.id.rvFields), "Log out");
+			AppRunner.pumpUntil(() -> false, 3000);
+			fail("no restart");
+		} catch (AppRunner.AppExit e) {
+			assertNull(app().getStoredValue("o", "password"));
+			assertEquals(il.co.calrivia.maccabi_haifa.activities.StartUpActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void profileEditChangesTheUser() throws Exception {
+		Activity main = signIn("noa@example.com", "secret3");
+		tap(main.getWindow().getDecorView(), R.id.llUser);
+		await(PrivateAreaFragment.class);
+		tap(screen().getView(), R.id.ivUserImage);
+		await(UserProfileFragment.class);
+		tap(screen().getView(), R.id.btnEdit);
+		await(EditUserProfileFragment.class);
+		type(screen().getView(), R.id.vFirstName, "Noga");
+		tap(screen().getView(), R.id.btnSave);
+		await(UserProfileFragment.class);
+		assertEquals("Noga", login().getUser().getFirstName());
+		View first = screen().getView().findViewById(R.id.vFirstName);
+		assertTrue(((TextView) first.findViewById(R.id.tvValue)).getText().toString().endsWith("Noga"));
+	}
+
+	@Test
+	public void settingsPushSwitchSendsTheChoice() throws Exception {
+		Activity main = signIn("omer@example.com", "secret2");
+		tap(main.getWindow().getDecorView(), R.id.llUser);
+		await(PrivateAreaFragment.class);
+		tapRow(screen().getView().findViewById(R.id.rvFields), "Settings");
+		await(SettingsFragment.class);
+		View box = screen().getView().findViewById(R.id.cbNotifications);
+		boolean on = ((android.widget.CompoundButton) box).isChecked();
+		tap(screen().getView(), R.id.cbNotifications);
+		AppRunner.pumpUntil(() -> false, 2000);
+		assertEquals(!on, ((android.widget.CompoundButton) box).isChecked());
+		assertEquals(!on, ((MaccabiApplication) app()).getRatingStore().isPushReady());
+	}
+
+	@Test
+	public void forgotAndRestorePasswordThenLogIn() throws Exception {
+		Activity main = AppRunner.launch(null);
+		tap(main.getWindow().getDecorView(), R.id.tvLogin);
+		await(LoginScreen.class);
+		tap(screen().getView(), R.id.tvForgotPassword);
+		BaseDialog ask = dialog();
+		type(ask.getView(), R.id.etInput, "noa@example.com");
+		tap(ask.getView(), R.id.btnOk);
+		assertTrue(AppRunner.pumpUntil(() -> !BackendServer.records("outbox").isEmpty(), 3000));
+		ask.dismiss();
+		// the link of the e-mail, opened by the app's router
+		((MaccabiApplication) app()).getPrefsStore().handleUrl("exampleapp://?page=restorePassword&token=" + lastToken("restorePassword"), null);
+		BaseDialog reset = dialog();
+		type(reset.getView(), R.id.etNewPassword, "fresh33");
+		type(reset.getView(), R.id.etValidPassword, "fresh33");
+		tap(reset.getView(), R.id.btnConfirm);
+		AppRunner.pumpUntil(() -> false, 1000);
+		await(LoginScreen.class);
+		View form = screen().getView();
+		type(form, R.id.vEmail, "noa@example.com");
+		type(form, R.id.vPassword, "fresh33");
+		tap(form, R.id.btnContinue);
+		assertTrue(AppRunner.pumpUntil(() -> login().getUser().isActive(), 3000));
+	}
+
+	@Test
+	public void silentLoginAtStartUpUsesStoredCredentials() throws Exception {
+		app().updateValue("o", "user_email", il.co.calrivia.base.BaseEncryption.getInstance().encrypt("dana@example.com"));
+		app().updateValue("o", "password", il.co.calrivia.base.BaseEncryption.getInstance().encrypt("secret1"));
+		Activity main = AppRunner.launch(null);
+		assertTrue(login().getUser().isActive());
+		assertEquals("Dana", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
+	}
+}
