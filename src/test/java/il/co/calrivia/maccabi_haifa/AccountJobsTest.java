@@ -119,9 +119,14 @@ public class AccountJobsTest {
 
 	@Test
 	public void wrongPasswordIsRefusedAndClearsStoredCredentials() throws Exception {
-		signIn("dana@example.com", "nope");
+		// stored credentials that the server refuses (170) at the silent login are cleared
+		app().updateValue("o", "user_email", il.co.calrivia.base.BaseEncryption.getInstance().encrypt("dana@example.com"));
+		app().updateValue("o", "password", il.co.calrivia.base.BaseEncryption.getInstance().encrypt("old-one"));
+		AppRunner.launch(null);
 		assertFalse(login().getUser().isActive());
 		assertNull(app().getStoredValue("o", "password"));
+		signIn("dana@example.com", "nope");
+		assertFalse(login().getUser().isActive());
 		assertTrue(screen() instanceof LoginScreen);
 	}
 
@@ -177,8 +182,12 @@ public class AccountJobsTest {
 	@Test
 	public void privateAreaShowsTheUserAndLogsOut() throws Exception {
 		Activity main = signIn("omer@example.com", "secret2");
+		app().updateValue("rate_us_file_name", "show_rate_us_popup", "true");
 		tap(main.getWindow().getDecorView(), R.id.llUser);
 		await(PrivateAreaFragment.class);
+		// the rate-us prompt is due: shown with the area
+		assertTrue(dialog() instanceof il.co.calrivia.maccabi_haifa.dialogs.RateUsDialog);
+		dialog().dismiss();
 		View area = screen().getView();
 		assertTrue(((TextView) area.findViewById(R.id.tvTitle)).getText().toString().endsWith("Omer Katz"));
 		assertEquals(View.GONE, area.findViewById(R.id.btnLogin).getVisibility());
@@ -248,6 +257,51 @@ public class AccountJobsTest {
 		type(form, R.id.vPassword, "fresh33");
 		tap(form, R.id.btnContinue);
 		assertTrue(AppRunner.pumpUntil(() -> login().getUser().isActive(), 3000));
+	}
+
+	@Test
+	public void facebookLoginSignsInTheLinkedUser() throws Exception {
+		Activity main = AppRunner.launch(null);
+		tap(main.getWindow().getDecorView(), R.id.tvLogin);
+		await(LoginScreen.class);
+		tap(screen().getView(), R.id.btnFacebookConnection);
+		// the SDK's sign-in and Graph /me are Facebook's service: their result is handed on here
+		com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token", "app", "1000003", null, null, null, null, null, null));
+		java.lang.reflect.Method handed = il.co.calrivia.managers.FacebookLoginController.class.getDeclaredMethod("handleProfile", JSONObject.class);
+		handed.setAccessible(true);
+		handed.invoke(app().createPermissionManager(), new JSONObject().put("id", "1000003").put("first_name", "Noa").put("last_name", "Shani"));
+		assertTrue(AppRunner.pumpUntil(() -> login().getUser().isActive(), 3000));
+		assertEquals("Noa", login().getUser().getFirstName());
+	}
+
+	@Test
+	public void sessionErrorOpensLoginAndResendsTheRequest() throws Exception {
+		AppRunner.launch(null);
+		// a guest's profile edit (the app's own request), answered 401 (in throw_to_loginArr)
+		il.co.calrivia.user.Account edit = new il.co.calrivia.user.Account();
+		edit.setFirstName("Dina");
+		login().sendLoginRequest(edit, null);
+		// login opens; after it the edit is sent again
+		await(LoginScreen.class);
+		View form = screen().getView();
+		type(form, R.id.vEmail, "dana@example.com");
+		type(form, R.id.vPassword, "secret1");
+		tap(form, R.id.btnContinue);
+		assertTrue(AppRunner.pumpUntil(() -> "Dina".equals(login().getUser().getFirstName()), 3000));
+	}
+
+	@Test
+	public void registrationPictureOpensTheImageChooser() throws Exception {
+		Activity main = AppRunner.launch(null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+		tap(main.getWindow().getDecorView(), R.id.tvSignUp);
+		await(RegistrationFragment.class);
+		tap(screen().getView(), R.id.rlAddPicture);
+		android.content.Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+		android.content.Intent pick = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals(android.content.Intent.ACTION_PICK + " image/*", pick.getAction() + " " + pick.getType());
+		android.content.Intent camera = (android.content.Intent) chooser.getParcelableArrayExtra(android.content.Intent.EXTRA_INITIAL_INTENTS)[0];
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 	}
 
 	@Test
