@@ -29,16 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		BackendServer.start(AppRunner.port());
-		ShadowLog.stream = System.out;
-		// Robolectric keeps the app's singletons between tests of a class: each test starts a fresh app
-		for (String c : ("managers.LoginManager managers.UrlHandler managers.ProcessController managers.StartUpManager managers.PopupQueue"
+		freshProcess();
+		// As on a phone, the app's own task is the running one (BaseApplication.isAppOnTop)
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+	}
+
+	/** Robolectric keeps the app's singletons between tests (and test classes): each test starts with none. */
+	private static void freshProcess() throws Exception {
+		for (String c : ("managers.LoginManager managers.Environment2 managers.UrlHandler managers.ProcessController managers.StartUpManager managers.PopupQueue"
 				+ " managers.DialogController managers.FacebookLoginController managers.GcmRegistrar managers.ShareManager managers.BundleCache"
 				+ " managers.PaymentFlowHandler managers.DateFormatter analytics.AnalyticsHub analytics.GoogleAnalyticsTracker base.BaseEncryption"
 				+ " maccabi_haifa.navigation.PushFlow maccabi_haifa.navigation.NavigationManager maccabi_haifa.navigation.ScreenNavigator"
@@ -47,16 +54,12 @@ public class AccountJobsTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		// As on a phone, the app's own task is the running one (BaseApplication.isAppOnTop)
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(task));
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		BackendServer.stop();
+		freshProcess();
 	}
 
 	private static BaseApplication app() {
@@ -231,6 +234,8 @@ public class AccountJobsTest {
 		AppRunner.pumpUntil(() -> false, 2000);
 		assertEquals(!on, ((android.widget.CompoundButton) box).isChecked());
 		assertEquals(!on, ((MaccabiApplication) app()).getRatingStore().isPushReady());
+		tap(screen().getView(), R.id.tvTerms);
+		await(il.co.calrivia.maccabi_haifa.fragments.ServiceTermsFragment.class);
 	}
 
 	@Test
@@ -272,6 +277,7 @@ public class AccountJobsTest {
 		handed.invoke(app().createPermissionManager(), new JSONObject().put("id", "1000003").put("first_name", "Noa").put("last_name", "Shani"));
 		assertTrue(AppRunner.pumpUntil(() -> login().getUser().isActive(), 3000));
 		assertEquals("Noa", login().getUser().getFirstName());
+		com.facebook.AccessToken.setCurrentAccessToken(null);
 	}
 
 	@Test
