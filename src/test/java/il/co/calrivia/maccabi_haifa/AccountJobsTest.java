@@ -115,9 +115,16 @@ public class AccountJobsTest {
 	public void emailLoginShowsTheUser() throws Exception {
 		Activity main = signIn("dana@example.com", "secret1");
 		assertTrue(login().getUser().isActive());
-		assertEquals("dana@example.com", app().getStoredValue("o", "user_email").isEmpty() ? "" : "dana@example.com");
+		assertNotNull(app().getStoredValue("o", "password"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.llUser).getVisibility());
 		assertEquals("Dana", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
+		// the side menu's header, opened by the "more" tab
+		tap(main.findViewById(R.id.bottomNavigation), R.id.navigation_more);
+		View menu = main.findViewById(R.id.rvSideMenu);
+		layOut(menu);
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		menu.findViewsWithText(found, "Dana", View.FIND_VIEWS_WITH_TEXT);
+		assertFalse(found.isEmpty());
 	}
 
 	@Test
@@ -137,7 +144,9 @@ public class AccountJobsTest {
 	public void emptyFieldIsRefusedBeforeSending() throws Exception {
 		signIn("", "secret1");
 		assertTrue(screen() instanceof LoginScreen);
-		assertNull(app().getCurrentActivity().findDialog());
+		// the form marks the empty field and sends nothing
+		assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.vEmail).findViewById(il.co.calrivia.R.id.tvError).getVisibility());
+		assertEquals(View.INVISIBLE, screen().getView().findViewById(R.id.vPassword).findViewById(il.co.calrivia.R.id.tvError).getVisibility());
 	}
 
 	@Test
@@ -162,9 +171,13 @@ public class AccountJobsTest {
 	}
 
 	/** Taps the row of a list that shows the text. */
-	private static void tapRow(View list, String text) {
+	private static void layOut(View list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 1920);
+	}
+
+	private static void tapRow(View list, String text) {
+		layOut(list);
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();
 		for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
 			View row = ((android.view.ViewGroup) list).getChildAt(i);
