@@ -149,22 +149,36 @@ public class AccountJobsTest {
 		assertEquals(View.INVISIBLE, screen().getView().findViewById(R.id.vPassword).findViewById(il.co.calrivia.R.id.tvError).getVisibility());
 	}
 
-	@Test
-	public void registrationWithSmsCodeLogsIn() throws Exception {
+	/** Opens registration from the action bar, fills the form (password secret9, the terms accepted) and sends it. */
+	private static View register(String confirm) throws Exception {
 		Activity main = AppRunner.launch(null);
 		tap(main.getWindow().getDecorView(), R.id.tvSignUp);
-		assertTrue(AppRunner.pumpUntil(() -> screen() instanceof RegistrationFragment && screen().getView() != null, 3000));
+		await(RegistrationFragment.class);
 		View form = screen().getView();
 		type(form, R.id.vFirstName, "Tal");
 		type(form, R.id.vLastName, "Ben");
 		type(form, R.id.vPhoneNum, "0501234567");
 		type(form, R.id.vEmail, "tal@example.com");
 		type(form, R.id.vPassword, "secret9");
-		type(form, R.id.vConfirmPassword, "secret9");
+		type(form, R.id.vConfirmPassword, confirm);
 		((il.co.calrivia.custom_views.CompoundBtnFormView) form.findViewById(R.id.cbTermsOfUse)).getCompoundButton().performClick();
 		tap(form, R.id.btnContinue);
+		return form;
+	}
+
+	@Test
+	public void registrationFormRefusesMismatchedPasswords() throws Exception {
+		View form = register("secret8");
+		AppRunner.pumpUntil(() -> false, 1000);
+		assertEquals(View.VISIBLE, form.findViewById(R.id.vConfirmPassword).findViewById(il.co.calrivia.R.id.tvError).getVisibility());
+		assertTrue(BackendServer.records("outbox").isEmpty());
+	}
+
+	@Test
+	public void registrationWithSmsCodeLogsIn() throws Exception {
+		register("secret9");
+		// the server asks for the SMS code it sent
 		BaseDialog sms = dialog();
-		assertNotNull(screen() + " " + BackendServer.records("outbox") + ((TextView) form.findViewById(R.id.tvOverallMsg)).getText(), sms);
 		type(sms.getView(), R.id.etInput, lastToken("sms"));
 		tap(sms.getView(), R.id.btnOk);
 		assertTrue(AppRunner.pumpUntil(() -> login().getUser().isActive(), 3000));
