@@ -35,31 +35,12 @@ public class AccountJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		BackendServer.start(AppRunner.port());
-		freshProcess();
-		// As on a phone, the app's own task is the running one (BaseApplication.isAppOnTop)
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(task));
-	}
-
-	/** Robolectric keeps the app's singletons between tests (and test classes): each test starts with none. */
-	private static void freshProcess() throws Exception {
-		for (String c : ("managers.LoginManager managers.Environment2 managers.UrlHandler managers.ProcessController managers.StartUpManager managers.PopupQueue"
-				+ " managers.DialogController managers.FacebookLoginController managers.GcmRegistrar managers.ShareManager managers.BundleCache"
-				+ " managers.PaymentFlowHandler managers.DateFormatter analytics.AnalyticsHub analytics.GoogleAnalyticsTracker base.BaseEncryption"
-				+ " maccabi_haifa.navigation.PushFlow maccabi_haifa.navigation.NavigationManager maccabi_haifa.navigation.ScreenNavigator"
-				+ " maccabi_haifa.navigation.DialogManager maccabi_haifa.navigation.HomeItems").split(" ")) {
-			java.lang.reflect.Field f = Class.forName("il.co.calrivia." + c).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		BackendServer.stop();
-		freshProcess();
+		AppRunner.newProcess();
 	}
 
 	private static BaseApplication app() {

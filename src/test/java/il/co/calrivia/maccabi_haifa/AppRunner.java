@@ -83,6 +83,7 @@ public class AppRunner {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		app.getManagers();
 		app.startManagers();
 	}
 
