@@ -99,7 +99,9 @@ public class MainActivity extends AppActivity {
             bottomNav.setVisibility(View.VISIBLE);
             dispatchStop();
         } else if (hasSession) {
-            // A pending link (deep link or push) opens its screen instead of the main screen.
+            // A pending link (deep link or push) opens its screen over the main screen, whose stack
+            // the screens that clear back to the root need.
+            navigationHistory.showMainScreen();
             getMaccabiApp().getPrefsStore().getConfig();
         }
 
