@@ -48,6 +48,11 @@ public class FantasyJobsTest {
 		VoteJobsTest.logIn(main[0], "dana@example.com", "secret1");
 		AppRunner.pumpUntil(() -> false, 600);
 		app().getPrefsStore().handleUrl("exampleapp://?page=fantasy", app().getPrefsStore().createOptions(true));
+		return buildPage(main);
+	}
+
+	/** The fantasy hub's build page, once it shows its lineup. */
+	static Fragment buildPage(BaseActivity[] main) {
 		assertTrue(String.valueOf(main[0].getCurrentFragment()), AppRunner.pumpUntil(() -> main[0].getCurrentFragment() instanceof BuildCompositionFragment && main[0].getCurrentFragment().getView() != null, 5000));
 		BuildCompositionFragment hub = (BuildCompositionFragment) main[0].getCurrentFragment();
 		assertTrue(String.valueOf(hub.getTitleRes()), AppRunner.pumpUntil(() -> hub.getTitleRes() instanceof BuildCompositionFragment2 && hub.getTitleRes().getView() != null
@@ -87,6 +92,7 @@ public class FantasyJobsTest {
 			VoteJobsTest.layOut(list);
 			list.findViewHolderForAdapterPosition(index[k - 1]).itemView.performClick();
 		}
+		String picked = shown(build.findViewById(R.id.llFormationContainer));
 		build.findViewById(R.id.btnSaveComposition).performClick();
 		BuildCompositionFragment hub = (BuildCompositionFragment) main[0].getCurrentFragment();
 		assertTrue(AppRunner.pumpUntil(() -> hub.getTitleRes() instanceof MyCompositionsFragment, 5000));
@@ -96,6 +102,10 @@ public class FantasyJobsTest {
 		View table = hub.getTitleRes().getView().findViewById(R.id.rvRankingTable);
 		VoteJobsTest.layOut(table);
 		assertTrue(shown(table), shown(table).contains("Dana Levi"));
+		// The next start of the app shows the saved lineup on the build page.
+		main[0] = (BaseActivity) AppRunner.launch("exampleapp://?page=fantasy");
+		String again = shown(buildPage(main).getView().findViewById(R.id.llFormationContainer));
+		assertEquals(picked, again);
 	}
 
 	@Test
