@@ -93,7 +93,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
 
         int layoutId = layoutIds[viewType];
-        return inflateHolder(parent, inflater.inflate(layoutId, null), viewType);
+        return inflateHolder(parent, inflater.inflate(layoutId, parent, false), viewType);
     }
 
     public final void bindItemHolder(ItemHolder holder, int position, List<Object> payloads) {
