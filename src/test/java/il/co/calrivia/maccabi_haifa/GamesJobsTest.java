@@ -179,11 +179,6 @@ public class GamesJobsTest {
 		assertTrue(AppRunner.pumpUntil(() -> lineups.getView().findViewById(R.id.btnChooseComposition).isShown(), 3000));
 		assertTrue(shown(lineups.getView()).contains("The lineups are not out yet. Meanwhile, pick your own|Build my lineup|"));
 		lineups.getView().findViewById(R.id.btnChooseComposition).performClick();
-		try {
-			AppRunner.pumpUntil(() -> ((BaseActivity) main).getCurrentFragment() instanceof BuildCompositionFragment, 5000);
-		} catch (NullPointerException guestRanking) {
-			// the fantasy screen's table (another job) fails for a guest after it opened
-		}
-		assertTrue(((BaseActivity) main).getCurrentFragment() instanceof BuildCompositionFragment);
+		assertTrue(AppRunner.pumpUntil(() -> ((BaseActivity) main).getCurrentFragment() instanceof BuildCompositionFragment, 5000));
 	}
 }

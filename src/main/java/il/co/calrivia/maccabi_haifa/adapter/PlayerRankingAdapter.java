@@ -72,9 +72,9 @@ public class PlayerRankingAdapter extends BaseRecyclerAdapter<RankedUser> {
             nameView.setText(item.getUserName());
             totalRankView.setText(item.getPoints());
             this.rankView.setText(item.getRank());
-            // Ids are compared ignoring case. currentPlayerId comes from the constructor and must
-            // not be null.
-            rowContainer.setBackgroundColor(currentPlayerId.equalsIgnoreCase(item.getUserId()) ?
+            // Ids are compared ignoring case. currentPlayerId comes from the constructor and is
+            // null for a guest.
+            rowContainer.setBackgroundColor(item.getUserId().equalsIgnoreCase(currentPlayerId) ?
                     getApp().getResources().getColor(R.color.color_E8E8E8) : Color.WHITE );
         }
 
