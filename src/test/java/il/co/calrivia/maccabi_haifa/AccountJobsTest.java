@@ -166,9 +166,12 @@ public class AccountJobsTest {
 	}
 
 	/** Taps the row of a list that shows the text. */
+	// lays out the whole window at the screen's size, as the user sees it
 	private static void layOut(View list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
+		android.util.DisplayMetrics screen = list.getResources().getDisplayMetrics();
+		View window = list.getRootView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, screen.widthPixels, screen.heightPixels);
 	}
 
 	private static void tapRow(View list, String text) {
