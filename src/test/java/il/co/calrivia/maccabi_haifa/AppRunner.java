@@ -26,6 +26,10 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import backend.BackendServer;
+
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +70,22 @@ public class AppRunner {
 	/** The backend stand-in's port for this run (system property backend.port, as the pom passes it). */
 	public static int port() {
 		return Integer.getInteger("backend.port", 18080);
+	}
+
+	/** Each test of a class with {@code @Rule public final TestRule backend = AppRunner.backend();} runs against the backend stand-in, in a fresh process after it. */
+	public static TestRule backend() {
+		return (test, description) -> new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				BackendServer.start(port());
+				try {
+					test.evaluate();
+				} finally {
+					BackendServer.stop();
+					newProcess();
+				}
+			}
+		};
 	}
 
 	/** The app's singletons (a static "instance" each), which outlive a test's application here but not a phone's process. */

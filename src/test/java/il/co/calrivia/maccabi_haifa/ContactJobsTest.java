@@ -26,9 +26,9 @@ import il.co.calrivia.maccabi_haifa.fragments.ServiceTermsFragment;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,16 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** Contact us, content pages and terms, rate us and invite friends, from the running app against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
 	/** Starts the app and opens a link as the side menu does. */
 	static Activity open(String link) throws Exception {

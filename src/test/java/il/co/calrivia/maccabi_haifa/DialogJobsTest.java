@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.dialogs.AboutAppDialog;
 import il.co.calrivia.dialogs.DeveloperDialog;
@@ -29,9 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,16 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Server popups, the error dialog and the developer tools, from the running app against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest {
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
 	static String text(DialogFragment d, int id) {
 		return ((TextView) d.getDialog().findViewById(id)).getText().toString();

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.maccabi_haifa.fragments.BestPlayersHistoryFragment;
 import il.co.calrivia.maccabi_haifa.fragments.BuildCompositionFragment;
@@ -21,24 +20,16 @@ import il.co.calrivia.maccabi_haifa.fragments.SeasonalTableFragment;
 import il.co.calrivia.maccabi_haifa.fragments.WatchCompositionFragment;
 import il.co.calrivia.maccabi_haifa.dialogs.FantasyPointsSummaryDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FantasyJobsTest {
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
 	/** Dana logs in (from a screen the app shows), then opens the fantasy hub by its link; returns its shown page. */
 	static Fragment hub(BaseActivity[] main) throws Exception {

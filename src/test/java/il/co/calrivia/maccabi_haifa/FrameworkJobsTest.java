@@ -42,25 +42,22 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkJobsTest {
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-		AppRunner.device();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
+	@Before
+	public void startDevice() throws Exception {
+		AppRunner.device();
 	}
 
 	/** The app started as a user starts it, once its home screen is shown. */

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.maccabi_haifa.fragments.*;
 import il.co.calrivia.maccabi_haifa.navigation.ScreenNavigator;
@@ -24,9 +23,9 @@ import il.co.calrivia.maccabi_haifa.navigation.ScreenNavigator;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,16 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 public class GamesJobsTest {
 	static Activity main;
 
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
 	/** Launches with the link and waits until the screen of the given class is on top. */
 	@SuppressWarnings("unchecked")

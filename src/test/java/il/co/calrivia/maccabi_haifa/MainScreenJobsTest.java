@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.maccabi_haifa.activities.FullScreenVideoActivity;
 import il.co.calrivia.maccabi_haifa.activities.MainActivity;
@@ -38,9 +37,9 @@ import il.co.calrivia.maccabi_haifa.fragments.NewsTabsFragment;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,16 +52,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class MainScreenJobsTest {
 	private BaseActivity main;
 
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
 	private Fragment open(String link) throws Exception {
 		main = (BaseActivity) AppRunner.launch(link);

@@ -31,9 +31,10 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,16 +47,12 @@ public class PushJobsTest {
 	private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	private Activity main;
 
+	@Rule
+	public final TestRule backend = AppRunner.backend();
+
 	@Before
 	public void start() throws Exception {
-		BackendServer.start(AppRunner.port());
 		main = AppRunner.launch(null);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
 	}
 
 	private Notification push(Class<? extends Service> service, Intent message) {

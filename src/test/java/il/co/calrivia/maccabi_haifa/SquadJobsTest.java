@@ -8,14 +8,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import backend.BackendServer;
 import il.co.calrivia.maccabi_haifa.fragments.MyTeamFragment;
 import il.co.calrivia.maccabi_haifa.fragments.PlayerFragment;
 import il.co.calrivia.maccabi_haifa.fragments.TeamTabsFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,16 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Squad and player page (issue 9), from the running app against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SquadJobsTest {
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
 	/** Taps the player with the name in the squad's first tab. */
 	static PlayerFragment tapPlayer(TeamTabsFragment squad, String name) throws Exception {

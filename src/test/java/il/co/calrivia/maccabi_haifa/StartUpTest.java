@@ -25,9 +25,9 @@ import il.co.calrivia.maccabi_haifa.fragments.NewsTabsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Start-up as a user starts the app: the splash's chain against the backend stand-in, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-	}
-
-	@After
-	public void stopServer() {
-		BackendServer.stop();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
 	/** All texts under a view, in order, joined by "|". */
 	static String texts(View v) {

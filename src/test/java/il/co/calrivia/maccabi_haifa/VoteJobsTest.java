@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.custom_views.EditTextFormView;
 import il.co.calrivia.dialogs.BaseDialog;
@@ -25,25 +24,17 @@ import il.co.calrivia.maccabi_haifa.fragments.BestPlayersHistoryFragment;
 import il.co.calrivia.maccabi_haifa.fragments.ChooseBestPlayerFragment;
 import il.co.calrivia.maccabi_haifa.fragments.PlayersRatingFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoteJobsTest {
-	@Before
-	public void startServer() throws Exception {
-		BackendServer.start(AppRunner.port());
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		BackendServer.stop();
-		AppRunner.newProcess();
-	}
+	@Rule
+	public final TestRule backend = AppRunner.backend();
 
 	/** Lays a list out on a tall screen, so that its rows are bound. */
 	static void layOut(View v) {
