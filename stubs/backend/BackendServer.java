@@ -100,13 +100,11 @@ public final class BackendServer {
 	static final class Req {
 		final Map<String, String> params;
 		final Session s;
-		final String tokenHeader;
 		String message = "";
 
-		Req(Map<String, String> params, Session s, String tokenHeader) {
+		Req(Map<String, String> params, Session s) {
 			this.params = params;
 			this.s = s;
-			this.tokenHeader = tokenHeader;
 		}
 
 		String p(String key) {
@@ -229,7 +227,7 @@ public final class BackendServer {
 			parseForm(new String(readAll(ex), StandardCharsets.UTF_8), params);
 			Session s = session(ex);
 			ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + s.id + "; Path=/; HttpOnly");
-			Req r = new Req(params, s, ex.getRequestHeaders().getFirst("TOKEN"));
+			Req r = new Req(params, s);
 			JSONObject reply;
 			try {
 				reply = new JSONObject().put("status", 1).put("data", dispatch(action, r)).put("message", r.message);
@@ -382,18 +380,17 @@ public final class BackendServer {
 			case "applicationToken": {
 				String udid = r.p("udid");
 				String t = tokens.computeIfAbsent(udid, u -> token(16));
-				r.s.info.put("udid", udid).put("token", t).put("TOKEN", r.tokenHeader == null ? "" : r.tokenHeader);
+				r.s.info.put("udid", udid);
 				return o("token", t);
 			}
 			case "setSettings":
 				for (Map.Entry<String, String> e : r.params.entrySet())
-					r.s.info.put(e.getKey(), e.getKey().equals("email") ? decrypt(e.getValue()) : e.getValue());
+					r.s.info.put(e.getKey(), e.getValue());
 				return o("splash_background_base64", Base64.getEncoder().encodeToString(images.computeIfAbsent("splash.png", BackendServer::png)),
 						"remove_pupups_cacheArr", settings.getJSONArray("remove_popups"));
 			case "validateVersion":
 				return validateVersion(r);
 			case "generalDeclaration": {
-				r.s.info.put("areaId", r.p("areaId"));
 				JSONObject c = new JSONObject(config.toString());
 				return c.put("server_time", now()).put("media_server", media).put("team_formationsArr", Content.formations())
 						.put("homepageArr", Content.home(r));
@@ -439,7 +436,6 @@ public final class BackendServer {
 				return new JSONObject();
 			}
 			case "registerPushNotification":
-				r.s.info.put("deviceToken", r.p("deviceToken"));
 				record(action, o("deviceToken", r.p("deviceToken"), "udid", r.p("udid"), "user_id", r.s.user == null ? "" : r.s.user.getString("user_id")));
 				return o("notification_typesArr", o("push_types", pushTypes(r)), "deviceToken", r.p("deviceToken"), "udid", r.p("udid"));
 			case "setNotificationSettings": {

@@ -74,11 +74,19 @@ final class Content {
 		}
 	}
 
-	static JSONObject find(JSONArray list, String key, String value, String notFound) throws JSONException {
+	/** The first object of the list whose key has the value, or null. */
+	static JSONObject lookup(JSONArray list, String key, String value) throws JSONException {
 		for (int i = 0; i < list.length(); i++)
 			if (list.getJSONObject(i).optString(key).equals(value))
 				return list.getJSONObject(i);
-		throw fail(NOT_FOUND, notFound);
+		return null;
+	}
+
+	static JSONObject find(JSONArray list, String key, String value, String notFound) throws JSONException {
+		JSONObject found = lookup(list, key, value);
+		if (found == null)
+			throw fail(NOT_FOUND, notFound);
+		return found;
 	}
 
 	static List<JSONObject> list(JSONArray a) throws JSONException {
@@ -104,12 +112,7 @@ final class Content {
 	}
 
 	static JSONObject player(String id, boolean required) throws JSONException {
-		for (JSONObject p : list(data.getJSONArray("players")))
-			if (p.optString("id").equals(id))
-				return p;
-		if (required)
-			throw fail(NOT_FOUND, "Player not found");
-		return null;
+		return required ? find(data.getJSONArray("players"), "id", id, "Player not found") : lookup(data.getJSONArray("players"), "id", id);
 	}
 
 	/** GameItem2: team a is the home team. */
@@ -128,10 +131,7 @@ final class Content {
 	}
 
 	static JSONObject poll(String gameId) throws JSONException {
-		for (JSONObject p : list(data.getJSONArray("polls")))
-			if (p.getString("game_id").equals(gameId))
-				return p;
-		return null;
+		return lookup(data.getJSONArray("polls"), "game_id", gameId);
 	}
 
 	/** UpcomingGame: the game with the time left to kick-off and its buttons. */
@@ -191,17 +191,17 @@ final class Content {
 				}
 				b.put("contentArr", items).put("settingsArr", o("first_game_index", Math.max(first, 0)));
 			} else if (b.getInt("section_type") == 3)
-				b.put("contentArr", news(new BackendServer.Req(new HashMap<>(), r.s, null)).getJSONArray("newsArr"));
+				b.put("contentArr", news(new BackendServer.Req(new HashMap<>(), r.s)).getJSONArray("newsArr"));
 		}
 		return blocks;
 	}
 
-	/** A player's events of a game by type: {"1": ["23'"]}. */
-	static JSONObject eventsOf(JSONObject g, String playerId, String name) throws JSONException {
-		return eventsOf(g, playerId, name, Long.MIN_VALUE);
+	/** A squad player's events of a game by type: {"1": ["23'"]}; matched by player id only (no event has the name passed). */
+	static JSONObject eventsOf(JSONObject g, String playerId) throws JSONException {
+		return eventsOf(g, playerId, "\u0000", Long.MIN_VALUE);
 	}
 
-	/** Only events after since (seconds; an event's time is the kick-off plus its minute). */
+	/** A player's events of a game by type, matched by player id or by name (a rival's events carry only a name), only those after since (seconds; an event's time is the kick-off plus its minute). */
 	static JSONObject eventsOf(JSONObject g, String playerId, String name, long since) throws JSONException {
 		JSONObject out = new JSONObject();
 		for (JSONObject e : list(g.optJSONArray("events") == null ? new JSONArray() : g.getJSONArray("events")))
@@ -278,7 +278,7 @@ final class Content {
 	static int seasonCount(String playerId, String type) throws JSONException {
 		int n = 0;
 		for (JSONObject g : games()) {
-			JSONArray e = eventsOf(g, playerId, "\u0000").optJSONArray(type);
+			JSONArray e = eventsOf(g, playerId).optJSONArray(type);
 			n += e == null ? 0 : e.length();
 		}
 		return n;
@@ -399,7 +399,7 @@ final class Content {
 		for (int i = 0; i < lineup.length(); i++)
 			if (lineup.getString(i).equals(playerId))
 				return true;
-		return eventsOf(g, playerId, "\u0000").has("5");
+		return eventsOf(g, playerId).has("5");
 	}
 
 	static JSONObject currentPoll(String gameId) throws JSONException {
@@ -479,9 +479,10 @@ final class Content {
 		JSONArray out = new JSONArray();
 		for (JSONObject p : ended) {
 			JSONObject g = game(p.getString("game_id")), rival = rival(g);
+			Map<String, Integer> counts = counts(p);
 			String winner = null;
-			for (Map.Entry<String, Integer> e : counts(p).entrySet())
-				if (winner == null || e.getValue() > counts(p).get(winner))
+			for (Map.Entry<String, Integer> e : counts.entrySet())
+				if (winner == null || e.getValue() > counts.get(winner))
 					winner = e.getKey();
 			out.put(o("id", out.length() + 1, "order_num", out.length() + 1, "game_id", g.getString("id"), "game_date", g.getLong("game_start_ts"),
 					"enemy_teamArr", o("name", rival.getString("name"), "icon", rival.getString("icon")),

@@ -40,7 +40,12 @@ final class Fantasy {
 
 	/** A player's fantasy points in a game, from the game's events and the points of their types. */
 	static int points(JSONObject g, String playerId) throws JSONException {
-		JSONObject events = eventsOf(g, playerId, "\u0000"), types = config.getJSONObject("game_event_typesArr");
+		return pointsOf(eventsOf(g, playerId));
+	}
+
+	/** The fantasy points of a player's events (as eventsOf gives them). */
+	static int pointsOf(JSONObject events) throws JSONException {
+		JSONObject types = config.getJSONObject("game_event_typesArr");
 		int points = 0;
 		for (Iterator<String> it = events.keys(); it.hasNext(); ) {
 			String type = it.next();
@@ -138,13 +143,13 @@ final class Fantasy {
 				String slot = it.next(), id = board.getJSONObject("players").getString(slot);
 				JSONObject p = details(player(id, true), Integer.parseInt(slot));
 				if (withPoints) {
-					JSONObject events = eventsOf(g, id, "\u0000"), counts = new JSONObject();
+					JSONObject events = eventsOf(g, id), counts = new JSONObject();
 					for (Iterator<String> t = events.keys(); t.hasNext(); ) {
 						String type = t.next();
 						counts.put(String.valueOf(counts.length()), o("id", counts.length() + 1, "order_num", counts.length() + 1, "type_id", type,
 								"count", events.getJSONArray(type).length()));
 					}
-					p.put("total_points_display", String.valueOf(points(g, id))).put("eventsArr", counts);
+					p.put("total_points_display", String.valueOf(pointsOf(events))).put("eventsArr", counts);
 				}
 				players.put("sl" + slot, p);
 			}
