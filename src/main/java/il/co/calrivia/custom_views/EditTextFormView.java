@@ -214,7 +214,7 @@ public class EditTextFormView extends LinearLayout implements SessionProvider {
             switch (inputType) {
                 case 4:
                 case 7:
-                    FontProvider.setFont(editText, 0);
+                    FontProvider.applyTypeface(editText, 0);
                 case 2:
                     editText.setGravity(Gravity.RIGHT);
                     break;

@@ -49,9 +49,8 @@ public class RecyclerTabLayout extends RecyclerView {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                tabAdapter.notifyDataSetChanged();
                 scrollToPosition(position);
-                invalidate();
+                refreshTabs();
             }
         });
         if (pendingPosition != -1) {
@@ -77,11 +76,6 @@ public class RecyclerTabLayout extends RecyclerView {
         refreshTabs();
     }
 
-    /** Highlights the selected tab's title in the given colour. */
-    public void setHighlightColor(boolean enabled, int color) {
-        setSelectedTextColor(enabled, color);
-    }
-
     /** Shows the page at position; before setUpWithViewPager the position waits for it. */
     public void setCurrentItem(int position, boolean smoothScroll) {
         if (viewPager == null) {
@@ -91,10 +85,6 @@ public class RecyclerTabLayout extends RecyclerView {
         viewPager.setCurrentItem(position, smoothScroll);
         scrollToPosition(position);
         refreshTabs();
-    }
-
-    public void selectTab(int position, boolean smoothScroll) {
-        setCurrentItem(position, smoothScroll);
     }
 
     private void refreshTabs() {

@@ -20,7 +20,7 @@ import java.util.TimeZone;
 public class DateFormatter extends BaseLifecycleHandler {
 
     private static DateFormatter instance;
-    private static Locale locale = new Locale("he", "IL");
+    private static final Locale locale = new Locale("he", "IL");
     private static TimeZone timeZone = TimeZone.getTimeZone("Asia/Jerusalem");
     private static boolean rtl = true;
     /** Server clock minus device clock, in milliseconds. */
@@ -43,8 +43,8 @@ public class DateFormatter extends BaseLifecycleHandler {
     }
 
     /**
-     * Takes the server time, the time zone and the first active language (its id as the locale and
-     * its direction) from the general declaration.
+     * Takes the server time, the time zone and the first active language's direction from the
+     * general declaration. The locale is not changed.
      */
     public void configure(ServerTimeInfo info) {
         if (info == null) {
@@ -79,15 +79,6 @@ public class DateFormatter extends BaseLifecycleHandler {
         return System.currentTimeMillis() + serverOffset;
     }
 
-    public static long getNowMillis(Context context) {
-        return getCurrentTime(context);
-    }
-
-    /** The current time on the server's clock, against which voting end times are compared. */
-    public static long formatMillisecondsToVotingEnd(Context context) {
-        return getCurrentTime(context);
-    }
-
     public static String format(long millis, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, locale);
         format.setTimeZone(timeZone);
@@ -112,14 +103,6 @@ public class DateFormatter extends BaseLifecycleHandler {
         return format(millis, "d.M.yy");
     }
 
-    public static String formatDate(long millis, String pattern) {
-        return format(millis, pattern);
-    }
-
-    public static String formatDateTime(long millis, String pattern) {
-        return format(millis, pattern);
-    }
-
     public static String formatDayName(long millis) {
         return format(millis, "EEEE");
     }
@@ -130,9 +113,5 @@ public class DateFormatter extends BaseLifecycleHandler {
         long days = seconds / 86400;
         String time = String.format(Locale.US, "%02d:%02d:%02d", (seconds / 3600) % 24, (seconds / 60) % 60, seconds % 60);
         return days > 0 ? days + ":" + time : time;
-    }
-
-    public static String formatTimeLeft(long millis) {
-        return formatDuration(millis);
     }
 }

@@ -197,11 +197,6 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
         sessionListeners.remove(listener);
     }
 
-    /** Requests go to this URL followed by the action name. */
-    public String getServerUrl() {
-        return getHostUrl();
-    }
-
     /** The host set at start-up, else the one stored from the last getHostUrl reply, else baseUrl. */
     public String getHostUrl() {
         if (hostUrl == null || hostUrl.isEmpty()) {
@@ -228,10 +223,6 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
     }
 
     public List<ApiCallLogEntry> getLogEntries() {
-        return logEntries;
-    }
-
-    public List<ApiCallLogEntry> getRequestLog() {
         return logEntries;
     }
 

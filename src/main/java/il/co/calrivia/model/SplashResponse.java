@@ -1,11 +1,13 @@
 package il.co.calrivia.model;
 
+import android.content.Context;
+
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.json.JsonUtils;
 import il.co.calrivia.managers.PopupQueue;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -38,7 +40,7 @@ public class SplashResponse extends BaseResponse {
     private void removeCachedPopups() {
         String TAG = PopupQueue.class.getName();
         // The stored marks (a copy of the keys, since matching ones are removed on the way).
-        java.util.Set<String> cache = BaseApplication.getInstance().getSharedPreferences(TAG, android.content.Context.MODE_PRIVATE).getAll().keySet();
+        Set<String> cache = BaseApplication.getInstance().getSharedPreferences(TAG, Context.MODE_PRIVATE).getAll().keySet();
         if(cache != null) {
             for (String key : cache) {
                 // Keys match on the text before the first underscore. For example, a cached

@@ -75,7 +75,7 @@ public abstract class BaseServerRequest extends Request<Object> {
     private static String buildUrl(String actionName) {
         // The action name is appended with no separator, so the server URL has to supply any
         // trailing slash.
-        return BaseApplication.getInstance().createLocationManager().getServerUrl() + actionName;
+        return BaseApplication.getInstance().createLocationManager().getHostUrl() + actionName;
     }
 
     private static Response.ErrorListener createErrorListener(final String action) {

@@ -83,7 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@NonNull
 	private String getLastRequests() {
 		StringBuilder toReturn = new StringBuilder();
-		List<ApiCallLogEntry> items = app.createLocationManager().getRequestLog();
+		List<ApiCallLogEntry> items = app.createLocationManager().getLogEntries();
 		if (!items.isEmpty()) {
 			ApiCallLogEntry requestUrl = items.get(items.size() - 1);
 			toReturn.append(requestUrl);

@@ -3,7 +3,6 @@ package il.co.calrivia.widgets;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.content.res.ResourcesCompat;
-import android.util.SparseArray;
 import android.widget.TextView;
 
 import il.co.calrivia.R;
@@ -30,22 +29,12 @@ public class FontProvider {
 	/** When false, the system fonts are used in the requested style. */
 	public static boolean useCustomFont = true;
 
-	private static final SparseArray<Typeface> fonts = new SparseArray<>();
-
 	public static void applyTypeface(TextView textView, int typeface) {
 		applyTypeface(textView, typeface, FontType.HEEBO.ordinal());
 	}
 
 	public static void applyTypeface(TextView textView, int typeface, int fontType) {
 		textView.setTypeface(getTypeface(textView.getContext(), typeface, fontType));
-	}
-
-	public static void applyFont(TextView textView, int typeface) {
-		applyTypeface(textView, typeface);
-	}
-
-	public static void setFont(TextView textView, int typeface) {
-		applyTypeface(textView, typeface);
 	}
 
 	public static Typeface getTypeface(Context context, int typeface) {
@@ -60,14 +49,7 @@ public class FontProvider {
 		}
 		FontType type = FontType.values()[fontType];
 		int fontId = bold ? type.bold : type.regular;
-		Typeface font;
-		synchronized (fonts) {
-			font = fonts.get(fontId);
-			if (font == null) {
-				font = ResourcesCompat.getFont(context.getApplicationContext(), fontId);
-				fonts.put(fontId, font);
-			}
-		}
+		Typeface font = ResourcesCompat.getFont(context.getApplicationContext(), fontId);
 		return italic ? Typeface.create(font, bold ? Typeface.BOLD_ITALIC : Typeface.ITALIC) : font;
 	}
 }

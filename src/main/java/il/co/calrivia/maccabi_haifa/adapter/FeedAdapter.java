@@ -409,7 +409,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 
 		private void bindText(News news) {
 			titleOverlay.setText(news.getNewsTypeName());
-			dateText.setText(DateFormatter.formatDate(news.getReleaseTimestamp(), "d.M.yy"));
+			dateText.setText(DateFormatter.format(news.getReleaseTimestamp(), "d.M.yy"));
 			titleText.setText(news.getTitle());
 			readMoreButton.setText(news.getButtonText());
 		}

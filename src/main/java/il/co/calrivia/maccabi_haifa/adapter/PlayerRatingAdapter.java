@@ -83,7 +83,7 @@ public class PlayerRatingAdapter extends BaseRecyclerAdapter<PlayerVote> {
             percentageBar.post(() -> animateBar(item));
 
             // The selected player's name uses font index 1, everyone else 0.
-            FontProvider.applyFont(nameView, selectedPlayerId.equalsIgnoreCase(item.getPlayerId()) ? 1 : 0);
+            FontProvider.applyTypeface(nameView, selectedPlayerId.equalsIgnoreCase(item.getPlayerId()) ? 1 : 0);
 
             if(logos.containsKey("bestplayer_logo_results_bar")) {
                 ImageHelper.loadImage(logos.get("bestplayer_logo_results_bar").getImagePath(), logoView);

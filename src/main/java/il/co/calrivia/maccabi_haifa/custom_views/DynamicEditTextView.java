@@ -197,7 +197,7 @@ public class DynamicEditTextView extends LinearLayout implements SessionProvider
                     break;
                 case 4:
                 case 7:
-                    FontProvider.applyFont(editText, 0);
+                    FontProvider.applyTypeface(editText, 0);
                     break;
                 default:
                     return;

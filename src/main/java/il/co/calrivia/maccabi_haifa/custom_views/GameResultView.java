@@ -78,11 +78,11 @@ public class GameResultView extends RelativeLayout {
         // With smallerText the date line shows the venue and the time line shows the date as
         // d.M.yy, e.g. 5.3.24. Otherwise the date line is the formatted date plus d.M, and the
         // time line is HH:mm.
-        String date = smallerText ? gameItem.getPlaceOfGame() : DateFormatter.formatDate(dateInMillis) + ", " + DateFormatter.formatDateTime(dateInMillis, "d.M");
+        String date = smallerText ? gameItem.getPlaceOfGame() : DateFormatter.formatDate(dateInMillis) + ", " + DateFormatter.format(dateInMillis, "d.M");
         dateText.setText(date);
 
-        CharSequence time = DateFormatter.formatDateTime(dateInMillis, "HH:mm");
-        timeText.setText(smallerText ? DateFormatter.formatDateTime(dateInMillis, "d.M.yy") : time);
+        CharSequence time = DateFormatter.format(dateInMillis, "HH:mm");
+        timeText.setText(smallerText ? DateFormatter.format(dateInMillis, "d.M.yy") : time);
 
         homeTeamText.setText(gameItem.getTeamAName());
         awayTeamText.setText(gameItem.getTeamBName());
@@ -91,7 +91,7 @@ public class GameResultView extends RelativeLayout {
         ImageHelper.loadImage(gameItem.getTeamBIcon(), awayIcon);
 
         TranslationManager translationManager = application.createProcessManager().getConfig();
-        long now = DateFormatter.getNowMillis(application);
+        long now = DateFormatter.getCurrentTime(application);
         long startTime = gameItem.getStartTime();
 
         // True as soon as now passes the start time, with no one-minute margin.

@@ -82,7 +82,7 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
                 // votingOpen is decided once here and never refreshed. applyLocalizedStrings
                 // recomputes the remaining time on every call but keeps this open or closed
                 // decision.
-                votingOpen = DateFormatter.formatMillisecondsToVotingEnd(getMaccabiApp()) < countdownEnd;
+                votingOpen = DateFormatter.getCurrentTime(getMaccabiApp()) < countdownEnd;
             }
         }
 
@@ -139,7 +139,7 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
         if (votingOpen) {
             // More than one hour left selects the hours text. For example, 3,600,001 ms picks
             // "voting_countdown_hours", while exactly 3,600,000 ms picks the last-hour text.
-            long timeLeft = countdownEnd - DateFormatter.formatMillisecondsToVotingEnd(getMaccabiApp());
+            long timeLeft = countdownEnd - DateFormatter.getCurrentTime(getMaccabiApp());
             timeLeftView.setTextColor(Color.BLACK);
             timeLeftView.setText(tm.getFormattedString(timeLeft > DateUtils.HOUR_IN_MILLIS ? "voting_countdown_hours" : "voting_countdown_last_hour",
                     timeLeft > DateUtils.HOUR_IN_MILLIS ? R.string.voting_countdown_hours : R.string.voting_countdown_last_hour,

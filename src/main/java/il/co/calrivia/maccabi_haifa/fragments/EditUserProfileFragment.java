@@ -266,7 +266,7 @@ public class EditUserProfileFragment extends FormFragment {
         // Only the on-screen value changes here; it is sent on the next submit, as seconds via
         // buildProfile.
         birthDate = new GregorianCalendar(year, month, dayOfMonth).getTimeInMillis();
-        String dateText = DateFormatter.getInstance(getApp()).formatDate(birthDate, "dd/MM/yy");
+        String dateText = DateFormatter.getInstance(getApp()).format(birthDate, "dd/MM/yy");
         birthDayText.setText(dateText);
     }
 

@@ -64,7 +64,7 @@ public class NewsTabsFragment extends BaseActionBarFragment {
 
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i).getId() == newsId) {
-                    tabLayout3.selectTab(i, true);
+                    tabLayout3.setCurrentItem(i, true);
                     return;
                 }
             }
@@ -98,7 +98,7 @@ public class NewsTabsFragment extends BaseActionBarFragment {
         final int primaryColor = getApp().createProcessManager()
                 .onDetach()
                 .getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
-        tabLayout3.setHighlightColor(true, primaryColor);
+        tabLayout3.setSelectedTextColor(true, primaryColor);
         tabLayout3.setUpWithViewPager(pager);
         tabLayout3.setIndicatorColor(primaryColor);
     }

@@ -100,7 +100,7 @@ public class PlayersRatingFragment extends BaseMaccabiFragment {
             // Recomputed here rather than taken from restoreState, so the countdown reflects the
             // moment the strings are applied.
             long timeLeft = bestPlayers.getVoteEndsMs() - DateFormatter.getCurrentTime((Context) getMaccabiApp());
-            String time = DateFormatter.formatTimeLeft(timeLeft);
+            String time = DateFormatter.formatDuration(timeLeft);
             // 3600000 ms is one hour. Exactly one hour or less uses the last-hour text and keeps
             // the layout's text colour.
             if (timeLeft > 3600000)

@@ -79,7 +79,7 @@ public class TeamTabsFragment extends BaseActionBarFragment {
             viewPager.setOffscreenPageLimit(pagerTitles.length - 1);
             // teamId must be a decimal string and is one-based, so "3" selects index 2. parseInt
             // throws on null or non-numeric input.
-            tabLayout.selectTab(Integer.parseInt(teamId) - 1, true);
+            tabLayout.setCurrentItem(Integer.parseInt(teamId) - 1, true);
         }
     }
 
@@ -92,7 +92,7 @@ public class TeamTabsFragment extends BaseActionBarFragment {
         final int primaryColor = getApp().createProcessManager()
                 .onDetach()
                 .getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
-        tabLayout.setHighlightColor(true, primaryColor);
+        tabLayout.setSelectedTextColor(true, primaryColor);
         tabLayout.setUpWithViewPager(viewPager);
         tabLayout.setIndicatorColor(primaryColor);
     }
