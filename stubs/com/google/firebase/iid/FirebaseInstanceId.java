@@ -12,27 +12,27 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class FirebaseInstanceId {
-	private final SharedPreferences prefs;
+    private final SharedPreferences prefs;
 
-	private FirebaseInstanceId(FirebaseApp app) {
-		prefs = app.getApplicationContext().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
-	}
+    private FirebaseInstanceId(FirebaseApp app) {
+        prefs = app.getApplicationContext().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
+    }
 
-	/** Throws IllegalStateException before FirebaseApp.initializeApp. */
-	public static FirebaseInstanceId getInstance() {
-		return new FirebaseInstanceId(FirebaseApp.getInstance());
-	}
+    /** Throws IllegalStateException before FirebaseApp.initializeApp. */
+    public static FirebaseInstanceId getInstance() {
+        return new FirebaseInstanceId(FirebaseApp.getInstance());
+    }
 
-	public String getToken() {
-		String token = prefs.getString("token", null);
-		if (token == null) {
-			token = UUID.randomUUID().toString();
-			prefs.edit().putString("token", token).apply();
-		}
-		return token;
-	}
+    public String getToken() {
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            prefs.edit().putString("token", token).apply();
+        }
+        return token;
+    }
 
-	public void deleteInstanceId() throws IOException {
-		prefs.edit().remove("token").apply();
-	}
+    public void deleteInstanceId() throws IOException {
+        prefs.edit().remove("token").apply();
+    }
 }

@@ -2,9 +2,6 @@
 package com.pushwoosh.internal.event;
 
 public class StringKey<T> {
-	private final String name;
-
 	public StringKey(String name) {
-		this.name = name;
 	}
 }

@@ -3,6 +3,7 @@ package com.pushwoosh.notification.command;
 
 import android.os.Bundle;
 
-public interface CommandHandler {
+public interface CommandHandler
+{
 	boolean process(Bundle bundle);
 }

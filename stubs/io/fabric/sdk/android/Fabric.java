@@ -1,29 +1,13 @@
-// Stand-in for Fabric (not served): keeps the kits it was started with.
+// Stand-in for Fabric (not served): starts nothing.
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public class Fabric {
 
-    private static Fabric singleton;
-    private final List<Kit> kits;
+    private static final Fabric singleton = new Fabric();
 
-    private Fabric(List<Kit> kits) {
-        this.kits = kits;
-    }
-
-    public static synchronized Fabric with(Context context, Kit... kits) {
-        if (singleton == null) {
-            singleton = new Fabric(Collections.unmodifiableList(Arrays.asList(kits)));
-        }
+    public static Fabric with(Context context, Kit... kits) {
         return singleton;
-    }
-
-    public List<Kit> getKits() {
-        return kits;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Android Player API's player view (Google's jar is not served): no video is fetched or
-// drawn; initialize hands back a player that only keeps its state (video, playing, full screen) and reports it.
+// drawn; initialize hands back a player that only keeps its state (video, playing) and reports it.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -22,9 +22,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     static class StandInPlayer implements YouTubePlayer {
         private PlayerStateChangeListener listener;
-        String videoId;
-        boolean playing;
-        boolean fullscreen;
+        private String videoId;
+        private boolean playing;
 
         @Override
         public void a() {
@@ -44,7 +43,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void a(boolean fullscreen) {
-            this.fullscreen = fullscreen;
         }
 
         @Override

@@ -4,5 +4,5 @@ package com.pushwoosh.notification.d.b;
 import android.os.Bundle;
 
 public interface b_2 {
-	void a(Bundle extras);
+    void a(Bundle extras);
 }

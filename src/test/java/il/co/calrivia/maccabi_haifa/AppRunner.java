@@ -69,7 +69,7 @@ public class AppRunner {
 
 	/** The backend stand-in's port for this run (system property backend.port, as the pom passes it). */
 	public static int port() {
-		return Integer.getInteger("backend.port", 18080);
+		return Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT);
 	}
 
 	/** Each test of a class with {@code @Rule public final TestRule backend = AppRunner.backend();} runs against the backend stand-in, in a fresh process after it. */

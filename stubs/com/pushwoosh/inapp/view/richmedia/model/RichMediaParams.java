@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's rich media parameters: the page (url) to show and the message code it is
-// tracked by; build() gives null without a url.
+// Stand-in for the push SDK's rich media parameters: the page (url) to show (nothing is tracked);
+// build() gives null without a url.
 package com.pushwoosh.inapp.view.richmedia.model;
 
 import android.text.TextUtils;
@@ -7,8 +7,6 @@ import android.text.TextUtils;
 public class RichMediaParams {
 	public static class Builder {
 		private String url;
-		private String code;
-		private boolean trackable;
 
 		public Builder setUrl(String url) {
 			this.url = url;
@@ -16,12 +14,10 @@ public class RichMediaParams {
 		}
 
 		public Builder setCode(String code) {
-			this.code = code;
 			return this;
 		}
 
 		public Builder setTrackable(boolean trackable) {
-			this.trackable = trackable;
 			return this;
 		}
 
@@ -31,13 +27,9 @@ public class RichMediaParams {
 	}
 
 	private final String url;
-	private final String code;
-	private final boolean trackable;
 
 	private RichMediaParams(Builder builder) {
 		url = builder.url;
-		code = builder.code;
-		trackable = builder.trackable;
 	}
 
 	public String getContent() {
