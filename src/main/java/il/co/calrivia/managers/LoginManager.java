@@ -404,6 +404,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             @Override
             public void sendTyped(String requestId, BaseServerRequest originalRequest, BaseResponse response) {
                 UserProfile user = ((FormResponse) response).getForm();
+                user.setActive(getUser().isActive());
                 setUser(user);
 
                 if (typed != null) {

@@ -220,6 +220,7 @@ public class AccountJobsTest {
 		tap(screen().getView(), R.id.btnSave);
 		await(UserProfileFragment.class);
 		assertEquals("Noga", login().getUser().getFirstName());
+		assertTrue(login().getUser().isActive());
 		View first = screen().getView().findViewById(R.id.vFirstName);
 		assertTrue(((TextView) first.findViewById(R.id.tvValue)).getText().toString().endsWith("Noga"));
 	}
