@@ -78,7 +78,7 @@ public class PushGcmIntentService extends GCMBaseIntentService {
                 }
                 deepLink.append(key);
                 deepLink.append("=");
-                deepLink.append(extras.get(key));
+                deepLink.append(Uri.encode(String.valueOf(extras.get(key))));
                 deepLink.append("&");
             }
         }
@@ -115,7 +115,8 @@ public class PushGcmIntentService extends GCMBaseIntentService {
             builder = new NotificationCompat.Builder(cxt);
         }
 
-        builder.setAutoCancel(true)
+        builder.setSmallIcon(R2.drawable.push_logo)
+                .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setColor(Color.BLACK)
                 .setPriority(1)

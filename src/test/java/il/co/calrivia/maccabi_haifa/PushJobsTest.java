@@ -1,6 +1,7 @@
 package il.co.calrivia.maccabi_haifa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,7 @@ public class PushJobsTest {
 		Notification shown = push(PushGcmIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("message", "Legacy").putExtra("page", "games").putExtra("msg_id", "g1"));
 		assertEquals("Legacy", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertNotNull(shown.getSmallIcon());
 		assertEquals("g1", pushLog(1).get(0).getString("msgId"));
 		assertEquals("exampleapp://?page=games", shadowOf(shown.contentIntent).getSavedIntent().getBundleExtra("bundle_key").getString("deepLink"));
 	}
