@@ -459,10 +459,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            pathName = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    pathName = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
         return pathName;
@@ -947,7 +951,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        if (drawerController.areDrawersClosed() || !getApp().createLocationManager().isBackEnabled()) {
+        if (drawerController.areDrawersClosed() && !getApp().createLocationManager().isBackEnabled()) {
             return;
         }
 
