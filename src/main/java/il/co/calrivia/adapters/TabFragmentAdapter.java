@@ -43,7 +43,7 @@ public abstract class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
     public Fragment getCachedFragment(int index) {
 
-        return index > fragments.size() || index < 0 ? null : fragments.get(index);
+        return index >= getCount() || index < 0 ? null : fragments.get(index);
     }
 
     @Override
