@@ -65,7 +65,7 @@ public class AnalyticsHub extends BaseLifecycleHandler {
      */
     private void trackScreen(BaseFragment fragment) {
         // Log the current fragment's analytics.
-        instance.getConfig().trackScreen(fragment.getScreenName());
+        getConfig().trackScreen(fragment.getScreenName());
 
         firebaseAnalytics.setCurrentScreen(appContext.getCurrentActivity(), fragment.getScreenName(), null  /* class override */);
     }
