@@ -87,7 +87,7 @@ public class DrawerController {
 
     public boolean areDrawersClosed() {
 
-        return drawerLayout.getDrawerLockMode(leftContainer) == 2 && drawerLayout.getDrawerLockMode(rightContainer) == 2;
+        return drawerLayout.getDrawerLockMode(leftContainer) == 1 && drawerLayout.getDrawerLockMode(rightContainer) == 1;
     }
 
     @SuppressWarnings("unused")
