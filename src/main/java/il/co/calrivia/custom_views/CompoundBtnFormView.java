@@ -27,7 +27,7 @@ public class CompoundBtnFormView extends RelativeLayout implements SessionProvid
         super(context);
 
         if (!isInEditMode())
-            bindViews();
+            readAttributes(null);
     }
 
     public CompoundBtnFormView(Context context, AttributeSet attrs) {
