@@ -369,7 +369,8 @@ public class EditTextFormView extends LinearLayout implements SessionProvider {
                 maxLength = 9;
             }
 
-            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            editText.setFilters(new InputFilter[]{new InputValidators.DigitInputFilter(),
+                    new InputFilter.LengthFilter(maxLength)});
             // Phone text is laid out from the start edge once typing begins, replacing the right
             // gravity set in setInputType.
             editText.setGravity(Gravity.START);
