@@ -165,8 +165,9 @@ public class InmanagePagerView extends RelativeLayout {
     }
 
     private void rebuildIndicators() {
+        indicatorLayout.removeAllViews();
+
         if (hasIndicators()) {
-            indicatorLayout.removeAllViews();
 
             // One params object is shared by every dot after the first, so they all get the same
             // 5dp start margin and the first dot has none.
