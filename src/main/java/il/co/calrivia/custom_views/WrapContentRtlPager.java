@@ -159,6 +159,14 @@ public class WrapContentRtlPager extends ViewPager {
 	}
 
 	@Override
+	public void removeOnPageChangeListener(OnPageChangeListener listener) {
+		final RtlPageListener rtlListener = listenerMap.remove(listener);
+		if (rtlListener != null) {
+			super.removeOnPageChangeListener(rtlListener);
+		}
+	}
+
+	@Override
 	public Parcelable onSaveInstanceState() {
 		// Saves the logical position, and restore passes it back through a(...), so mirroring is
 		// applied exactly once.
