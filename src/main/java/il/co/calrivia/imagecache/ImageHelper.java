@@ -173,7 +173,8 @@ public class ImageHelper {
                 // Only the scaling and encoding run in the background.
                 targetView.setDrawingCacheEnabled(true);
                 targetView.buildDrawingCache();
-                bitmap = targetView.getDrawingCache();
+                Bitmap drawingCache = targetView.getDrawingCache();
+                bitmap = drawingCache.copy(drawingCache.getConfig(), true);
 
                 super.onPreExecute();
             }
@@ -387,9 +388,9 @@ public class ImageHelper {
                     .into(new BitmapImageViewTarget(iv) {
                         @Override
                         protected void setResource(Bitmap bitmap) {
-                            // scaleBitmap recycles the delivered bitmap, so only the returned one
-                            // is used after this.
-                            bitmap = scaleBitmap(bitmap, wPx == 0 ? iv.getWidth() : wPx, hPx == 0 ? iv.getHeight() : hPx);
+                            // scaleBitmap recycles the copy it is given, so the delivered bitmap
+                            // stays untouched and only the returned one is used after this.
+                            bitmap = scaleBitmap(bitmap.copy(bitmap.getConfig(), true), wPx == 0 ? iv.getWidth() : wPx, hPx == 0 ? iv.getHeight() : hPx);
 
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
