@@ -37,8 +37,9 @@ public class PushWooshNotificationService extends NotificationServiceExtension {
             menuItemId = R.id.navigation_news;
         else if (deepLink.contains("gameArea") || deepLink.contains("games"))
             menuItemId = R.id.navigation_games_table;
-        if (menuItemId != 0)
-            ((MainActivity) BaseApplication.getInstance().getCurrentActivity()).selectNavItem(menuItemId, false);
+        Object currentActivity = BaseApplication.getInstance().getCurrentActivity();
+        if (menuItemId != 0 && currentActivity instanceof MainActivity)
+            ((MainActivity) currentActivity).selectNavItem(menuItemId, false);
 
         BaseApplication app = BaseApplication.getInstance();
         deepLink = NotificationBuilder.buildDeepLink(message.u());
