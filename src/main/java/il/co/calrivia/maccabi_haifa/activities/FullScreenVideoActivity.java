@@ -68,4 +68,14 @@ public class FullScreenVideoActivity extends Activity {
         super.onResume();
         playerView.getPlayer().setPlayWhenReady(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Player player = playerView.getPlayer();
+        if (player != null) {
+            playerView.setPlayer(null);
+            player.release();
+        }
+    }
 }
