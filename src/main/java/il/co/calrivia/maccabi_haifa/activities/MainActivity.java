@@ -426,10 +426,12 @@ public class MainActivity extends AppActivity {
                 getMaccabiApp().initAdvertisingId().refreshSession();
             }
         });
-        sideMenuList.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getMaccabiApp(), LinearLayoutManager.VERTICAL);
-        itemDecoration.setDrawable(getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider));
-        sideMenuList.addItemDecoration(itemDecoration);
+        if (sideMenuList.getLayoutManager() == null) {
+            sideMenuList.setLayoutManager(new LinearLayoutManager(this));
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(getMaccabiApp(), LinearLayoutManager.VERTICAL);
+            itemDecoration.setDrawable(getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider));
+            sideMenuList.addItemDecoration(itemDecoration);
+        }
         sideMenuList.setAdapter(adapter);
     }
 
