@@ -120,6 +120,8 @@ public class BestPlayerAdapter extends BaseRecyclerAdapter<ListItem> {
         private final ImageView starIcon;
         private final ImageView selectedIcon;
         private final TransitionDrawable voteTransition;
+        private final Handler voteHandler = new Handler(Looper.getMainLooper());
+        private final Runnable showVoteRunnable = this::showVoteState;
 
         PlayerViewHolder(View itemView) {
             super(itemView);
@@ -152,7 +154,7 @@ public class BestPlayerAdapter extends BaseRecyclerAdapter<ListItem> {
             if (voteButton.getVisibility() != View.VISIBLE) {
                 // The vote state appears after 500 ms, matching the fade. Once the button is
                 // visible, further taps post nothing.
-                new Handler(Looper.getMainLooper()).postDelayed(this::showVoteState, 500);
+                voteHandler.postDelayed(showVoteRunnable, 500);
             }
             if (starClickListener != null) {
                 // Reports the holder's position at the moment of the tap.
@@ -170,10 +172,12 @@ public class BestPlayerAdapter extends BaseRecyclerAdapter<ListItem> {
         @Override
         public void bindData(PlayerVotable item, int position, List<Object> payloads) {
             String playerImagePath = item.getImage();
-            // An empty path skips loading. Otherwise the URL is the media server followed by the
-            // relative path.
+            // An empty path skips loading and clears the image. Otherwise the URL is the media
+            // server followed by the relative path.
             if (!playerImagePath.isEmpty())
                 ImageHelper.loadImageWithDefaults(((MaccabiApplication) getApp()).getAppConfig().getMediaServer() + playerImagePath, playerImage);
+            else
+                playerImage.setImageDrawable(null);
             TextFormatter.setTextWithPrefix(nameText, item.getShirtNumber(), item.getName());
             // INVISIBLE rather than GONE keeps the star's space, so names stay aligned across
             // rows.
@@ -181,6 +185,7 @@ public class BestPlayerAdapter extends BaseRecyclerAdapter<ListItem> {
             setClickableState(false);
             // Each bind resets the star to off and hides the button and check, so a recycled row
             // does not carry over another player's vote state.
+            voteHandler.removeCallbacks(showVoteRunnable);
             voteTransition.resetTransition();
             voteButton.setVisibility(View.GONE);
             selectedIcon.setVisibility(View.GONE);
