@@ -78,9 +78,11 @@ public class CompositionAdapter extends BaseRecyclerAdapter<GameItem> {
             score.setText(stringText);
             score.setTypeFace(typeFace);
 
-            // For states other than 1 to 3 no icon is chosen, and the background is left as it is.
+            // For states other than 1 to 3 no icon is chosen, and the background is cleared.
             if(iconSource != 0) {
                 actionIcon.setBackgroundResource(iconSource);
+            } else {
+                actionIcon.setBackgroundResource(0);
             }
 
         }
