@@ -88,6 +88,7 @@ public class EventScheduleAdapter extends BaseRecyclerAdapter<PeriodHolder> {
         private final InManageTextView dayView;
         private final View separatorView;
         private final LinearLayout hoursContainer;
+        private Runnable pendingHours;
 
         DayViewHolder(View itemView) {
             super(itemView);
@@ -105,10 +106,12 @@ public class EventScheduleAdapter extends BaseRecyclerAdapter<PeriodHolder> {
             bindDate(item);
             // Holders are recycled, so hour rows left from an earlier day are removed before new
             // ones are added.
+            hoursContainer.removeCallbacks(pendingHours);
             hoursContainer.removeAllViews();
             // Hour rows are added on a later pass of the view's message queue, not during this
             // bind call.
-            hoursContainer.post(() -> bindHours(item));
+            pendingHours = () -> bindHours(item);
+            hoursContainer.post(pendingHours);
         }
 
         private void bindHours(Day item) {
