@@ -344,6 +344,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 			titleText = (InManageTextView) view.findViewById(R.id.tvTitle);
 			cameraIcon = (ImageView) view.findViewById(R.id.ivCamera);
 			readMoreButton = (InManageButton) view.findViewById(R.id.btnReadMore);
+			bindClickListener(readMoreButton);
 
 			sizeThumbnail(getApp(), thumbnailLayout);
 
@@ -624,8 +625,8 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 			// shows only above three sponsors.
 			line2.setVisibility(size > 3 ? View.VISIBLE : View.GONE);
 
-			// Six slots. With more than six items the loop body never runs and no logo is loaded.
-			for (int i = 0; i < size && size <= 6; i++) {
+			// Six slots. With more than six items only the first six logos are loaded.
+			for (int i = 0; i < size && i < logos.length; i++) {
 				SponsorItem item = (SponsorItem) section.getItems().get(i);
 
 				loadLogo(item, logos[i]);
