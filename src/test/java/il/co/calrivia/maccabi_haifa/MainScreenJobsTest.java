@@ -127,6 +127,11 @@ public class MainScreenJobsTest {
 	public void feedBlocksOpenWhatTheyName() throws Exception {
 		open(null);
 		assertNull(main.getFragmentManager().findFragmentByTag("baseDialogTag"));
+		// a slide's read-more button opens the slide's link
+		assertTrue(main.findViewById(R.id.btnReadMore).performClick());
+		assertTrue(AppRunner.pumpUntil(() -> !(main.getCurrentFragment() instanceof ContentScreen), 5000));
+		main.findViewById(R.id.ibLogo).performClick();
+		waitFor(ContentScreen.class);
 		assertTrue(tap(main.findViewById(R.id.rvList), "Match centre"));
 		waitFor(GameAreaFragment.class);
 		main.findViewById(R.id.ibLogo).performClick();

@@ -49,12 +49,14 @@ class FeedGalleryAdapter extends ListPagerAdapter<BlockHolder> {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         // When there is no description, the title is pinned to the parent's bottom.
-        params.addRule(sliderItem.getDescription().isEmpty() ? RelativeLayout.ALIGN_PARENT_BOTTOM : 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, sliderItem.getDescription().isEmpty() ? RelativeLayout.TRUE : 0);
         titleView.setLayoutParams(params);
 
-        // Image taps go to the listener from setOnReadMoreListener. That listener is read at click
-        // time, so one set later still applies, and a null listener ignores the tap.
+        // Image and read-more button taps go to the listener from setOnReadMoreListener. That
+        // listener is read at click time, so one set later still applies, and a null listener
+        // ignores the tap.
         imageView.setOnClickListener(this::onItemClick);
+        readMoreButton.setOnClickListener(this::onItemClick);
 
     }
 
