@@ -51,6 +51,8 @@ public class GameTimelineAdapter extends BaseRecyclerAdapter<MinuteEvent> {
         private final View separatorView;
         private final LinearLayout containerView;
         private final ImageView iconView;
+        private final int defaultMinHeight;
+        private final int defaultIconVisibility;
 
 
         TimelineViewHolder(View itemView) {
@@ -61,6 +63,8 @@ public class GameTimelineAdapter extends BaseRecyclerAdapter<MinuteEvent> {
             this.iconView = (ImageView) itemView.findViewById(R.id.ivIcon);
             this.separatorView = itemView.findViewById(R.id.vSeparator);
             this.teamBContainer = (LinearLayout) itemView.findViewById(R.id.llTeamB);
+            this.defaultMinHeight = containerView.getMinimumHeight();
+            this.defaultIconVisibility = iconView.getVisibility();
 
         }
 
@@ -69,6 +73,12 @@ public class GameTimelineAdapter extends BaseRecyclerAdapter<MinuteEvent> {
         public void bindData(MinuteEvent item, int position, List<Object> payloads) {
             // The first row is a start marker regardless of its item. It is 80dp high, shows an
             // icon and no minute, and adds no events.
+            teamAContainer.removeAllViews();
+            teamBContainer.removeAllViews();
+            containerView.setMinimumHeight(defaultMinHeight);
+            minutesView.setVisibility(View.VISIBLE);
+            iconView.setVisibility(defaultIconVisibility);
+            separatorView.setVisibility(View.VISIBLE);
             if (position == 0){
                 containerView.setMinimumHeight(ScreenUtils.dpToPx(getApp(),80));
                 minutesView.setVisibility(View.GONE);
