@@ -142,6 +142,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
         public void bindData(Player player, int position, List<Object> payloads) {
 
             CompositionRow.Role role = player.getRole();
+            statisticContainer.setVisibility(View.GONE);
 
             // EMPTY rows clear the image and both texts and turn non-clickable, so a recycled
             // holder shows nothing from its previous row. Mode "2" picks the staff background
@@ -206,7 +207,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
         private void bindStatistics(Player player) {
 
             // The fantasy-event config is keyed by the player's title. A title with no entry
-            // leaves the statistic block as it was.
+            // leaves the statistic block hidden.
             FantasyEventItem event = (FantasyEventItem) ((MaccabiApplication) getApp()).getAppConfig()
                     .getGameEventTypes().get(player.getTitle());
             if(event != null) {
