@@ -61,6 +61,7 @@ public class PlayerRatingAdapter extends BaseRecyclerAdapter<PlayerVote> {
         private final TextView percentageView;
         private final View percentageBar;
         private final RelativeLayout container;
+        private int fullBarWidth;
 
         PlayerRatingViewHolder(View itemView) {
             super(itemView);
@@ -75,6 +76,8 @@ public class PlayerRatingAdapter extends BaseRecyclerAdapter<PlayerVote> {
         @Override
         public void bindData(PlayerVote item, int position, List<Object> payloads) {
 
+            // An empty path loads nothing, so the previous player's picture is cleared first.
+            playerImage.setImageDrawable(null);
             ImageHelper.loadImageWithDefaults(item.getImage(), playerImage);
             nameView.setText(new StringBuilder(item.getShirtNumber() + ". " + item.getName()));
             percentageView.setText(new StringBuilder(NumberParser.formatDecimal(item.getPercent()) + "%"));
@@ -91,7 +94,10 @@ public class PlayerRatingAdapter extends BaseRecyclerAdapter<PlayerVote> {
         }
 
         private void animateBar(PlayerVote item) {
-            int width = percentageBar.getMeasuredWidth();
+            if (fullBarWidth == 0) {
+                fullBarWidth = percentageBar.getMeasuredWidth();
+            }
+            int width = fullBarWidth;
             ViewGroup.LayoutParams params = percentageBar.getLayoutParams();
             // Measured width scaled by percent. A 300 px bar at 42.5% becomes 127 px, since the
             // cast truncates. A percent above 100 widens the bar past its measured width.
