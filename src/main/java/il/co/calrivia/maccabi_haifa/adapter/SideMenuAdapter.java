@@ -156,6 +156,7 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<SideMenuItem> {
                 // default user icon beside the name is cleared. Without one, the image view is
                 // hidden and that icon is shown instead.
                 if (!profile.getPicture().isEmpty()) {
+                    userImageView.setVisibility(View.VISIBLE);
                     ImageHelper.loadImageWithDefaults(profile.getPicture(), userImageView);
                     titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -174,7 +175,7 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<SideMenuItem> {
             // colors swap.
             loginButton.setTextColor(isLogged ? getPrimaryColor() : getPrimaryTextColor());
 
-            LayerDrawable ld = (LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button);
+            LayerDrawable ld = (LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button).mutate();
             ((GradientDrawable) ld.findDrawableByLayerId(R.id.background)).setColor(isLogged ? getPrimaryTextColor() : getPrimaryColor());
             loginButton.setBackground(ld);
         }
