@@ -61,6 +61,8 @@ public class WatchCompositionAdapter extends BaseRecyclerAdapter<PlayerDetails> 
             // at least one event.
             if (!item.getSortedEvents().isEmpty()) {
                 descriptionIcon.setImageResource(R.drawable.details);
+            } else {
+                descriptionIcon.setImageDrawable(null);
             }
         }
     }
