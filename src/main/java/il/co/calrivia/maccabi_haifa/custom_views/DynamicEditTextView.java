@@ -313,7 +313,7 @@ public class DynamicEditTextView extends LinearLayout implements SessionProvider
                 maxLength = 9;
             }
 
-            this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            this.editText.setFilters(new InputFilter[]{new InputValidators.DigitInputFilter(), new InputFilter.LengthFilter(maxLength)});
             this.editText.setGravity(8388611);
         }
     }
