@@ -67,6 +67,7 @@ public class GameCompositionPopup extends RelativeLayout {
                 alignedRight = anchorLocation[0] + popup.getWidth() > parent.getWidth();
 
                 LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 // The top margin is the anchor's offset inside the parent: anchor y 640 and parent
                 // y 200 give 440. Aligned right, parent width 1080, anchor x 900 and anchor width
@@ -131,7 +132,7 @@ public class GameCompositionPopup extends RelativeLayout {
                 Animation.RELATIVE_TO_SELF,
                 alignedRight ? 1f : 0f,
                 Animation.RELATIVE_TO_SELF,
-                alignedRight ? 1f : 0f);
+                0f);
         scale.setInterpolator(new DecelerateInterpolator());
         scale.setDuration(200);
         return scale;
