@@ -144,8 +144,8 @@ public class GamesJobsTest {
 		Fragment lineups = page(area, 1);
 		assertEquals(2, list(lineups, "substitutionList").getAdapter().getItemCount());
 		String home = shown(lineups.getView()).replace("\u200f", "");
-		assertTrue(home, home.startsWith("Green Club|Red Harbor|Lineup|[4-3-3]|") && home.contains("|Max Dor||")
-				&& home.contains("|88'|Ido Ben||52'|Jon Lev|") && home.endsWith("|Coach: Sam Stone|Substitutes|60'|Gil Tal||Kai Oz||"));
+		assertTrue(home, home.startsWith("Green Club|Red Harbor|Lineup|[4-3-3]|") && home.contains("|Max Dor|")
+				&& home.contains("|88'|Ido Ben|52'|Jon Lev|") && home.endsWith("|Coach: Sam Stone|Substitutes|60'|Gil Tal|Kai Oz|"));
 		// a player with two events shows them in the overlay
 		lineups.getView().findViewById(main.getResources().getIdentifier("vPlayersl10", "id", main.getPackageName())).performClick();
 		il.co.calrivia.maccabi_haifa.ui.OverlayHelper overlay = field(lineups, "popUpController");
@@ -159,7 +159,7 @@ public class GamesJobsTest {
 		lineups.getView().findViewById(R.id.vAwayTeam).performClick();
 		AppRunner.pumpUntil(() -> false, 300);
 		String away = shown(lineups.getView()).replace("\u200f", "");
-		assertTrue(away, away.contains("|30'|R. Seven|") && away.endsWith("|R. One||Coach: Al Red|Substitutes|") && !away.contains("Max Dor"));
+		assertTrue(away, away.contains("|30'|R. Seven|") && away.endsWith("|R. One|Coach: Al Red|Substitutes|") && !away.contains("Max Dor"));
 	}
 
 	@Test

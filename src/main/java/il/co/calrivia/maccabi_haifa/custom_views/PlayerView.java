@@ -205,10 +205,10 @@ public class PlayerView extends RelativeLayout {
         score = score.equalsIgnoreCase("0") ? "" : score;
 
         if (!score.isEmpty()) {
-            scoreText.setGravity(0);
+            scoreText.setVisibility(View.VISIBLE);
             scoreText.setEnglishDirectionText(score);
         } else {
-            scoreText.setGravity(8);
+            scoreText.setVisibility(View.GONE);
         }
     }
 }
