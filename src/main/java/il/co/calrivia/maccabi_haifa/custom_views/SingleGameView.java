@@ -198,6 +198,7 @@ public class SingleGameView extends RelativeLayout {
         // A time of exactly 00:00 hides the hour field.
         if (!hour.equalsIgnoreCase("00:00")) {
             hourText.setText(hour);
+            hourText.setVisibility(VISIBLE);
         } else {
             hourText.setVisibility(GONE);
         }
