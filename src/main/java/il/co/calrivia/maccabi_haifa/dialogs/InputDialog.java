@@ -193,7 +193,7 @@ public class InputDialog extends BaseDialog {
      * The OK button gets a primary fill with white text.
      */
     private void getTitleText(){
-        LayerDrawable buttonSelector = (LayerDrawable) notifyClose().getResources().getDrawable(R.drawable.round_button);
+        LayerDrawable buttonSelector = (LayerDrawable) notifyClose().getResources().getDrawable(R.drawable.round_button).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable) buttonSelector.findDrawableByLayerId(R.id.background);
         gradientDrawable.setColor(primaryColor);
         okButton.setBackground(buttonSelector);
@@ -204,7 +204,7 @@ public class InputDialog extends BaseDialog {
      * The close button uses the inverse scheme: white fill with primary text.
      */
     private void isDismissOnOk(){
-        LayerDrawable buttonSelector = (LayerDrawable) notifyClose().getResources().getDrawable(R.drawable.round_button);
+        LayerDrawable buttonSelector = (LayerDrawable) notifyClose().getResources().getDrawable(R.drawable.round_button).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable) buttonSelector.findDrawableByLayerId(R.id.background);
         gradientDrawable.setColor(notifyClose().getResources().getColor(R.color.white_color));
         closeButton.setBackground(buttonSelector);
