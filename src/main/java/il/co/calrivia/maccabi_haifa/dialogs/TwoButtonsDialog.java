@@ -136,7 +136,7 @@ public class TwoButtonsDialog extends BaseDialog {
 
     private void isDismissOnOk() {
         titleView.setVisibility(title3.isEmpty() ? View.GONE : View.VISIBLE);
-        if (!titleView.isShown()) {
+        if (titleView.getVisibility() != View.VISIBLE) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
             // Raw pixels, not dp. This spacing is applied only when the title is not shown.
             lp.topMargin = 15;
