@@ -435,12 +435,12 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
         // minute of 30: 14:00 + 1 h + 30 min − 14:20 = 70 min. Because start-of-hour plus one hour
         // is past now, this is positive.
         long overAllTime = (timeStart.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS + (timeEnd.get(Calendar.MINUTE) * DateUtils.MINUTE_IN_MILLIS)) - System.currentTimeMillis();
-        final long initTime = overAllTime * 1000;
+        final long initTime = overAllTime;
 
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                updateTimeLeft();
+                timeLeftView.post(() -> updateTimeLeft());
             }
         };
 
@@ -512,7 +512,8 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
     private void setupPlayersList() {
         MyTeamAdapter adapter = new MyTeamAdapter(getMaccabiApp(), new ArrayList<>(getRolePlayers(positionId)), "");
         playersList.setLayoutManager(new GridLayoutManager(getMaccabiApp(), 4));
-        playersList.addItemDecoration(new GameCompositionFragment.SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 2.0F)));
+        if (playersList.getItemDecorationCount() == 0)
+            playersList.addItemDecoration(new GameCompositionFragment.SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 2.0F)));
         adapter.setOnItemSelectedListener((item, position, view) -> {handleListPlayerTap(item, position);});
         playersList.setAdapter(adapter);
     }
@@ -720,9 +721,10 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
 
     private void refreshPlayerAt(int selectedTmp) {
         if (selectedTmp != -1) {
-            // The row is looked up as a child index of the RecyclerView; a child that is not
-            // attached is null and skipped.
-            View childAt = playersList.getChildAt(selectedTmp);
+            // The row is looked up by its adapter position; a row that is not attached is null
+            // and skipped.
+            RecyclerView.ViewHolder holder = playersList.findViewHolderForAdapterPosition(selectedTmp);
+            View childAt = holder != null ? holder.itemView : null;
             if (childAt != null) {
                 PlayerView playerView = (PlayerView) childAt.findViewById(R.id.vPlayer);
                 PlayerDetails cl = playerView.getPlayerLineUp();
