@@ -244,8 +244,8 @@ public class EditUserProfileFragment extends FormFragment {
         // The start date is chosen in this order: a date picked on this screen, then the stored
         // birthday, then now.
         calendar.setTimeInMillis(birthDate == 0 ? birthDayTS == 0 ? System.currentTimeMillis() : birthDayTS : birthDate);
-        // Without a stored birthday, open the picker 25 years back
-        if (birthDayTS == 0) {
+        // Without a stored or picked birthday, open the picker 25 years back
+        if (birthDate == 0 && birthDayTS == 0) {
             calendar.set(calendar.get(Calendar.YEAR) - 25, calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         }
