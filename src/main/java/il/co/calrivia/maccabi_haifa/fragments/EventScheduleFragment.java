@@ -126,8 +126,8 @@ public class EventScheduleFragment extends BaseMaccabiFragment {
         eventsList = (RecyclerView) view.findViewById(R.id.rvEvents);
         loadingBar = (ProgressBar) view.findViewById(R.id.pbLazyLoad);
         pageSize = getMaccabiApp().getAppConfig().getEventsLimit();
-        // The first lazy load is due one full page in.
-        nextLoadPosition = pageSize;
+        // The next lazy load is due one full page past the pages already loaded.
+        nextLoadPosition = pageSize * (pageNumber + 1);
     }
 
     @Override
