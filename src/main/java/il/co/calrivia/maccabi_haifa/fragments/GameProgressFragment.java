@@ -23,6 +23,7 @@ import il.co.calrivia.ui.NumberParser;
 import il.co.calrivia.ui.TranslationManager;
 import il.co.calrivia.widgets.InManageTextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -170,11 +171,12 @@ public class GameProgressFragment extends BaseMaccabiFragment {
     private void registerWithActivity() {
         if (events != null && !events.isEmpty()) {
             progressContainer.setVisibility(View.VISIBLE);
-            // Inserts an empty MinuteEvent at position 0 of the response's own list, so the
+            // Inserts an empty MinuteEvent at position 0 of a copy of the response's list, so the
             // adapter gets one more item than the events received.
-            events.add(0, new MinuteEvent());
+            List<MinuteEvent> items = new ArrayList<>(events);
+            items.add(0, new MinuteEvent());
 
-            GameTimelineAdapter adapter = new GameTimelineAdapter(getMaccabiApp(), events);
+            GameTimelineAdapter adapter = new GameTimelineAdapter(getMaccabiApp(), items);
             progressList.setLayoutManager(new LinearLayoutManager(getMaccabiApp()));
 
             progressList.setAdapter(adapter);
@@ -194,7 +196,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
 
     /**
      * A missing value hides its panel with INVISIBLE, so the other panels keep their places.
-     * Nothing here makes a hidden panel visible again. Icons load only when the icons map has the
+     * A panel whose value is present is made visible again. Icons load only when the icons map has the
      * key. Stadium and referee names must be non-null.
      */
     private void bindProgress(TranslationManager translator) {
@@ -204,6 +206,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
         int crowd = gameInfo.getViewersCount();
 
         if (!stadium.isEmpty()) {
+            stadiumPanel.setVisibility(View.VISIBLE);
             stadiumSubtitle.setText(stadium);
             stadiumTitle.setText(translator.resolve("game_progress_stadium", R.string.game_progress_stadium));
             if (icons.containsKey("game_progress_stadium")) ImageHelper.loadImage(icons.get("game_progress_stadium").getImagePath(), stadiumIcon);
@@ -212,6 +215,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
         }
 
         if (!referee.isEmpty()) {
+            refereePanel.setVisibility(View.VISIBLE);
             refereeSubtitle.setText(referee);
             refereeTitle.setText(translator.resolve("game_progress_referee", R.string.game_progress_referee));
             if (icons.containsKey("game_progress_referee")) ImageHelper.loadImage(icons.get("game_progress_referee").getImagePath(), refereeIcon);
@@ -220,6 +224,7 @@ public class GameProgressFragment extends BaseMaccabiFragment {
         }
 
         if (crowd > 0) {
+            crowdPanel.setVisibility(View.VISIBLE);
             crowdSubtitle.setText(NumberParser.formatWithCommas(String.valueOf(crowd)));
             crowdTitle.setText(translator.resolve("game_progress_crowd", R.string.game_progress_crowd));
             if (icons.containsKey("game_progress_crowd")) ImageHelper.loadImage(icons.get("game_progress_crowd").getImagePath(), crowdIcon);
