@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,6 +58,11 @@ public class AccountJobsTest {
 		AppRunner.pumpUntil(() -> false, 600);
 		root.findViewById(id).performClick();
 		AppRunner.pumpUntil(() -> false, 100);
+	}
+
+	/** The fill of a round button's background layer. */
+	private static int fill(View root, int id) {
+		return ((GradientDrawable) ((LayerDrawable) root.findViewById(id).getBackground()).findDrawableByLayerId(R.id.background)).getColor().getDefaultColor();
 	}
 
 	private static BaseDialog dialog() {
@@ -247,8 +254,11 @@ public class AccountJobsTest {
 		Activity main = AppRunner.launch(null);
 		tap(main.getWindow().getDecorView(), R.id.tvLogin);
 		await(LoginScreen.class);
+		// each round button keeps its own fill: continue is not in the Facebook colour, OK not in the white of close
+		assertNotEquals(fill(screen().getView(), R.id.btnFacebookConnection), fill(screen().getView(), R.id.btnContinue));
 		tap(screen().getView(), R.id.tvForgotPassword);
 		BaseDialog ask = dialog();
+		assertNotEquals(app().getResources().getColor(R.color.white_color), fill(ask.getView(), R.id.btnOk));
 		type(ask.getView(), R.id.etInput, "noa@example.com");
 		tap(ask.getView(), R.id.btnOk);
 		assertTrue(AppRunner.pumpUntil(() -> !BackendServer.records("outbox").isEmpty(), 3000));

@@ -130,14 +130,14 @@ public class LoginScreen extends SignInFragment {
     private void dispatchPause() {
         // Recolors the background layer of round_button with the primary color and puts it on the
         // continue button.
-        LayerDrawable layers = (LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button);
+        LayerDrawable layers = (LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button).mutate();
         GradientDrawable background = (GradientDrawable) layers.findDrawableByLayerId(R.id.background);
         background.setColor(primaryColor);
         continueButton.setBackground(layers);
     }
 
     private void dispatchStop() {
-        LayerDrawable layers = (LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button);
+        LayerDrawable layers = (LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button).mutate();
         GradientDrawable background = (GradientDrawable) layers.findDrawableByLayerId(R.id.background);
         // Same drawable as the continue button, but with the fixed Facebook color in place of the
         // primary color.
