@@ -45,6 +45,7 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
      */
     private int nextLoadThreshold;
     private LazyLoadListener lazyLoadListener;
+    private RecyclerView decoratedList;
 
     @Override
     protected BaseMaccabiFragment.ActionBarType getActionBarType(ProcessController pc) {
@@ -114,11 +115,14 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
         adapter.setOnItemSelectedListener(this::onCompositionClick);
         compositionsList.addOnScrollListener(scrollListener);
         compositionsList.setAdapter(adapter);
-        DividerItemDecoration divider = new DividerItemDecoration(getMaccabiApp(),
-                LinearLayoutManager.VERTICAL);
-        Drawable dividerDrawable = getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider);
-        divider.setDrawable(dividerDrawable);
-        compositionsList.addItemDecoration(divider);
+        if (decoratedList != compositionsList) {
+            DividerItemDecoration divider = new DividerItemDecoration(getMaccabiApp(),
+                    LinearLayoutManager.VERTICAL);
+            Drawable dividerDrawable = getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider);
+            divider.setDrawable(dividerDrawable);
+            compositionsList.addItemDecoration(divider);
+            decoratedList = compositionsList;
+        }
         compositionsList.setLayoutManager(new LinearLayoutManager(getMaccabiApp()));
     }
 
