@@ -261,6 +261,15 @@ public class PlayerFragment extends BaseMaccabiFragment {
 
 
     @Override
+    public void onDestroy() {
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+            scrollTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutRes() {
         return R.layout.fragment_player;
     }
