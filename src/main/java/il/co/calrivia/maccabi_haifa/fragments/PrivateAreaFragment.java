@@ -36,6 +36,7 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
     private ImageView bannerImage;
     private UserProfile userInfo;
     private boolean loggedIn;
+    private ViewGroup.LayoutParams containerParams;
     @Override
     protected ActionBarType getActionBarType(ProcessController processController) {
         ActionBarType actionBarType = ActionBarType.ACTION_BAR_INNER;
@@ -68,6 +69,7 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
             loginButton = (InManageButton) parentView.findViewById(R.id.btnLogin);
             fieldsList = (RecyclerView) parentView.findViewById(R.id.rvFields);
             bannerImage = (ImageView) parentView.findViewById(R.id.ivBanner);
+            containerParams = parentView.findViewById(R.id.rlContainer).getLayoutParams();
             ImageHelper.loadImage(getMaccabiApp().getAppConfig().getPrivateArea().getBanner().getImage(), bannerImage);
             ColorResolver colorResolver = getMaccabiApp().createProcessManager().onDetach();
             loginButton.setTextColor(colorResolver.getColor2(colorResolver.getSuffix(), R.color.primary_text_color));
@@ -96,8 +98,10 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
                 ImageHelper.loadBackgroundWithSize(userInfo.getPicture(), userImage, 50f, getMaccabiApp());
             }
         }
-        else
+        else {
             userImage.setVisibility(View.GONE);
+            parentView.findViewById(R.id.rlContainer).setLayoutParams(containerParams);
+        }
 
         // The login button is shown only while logged out.
         loginButton.setVisibility(loggedIn ? View.GONE: View.VISIBLE);
