@@ -51,6 +51,7 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
     private RelativeLayout formationLayout;
     private GameResultView gameResultView;
     private RecyclerView playersRecycler;
+    private RecyclerView.ItemDecoration playersDivider;
 
     private Timer refreshTimer;
 
@@ -304,7 +305,9 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
             playersRecycler.setAdapter(adapter);
             DividerItemDecoration dividerDecoration = new DividerItemDecoration(getMaccabiApp(), DividerItemDecoration.VERTICAL);
             dividerDecoration.setDrawable(getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider));
+            if (playersDivider != null) playersRecycler.removeItemDecoration(playersDivider);
             playersRecycler.addItemDecoration(dividerDecoration);
+            playersDivider = dividerDecoration;
             playersRecycler.setLayoutManager(new LinearLayoutManager(getMaccabiApp()));
 
             totalScoreTitleText.setText(strings.resolve("my_composition_table_footer_overall_gained", R.string.my_composition_table_footer_overall_gained));
