@@ -113,6 +113,18 @@ public class PlayerDetails extends PlayerBase implements CompositionRow {
         return obj instanceof PlayerDetails && ((PlayerDetails) obj).playerId.equalsIgnoreCase(this.playerId);
     }
 
+    @Override
+    public int hashCode() {
+        if (playerId == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < playerId.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(playerId.charAt(i)));
+        }
+        return h;
+    }
+
     public String getTotalPointsDisplay() {
         return totalPointsDisplay;
     }
