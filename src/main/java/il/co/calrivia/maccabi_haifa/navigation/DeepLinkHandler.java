@@ -12,6 +12,7 @@ import il.co.calrivia.ui.UrlUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Map;
 
 public class DeepLinkHandler extends UrlHandler
 {
@@ -35,20 +36,27 @@ public class DeepLinkHandler extends UrlHandler
 
     @Override
     public boolean handleUrl( String url, AppOptions options ) {
-        // A null url reaches the parser undecoded. If UTF-8 decoding fails, the raw url is parsed
-        // instead.
-        String decodedURL = url;
-        if( url != null ) {
-            try {
-                decodedURL = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+        // A null url reaches the parser undecoded. The url is split first and each key and value is
+        // decoded afterwards; if UTF-8 decoding fails, the raw text is kept.
+        HashMap< String, String> parametersFromURL = new HashMap<>( );
+        for ( Map.Entry< String, String > entry : UrlUtils.parseDeepLink( url ).entrySet( ) ) {
+            parametersFromURL.put( decodeParam( entry.getKey( ) ), decodeParam( entry.getValue( ) ) );
         }
-        HashMap< String, String> parametersFromURL = UrlUtils.parseDeepLink( decodedURL );
         // Returns false when there are no parameters or no "page" key, so the caller can treat the
         // link as unhandled.
         return ! parametersFromURL.isEmpty( ) && parametersFromURL.containsKey( "page" ) ? routeToPage( parametersFromURL, options ) : false;
+    }
+
+    private static String decodeParam( String text ) {
+        if ( text == null ) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode( text, "UTF-8" );
+        } catch ( UnsupportedEncodingException e ) {
+            e.printStackTrace();
+            return text;
+        }
     }
 
     private boolean routeToPage( HashMap< String, String > parametersFromURL, AppOptions options ) {
