@@ -741,13 +741,11 @@ public class ScreenNavigator extends NavigationState {
         if (permission == PackageManager.PERMISSION_GRANTED) {
             final ContentResolver cr = getConfig().getContentResolver();
             final Cursor cur = cr.query(uriCal, projection, null, null, null);
-            boolean found = false;
             if (cur != null) {
                 // The loop keeps the last id it saw unless a row has IS_PRIMARY "1". Rows
                 // (3,"0"),(5,"1"),(7,"0") give 5. Rows (3,"0"),(7,null) give 7.
                 if (cur.moveToFirst()) {
                     do {
-                        found = true;
                         // The provider's long _ID is narrowed to int for CALENDAR_ID.
                         calendarId = (int) cur.getLong(0);
                         final String value = cur.getString(4);
@@ -759,9 +757,7 @@ public class ScreenNavigator extends NavigationState {
                         }
                     } while (cur.moveToNext());
                 }
-                if (found) {
-                    cur.close();
-                }
+                cur.close();
             }
 
         }
