@@ -337,7 +337,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         Account account = new Account();
         account.setEmail(username);
         account.setPictureUrl(password);
-        sendRegistration(account, login);
+        sendRegistration(account, loginCallback);
     }
 
     protected void onMessage(String email) {
