@@ -99,7 +99,6 @@ public class PopupQueue extends DialogController {
     private boolean tryMarkShown(PopupItem popupItem) {
         String shown = appContext.getStoredValue(TAG, popupItem.getKey());
         if (shown != null) {
-            pending.poll();
             cancelScheduled();
             scheduleNext();
         }
