@@ -165,13 +165,16 @@ public class ShareManager extends BaseLifecycleHandler {
             if (file.canWrite()) {
                 FileWriter fileWriter = new FileWriter(file);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                for (ApiCallLogEntry entry : appContext.createLocationManager().getLogEntries()) {
-                    bufferedWriter.write(entry.toString());
-                    bufferedWriter.write("\r\n");
-                }
+                try {
+                    for (ApiCallLogEntry entry : appContext.createLocationManager().getLogEntries()) {
+                        bufferedWriter.write(entry.toString());
+                        bufferedWriter.write("\r\n");
+                    }
 
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                    bufferedWriter.flush();
+                } finally {
+                    bufferedWriter.close();
+                }
 
                 Logger.log("close file");
             }
