@@ -75,8 +75,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		toSend.put("MethodName", methodError);
 		toSend.put("LineNumber", errorLine);
 		toSend.put("LastRequest", lastRequests);
-		toSend.put("activityName", app.getCurrentActivity().getScreenName());
-		toSend.put("fragmentName", app.getCurrentActivity().getCurrentFragment().getScreenName());
+		toSend.put("activityName", app.getCurrentActivity() != null ? app.getCurrentActivity().getScreenName() : null);
+		toSend.put("fragmentName", app.getCurrentActivity() != null && app.getCurrentActivity().getCurrentFragment() != null ? app.getCurrentActivity().getCurrentFragment().getScreenName() : null);
 		return toSend;
 	}
 

@@ -47,6 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -101,6 +102,11 @@ public class FrameworkJobsTest {
 			assertTrue(text, text.contains("Message:crash-on-tap") && text.contains("ClassName:" + getClass().getName()));
 			assertTrue(text, text.contains("LastRequest:method: "));
 			assertEquals("0123456789abcdef", report.getString("udid"));
+			// on the splash screen, which shows no fragment
+			Robolectric.buildActivity(StartUpActivity.class).setup();
+			thread.getThreadGroup().uncaughtException(thread, new IllegalStateException("crash-on-start"));
+			assertEquals("crash-on-start", handedOn.get(1).getMessage());
+			assertTrue(AppRunner.pumpUntil(() -> BackendServer.records("errorReport").size() == 2, 5000));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
