@@ -87,7 +87,7 @@ public class NotificationBuilder {
                             deepLink.append("exampleapp://?");
                         }
                         try {
-                            deepLink.append(parsedKey).append("=").append(payloadObj.getString(key)).append("&");
+                            deepLink.append(parsedKey).append("=").append(Uri.encode(payloadObj.getString(key))).append("&");
                             // Stops scanning payload keys once this parameter is found. A
                             // JSONException skips the parameter, but the prefix may already have
                             // been appended.
@@ -105,7 +105,7 @@ public class NotificationBuilder {
                     if (!deepLink.toString().contains("exampleapp://")) {
                         deepLink.append("exampleapp://?");
                     }
-                    deepLink.append(knownParam).append("=").append(dataToPass.get(knownParam)).append("&");
+                    deepLink.append(knownParam).append("=").append(Uri.encode(String.valueOf(dataToPass.get(knownParam)))).append("&");
                 }
             }
 
@@ -185,6 +185,8 @@ public class NotificationBuilder {
 
         builder.setAutoCancel(true)
                 .setSmallIcon(R2.drawable.push_logo)
+                .setContentTitle(context.getString(R2.StringIds.app_name))
+                .setContentText(messageTxt)
                 .setStyle(style)
                 .setChannelId(String.valueOf(channelId))
                 .setColor(colorCode);

@@ -94,6 +94,7 @@ public class PushJobsTest {
 				.putExtra("notification_body", "Goal!").putExtra("page", "article").putExtra("id", "2").putExtra("msg_id", "m1"));
 		assertEquals(String.valueOf(android.R.attr.id), shown.getChannelId());
 		assertEquals("Goal!", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+		assertEquals("Goal!", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("received", pushLog(1).get(0).getString("event"));
 
 		shown.contentIntent.send();
