@@ -57,7 +57,7 @@ public class TranslationManager implements ValueResolver {
             String[] splitStart = text.split("\\[");
             String before = splitStart[0];
             String[] splitEnd = splitStart[1].split("\\]");
-            String after = (splitEnd.length > 1) ? splitEnd[1] : splitEnd[0];
+            String after = (splitEnd.length > 1) ? splitEnd[1] : "";
 
             placeholder = text.substring(startIndex + 1, endIndex);
 
@@ -78,7 +78,7 @@ public class TranslationManager implements ValueResolver {
                     break;
             }
 
-            if (splitEnd.length != 1) {
+            if (splitEnd.length != 1 || !before.isEmpty()) {
 
                 text = before + text + after;
             }
