@@ -74,10 +74,10 @@ public class UrlUtils {
 		StringBuilder builder = new StringBuilder();
 		for (String item : list) {
 			if (!item.isEmpty()) {
-				builder.append(item);
-				if (list.indexOf(item) < list.size() - 1) {
+				if (builder.length() > 0) {
 					builder.append(",");
 				}
+				builder.append(item);
 			}
 		}
 		return builder.toString();
@@ -88,12 +88,12 @@ public class UrlUtils {
 		for (int i = 0; i < list.size(); i++) {
 			String item = list.get(i);
 			if (!item.isEmpty()) {
-				builder.append(item);
-				if (i < list.size() - 1) {
+				if (builder.length() > 0) {
 					// An empty divisionChar falls back to " , ". For example, ["a","b"] with "-"
 					// gives "a-b".
 					builder.append(divisionChar.isEmpty() ? " , " : divisionChar);
 				}
+				builder.append(item);
 			}
 		}
 		return builder.toString();
