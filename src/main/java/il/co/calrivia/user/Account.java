@@ -21,7 +21,7 @@ public class Account implements Serializable {
 	private String email;
 	private String firstName;
 	private String lastName;
-	public class Metadata {
+	public class Metadata implements Serializable {
 	}
 
 	private String nickname;
