@@ -138,7 +138,7 @@ public class UserProfile extends ApiModel implements Serializable {
     private void parseExtras(JSONObject object) {
         // The server value is taken as seconds and stored in milliseconds for Date, e.g. 86400
         // becomes 86400000.
-        setBirthdayTs(getItem(object, "birthday_ts", birthdayTs) * 1000);
+        setBirthdayTs(getItem(object, "birthday_ts", birthdayTs / 1000) * 1000);
         setBase64Image(getItem(object, "is_base64_image", false));
         setNewsletter(getItem(object, "newsletter", false));
         setPushSetting(getItem(object, "push_setting", false));
