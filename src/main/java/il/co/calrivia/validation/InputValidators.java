@@ -30,7 +30,7 @@ public class InputValidators {
 
     public static boolean isValidName(String name) {
         char[] chars = name.trim().toCharArray();
-        if (name.length()<=1) {
+        if (chars.length<=1) {
             return false;
         }
         // Only letters, space, apostrophe and hyphen are allowed, so "O'Brien-Lee" passes.
@@ -107,7 +107,7 @@ public class InputValidators {
 
             StringBuilder stringBuilder = new StringBuilder();
 
-            for (int i=0;i<end;i++) {
+            for (int i=start;i<end;i++) {
                 char cs = source.charAt(i);
                 if (Character.isLetter(cs) || Character.isWhitespace(cs) || cs=='\'' || cs=='-' || cs=='\"')
                 stringBuilder.append(cs);
@@ -132,7 +132,7 @@ public class InputValidators {
 
             StringBuilder stringBuilder = new StringBuilder();
 
-            for (int i=0;i<end;i++) {
+            for (int i=start;i<end;i++) {
                 char cs = source.charAt(i);
                 if (Character.isDigit(cs))
                     stringBuilder.append(cs);
