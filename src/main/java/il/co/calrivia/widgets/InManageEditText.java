@@ -50,13 +50,9 @@ public class InManageEditText extends AppCompatEditText implements SessionProvid
 			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null){
 
-				// The window token comes from the current activity's focused view, read after
-				// clearFocus. If nothing has focus, the keyboard is not hidden.
-				View view = BaseApplication.getInstance().getCurrentActivity().getCurrentFocus();
-				if (view != null){
-
-					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-				}
+				// The window token comes from this view, which stays attached to the window
+				// after clearFocus, so the keyboard is hidden even if nothing has focus.
+				imm.hideSoftInputFromWindow(getWindowToken(), 0);
 			}
 		}
 	}
