@@ -235,14 +235,14 @@ public class RegistrationFragment extends MaccabiBaseFragment {
     private void styleAddPictureButton() {
         // The cast requires round_button to be a layer list whose layer with id background is a
         // shape drawable.
-        LayerDrawable bgDrawable = ((LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button));
+        LayerDrawable bgDrawable = ((LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button).mutate());
         GradientDrawable backgroundGradient = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.background);
         backgroundGradient.setColor(roundButtonColor);
         addPictureLayout.setBackground(bgDrawable);
     }
 
     private void styleFacebookButton() {
-        LayerDrawable bgDrawable = ((LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button));
+        LayerDrawable bgDrawable = ((LayerDrawable) getApp().getResources().getDrawable(R.drawable.round_button).mutate());
         GradientDrawable backgroundGradient = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.background);
         backgroundGradient.setColor(getApp().getResources().getColor(R.color.facebook_button_color));
         facebookButton.setBackground(bgDrawable);
