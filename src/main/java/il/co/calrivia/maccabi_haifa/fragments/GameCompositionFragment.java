@@ -404,7 +404,8 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
         // The 4 columns match the first-row check in SpacingDecoration.
         GridLayoutManager manager = new GridLayoutManager(getMaccabiApp(), 4);
         substitutionList.setLayoutManager(manager);
-        substitutionList.addItemDecoration(new SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 2.0F)));
+        if (substitutionList.getItemDecorationCount() == 0)
+            substitutionList.addItemDecoration(new SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 2.0F)));
         adapter.setOnItemSelectedListener((row, position, view) -> onSubstituteClick(row, position, view));
         substitutionList.setAdapter(adapter);
     }
