@@ -123,7 +123,8 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
             }
         });
         playersList.setLayoutManager(layoutManager);
-        playersList.addItemDecoration(new SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 16.0F)));
+        if (playersList.getItemDecorationCount() == 0)
+            playersList.addItemDecoration(new SpacingDecoration(ScreenUtils.dpToPx(getMaccabiApp(), 16.0F)));
     }
 
     @Override
