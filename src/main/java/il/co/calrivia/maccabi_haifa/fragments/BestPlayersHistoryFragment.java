@@ -87,7 +87,8 @@ public class BestPlayersHistoryFragment extends BaseMaccabiFragment {
                 new LinearLayoutManager(getMaccabiApp()).getOrientation());
         // Replaces the decoration's default divider with the feed row divider.
         dividerItemDecoration.setDrawable(getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider));
-        ratingsRecycler.addItemDecoration(dividerItemDecoration);
+        if (ratingsRecycler.getItemDecorationCount() == 0)
+            ratingsRecycler.addItemDecoration(dividerItemDecoration);
         ratingsRecycler.setAdapter(adapter);
 
     }
