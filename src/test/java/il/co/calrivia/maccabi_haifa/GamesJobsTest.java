@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Games board and match centre (issue 9), from the running app against the backend stand-in. */
+/** Games board and match centre from the running app against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesJobsTest {
 	static Activity main;

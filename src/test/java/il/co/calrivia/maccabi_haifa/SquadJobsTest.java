@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Squad and player page (issue 9), from the running app against the backend stand-in. */
+/** Squad and player page from the running app against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SquadJobsTest {
 	@Rule
