@@ -119,7 +119,7 @@ public class PushGcmIntentService extends GCMBaseIntentService {
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setColor(Color.BLACK)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(defaultSoundUri)
                 .setContentText(message);
 

@@ -480,13 +480,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         ExifInterface exif;
         try {
             exif = new ExifInterface(filePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             return matrix;
@@ -590,7 +590,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // Color.parseColor throws IllegalArgumentException on a malformed string.
                 int color = Color.parseColor(getApp().getNavigationState().getToolbarColor());
                 toolbar.setBackgroundColor(color);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     float[] hsv = new float[3];
                     Color.colorToHSV(color, hsv);
                     // The status bar gets the toolbar colour at 80% brightness. For example,

@@ -1,5 +1,6 @@
 package il.co.calrivia.base;
 
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -48,8 +49,7 @@ public class DrawerController {
             public void onDrawerOpened(View drawerView) {
 
                 Logger.flush();
-                // 8388613 is the end-side gravity
-                if (DrawerController.this.drawerLayout.isDrawerOpen(8388613)) {
+                if (DrawerController.this.drawerLayout.isDrawerOpen(GravityCompat.END)) {
 
                     if (DrawerController.this.listener != null)
                         DrawerController.this.listener.onDrawerOpened();
@@ -66,7 +66,7 @@ public class DrawerController {
             public void onDrawerClosed(View drawerView) {
 
                 Logger.flush();
-                if (!DrawerController.this.drawerLayout.isDrawerOpen(8388613)) {
+                if (!DrawerController.this.drawerLayout.isDrawerOpen(GravityCompat.END)) {
 
                     if (DrawerController.this.listener != null)
                         DrawerController.this.listener.onDrawerClosed();
@@ -87,7 +87,7 @@ public class DrawerController {
 
     public boolean areDrawersClosed() {
 
-        return drawerLayout.getDrawerLockMode(leftContainer) == 1 && drawerLayout.getDrawerLockMode(rightContainer) == 1;
+        return drawerLayout.getDrawerLockMode(leftContainer) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED && drawerLayout.getDrawerLockMode(rightContainer) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     }
 
     @SuppressWarnings("unused")
@@ -116,7 +116,7 @@ public class DrawerController {
         drawerLayout.setEnabled(false);
         drawerLayout.closeDrawers();
         drawerLayout.setFocusableInTouchMode(false);
-        drawerLayout.setDrawerLockMode(1);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @SuppressWarnings("JavaDoc")
@@ -136,7 +136,7 @@ public class DrawerController {
         containerView.removeAllViews();
         containerView.addView(view);
         this.listener = listener;
-        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawerLayout.openDrawer(containerView);
     }
 

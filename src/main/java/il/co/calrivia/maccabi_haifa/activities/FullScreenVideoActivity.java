@@ -49,7 +49,7 @@ public class FullScreenVideoActivity extends Activity {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // state 4: playback has ended
-                if (playbackState == 4) finish();
+                if (playbackState == Player.STATE_ENDED) finish();
             }
         });
         playerView.setPlayer(player);

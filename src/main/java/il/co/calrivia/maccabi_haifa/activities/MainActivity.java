@@ -713,7 +713,7 @@ public class MainActivity extends AppActivity {
         if (enable) {
             params.setScrollFlags(-1);
         } else {
-            params.setScrollFlags(20);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         }
     }
 }

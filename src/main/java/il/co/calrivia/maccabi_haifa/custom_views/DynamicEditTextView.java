@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -170,7 +171,7 @@ public class DynamicEditTextView extends LinearLayout implements SessionProvider
 
     private void makeEditTextVisible() {
         if (this.editText != null) {
-            this.editText.setVisibility(0);
+            this.editText.setVisibility(View.VISIBLE);
         }
 
     }
@@ -188,7 +189,7 @@ public class DynamicEditTextView extends LinearLayout implements SessionProvider
             }
 
             int internalInputType = index == 0 ? type : index;
-            this.editText.setInputType(inputTypeMap[internalInputType] | 1 | 524288);
+            this.editText.setInputType(inputTypeMap[internalInputType] | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             this.inputType = type;
             // Types 2, 4 and 7 are right-aligned, and 4 and 7 also get font 0. All other types
             // return before the gravity call.
@@ -294,7 +295,7 @@ public class DynamicEditTextView extends LinearLayout implements SessionProvider
         // The message follows the current text: empty gets the required message, anything else the
         // invalid one. invalidErrorText stays null until setInvalidErrorText is called.
         this.errorText.setText(text.isEmpty() ? this.requiredErrorText : this.invalidErrorText);
-        this.errorText.setVisibility(show ? 0 : 4);
+        this.errorText.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         if (show) {
             showErrorBackground();
         } else {
@@ -314,7 +315,7 @@ public class DynamicEditTextView extends LinearLayout implements SessionProvider
             }
 
             this.editText.setFilters(new InputFilter[]{new InputValidators.DigitInputFilter(), new InputFilter.LengthFilter(maxLength)});
-            this.editText.setGravity(8388611);
+            this.editText.setGravity(Gravity.START);
         }
     }
 
