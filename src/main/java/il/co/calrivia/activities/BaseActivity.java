@@ -654,8 +654,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         View focused = findFocusedView(view);
-        BaseActivity _this = getSelf();
-        InputMethodManager imm = (InputMethodManager) _this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm != null) {
             if (focused != null) {
@@ -1049,16 +1048,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void startBackPressTimer() {
         backPressPending = true;
 
-        BaseActivity activity = getSelf();
-
         // The Handler is bound to the calling thread's Looper, which is the main thread for back
         // presses.
-        new Handler().postDelayed(() -> activity.resetBackPressFlag(),
+        new Handler().postDelayed(() -> resetBackPressFlag(),
                 2000);
-    }
-
-    private BaseActivity getSelf() {
-        return this;
     }
 
     private void resetBackPressFlag() {

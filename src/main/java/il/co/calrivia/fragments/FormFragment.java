@@ -23,8 +23,7 @@ public abstract class FormFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int appSettings = getSoftInputMode();
-        setSoftInputMode2(appSettings);
+        setSoftInputMode2(getSoftInputMode());
     }
 
     @Override

@@ -23,7 +23,6 @@ public class GcmRegistrar extends BaseLifecycleHandler {
     private String token;
     protected static GcmRegistrar instance;
     private RegistrationListener listener;
-    private boolean debug;
 
     protected GcmRegistrar(BaseApplication app) {
         super(app);
@@ -77,10 +76,6 @@ public class GcmRegistrar extends BaseLifecycleHandler {
         // A null instance leaves the previously held token unchanged.
         if (instanceId != null) {
             token = instanceId.getToken();
-        }
-
-        if(!unregisterReceivers()) {
-            boolean debug = this.debug;
         }
 
         if(unregisterReceivers()) {

@@ -203,8 +203,7 @@ public class NotificationBuilder {
     private NotificationManager createChannel(Context context, int channelId) {
         Uri soundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String channelId2 = String.valueOf(channelId);
-        NotificationChannel notificationChannel = new NotificationChannel(channelId2, "main", NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(channelId), "main", NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setDescription("הודעות");
         notificationChannel.enableLights(true);
         notificationChannel.setSound(soundURI, null);

@@ -31,7 +31,6 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import il.co.calrivia.adapters.BaseRecyclerAdapter;
-import il.co.calrivia.base.AppOptions;
 import il.co.calrivia.base.DrawerController;
 import il.co.calrivia.dialogs.BaseDialog;
 import il.co.calrivia.fragments.BaseFragment;
@@ -539,7 +538,6 @@ public class MainActivity extends AppActivity {
         }
 
         private void openPage(SideMenuItem menuItem) {
-            new AppOptions().setTestMode(true);
             // Only INNER_PAGE items open a path here. A link containing "news" also selects the
             // news tab as a selection made by code.
             if (menuItem.getType() == SideMenuItem.SideMenuType.INNER_PAGE) {
@@ -677,8 +675,8 @@ public class MainActivity extends AppActivity {
         super.onStart();
         // Layout direction follows the first configured language, so the language list must not be
         // empty.
-        Language.Direction textDirection = ((Language) getMaccabiApp()
-                .getAppConfig().getServerTimeInfo().getLanguages().get(0)).getDirection();
+        Language.Direction textDirection = getMaccabiApp()
+                .getAppConfig().getServerTimeInfo().getLanguages().get(0).getDirection();
         getWindow().getDecorView()
                 .setLayoutDirection(textDirection == Language.Direction.LTR ?
                  View.LAYOUT_DIRECTION_LTR :

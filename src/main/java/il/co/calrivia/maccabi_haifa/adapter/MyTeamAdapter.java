@@ -208,7 +208,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
 
             // The fantasy-event config is keyed by the player's title. A title with no entry
             // leaves the statistic block hidden.
-            FantasyEventItem event = (FantasyEventItem) ((MaccabiApplication) getApp()).getAppConfig()
+            FantasyEventItem event = ((MaccabiApplication) getApp()).getAppConfig()
                     .getGameEventTypes().get(player.getTitle());
             if(event != null) {
                 showStatistic(player.getPlayerId(), event.getImage());

@@ -435,7 +435,6 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
         // minute of 30: 14:00 + 1 h + 30 min − 14:20 = 70 min. Because start-of-hour plus one hour
         // is past now, this is positive.
         long overAllTime = (timeStart.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS + (timeEnd.get(Calendar.MINUTE) * DateUtils.MINUTE_IN_MILLIS)) - System.currentTimeMillis();
-        final long initTime = overAllTime;
 
         TimerTask task = new TimerTask() {
             @Override
@@ -444,7 +443,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
             }
         };
 
-        mTimer.scheduleAtFixedRate(task, initTime, initTime);
+        mTimer.scheduleAtFixedRate(task, overAllTime, overAllTime);
     }
 
     /**
@@ -620,8 +619,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
     private void handleListPlayerTap(CompositionRow item, int position) {
         if (item instanceof PlayerDetails) {
             PlayerDetails player = (PlayerDetails) item;
-            String image = "";
-            image = player.getImage();
+            String image = player.getImage();
             if (selectedKey != null) {
                 PlayerDetails cPlaya;
                 selectedPlayer = player;

@@ -18,7 +18,6 @@ import il.co.calrivia.maccabi_haifa.adapter.WatchPopupAdapter;
 import il.co.calrivia.maccabi_haifa.data.HomeConfig;
 import il.co.calrivia.maccabi_haifa.custom_views.GameResultView;
 import il.co.calrivia.maccabi_haifa.custom_views.PlayerView;
-import il.co.calrivia.maccabi_haifa.model.Formation;
 import il.co.calrivia.maccabi_haifa.model.GameItem2;
 import il.co.calrivia.maccabi_haifa.model.PlayerDetails;
 import il.co.calrivia.maccabi_haifa.navigation.NavigationManager;
@@ -255,7 +254,7 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
     private void showFormation(String currentFormation) {
         compositionTitleText.setText(strings.resolve("my_composition_my_opening_team", R.string.my_composition_my_opening_team));
         // The formation's title T from the repository is shown as "[T]".
-        lineUpText.setText(new StringBuilder("[" + ((Formation) getMaccabiApp().getAppConfig().getTeamFormations().get(currentFormation)).getTitle() + "]"));
+        lineUpText.setText(new StringBuilder("[" + getMaccabiApp().getAppConfig().getTeamFormations().get(currentFormation).getTitle() + "]"));
 
         int id;
         // Ids "1", "2" and "3" choose the 433, 532 and 442 layouts. Any other id returns after the

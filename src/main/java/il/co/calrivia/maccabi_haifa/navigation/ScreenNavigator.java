@@ -3,7 +3,6 @@ package il.co.calrivia.maccabi_haifa.navigation;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -551,7 +550,7 @@ public class ScreenNavigator extends NavigationState {
                 VoteState voteState = (VoteState) response;
                 // The vote screen opens only when the user has not voted and voting is still open.
                 // An end time equal to now counts as open. Otherwise the results screen opens.
-                if (!voteState.isVoted() && voteState.getVoteEndsMs() >= DateFormatter.getCurrentTime((Context) getConfig())) {
+                if (!voteState.isVoted() && voteState.getVoteEndsMs() >= DateFormatter.getCurrentTime(getConfig())) {
                     showVotingScreen(voteState);
                 } else {
                     showBestPlayersScreen(voteState);
