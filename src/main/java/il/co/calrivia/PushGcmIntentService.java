@@ -149,14 +149,14 @@ public class PushGcmIntentService extends GCMBaseIntentService {
             }
         }
 
-        BaseApplication.getInstance().createSyncManager().handlePushMessage(msgId, true);
+        BaseApplication.getInstance().createGcmRegistrar().handlePushMessage(msgId, true);
     }
 
     @Override
     protected void onRegistered(Context cxt, String regId) {
         Logger.log("onRegistered" + regId);
         BaseApplication app = BaseApplication.getInstance();
-        app.createSyncManager().setToken(regId);
+        app.createGcmRegistrar().setToken(regId);
     }
 
     @Override

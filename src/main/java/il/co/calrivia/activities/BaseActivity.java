@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         cleanupListeners = new ArrayList<>();
 
         if (isReady()) {
-            getApp().createMetricsManager().tryShowNext();
+            getApp().createPopupQueue().tryShowNext();
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             // Any exception here is swallowed and the locale update is skipped. The instance only
             // gates the update, because the locale itself comes from the static getLocale.
-            dateFormatter = getApp().createTrackingManager();
+            dateFormatter = getApp().createDateFormatter();
         } catch (Exception e) {
 
         }
@@ -869,7 +869,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // transitions closer than 500 ms apart are dropped unless throttling is off
-        if (getApp().createNotificationManager().unregisterReceivers() || lastTransitionTime + 500 < System.currentTimeMillis()) {
+        if (getApp().createUrlHandler().unregisterReceivers() || lastTransitionTime + 500 < System.currentTimeMillis()) {
             commitFragmentNow(fragmentManager, containerViewId, stack, fragment, inputTransition, exitTransition);
         }
     }
@@ -950,7 +950,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        if (drawerController.areDrawersClosed() && !getApp().createLocationManager().isBackEnabled()) {
+        if (drawerController.areDrawersClosed() && !getApp().createRequestManager().isBackEnabled()) {
             return;
         }
 
@@ -1204,7 +1204,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     });
 
-                    getApp().createLocationManager().sendRequest(request);
+                    getApp().createRequestManager().sendRequest(request);
                 } else {
                     // A null entry launches at once with the original bundle, without waiting for
                     // the others.
@@ -1329,7 +1329,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         String locale = processController.getConfig().resolve("mobile_camera_permission_text",
                                 R.string.accept_camera_and_storage_message);
 
-                        getApp().createAuthManager().showMessage(locale);
+                        getApp().createDialogController().showMessage(locale);
                         return;
                     }
                 }

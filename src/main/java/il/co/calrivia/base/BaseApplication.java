@@ -261,18 +261,18 @@ public abstract class BaseApplication extends Application {
 
         managers = new ArrayList<>();
         managers.add(createProcessManager());
-        managers.add(createAuthManager());
-        managers.add(createSessionManager());
-        managers.add(createTrackingManager());
-        managers.add(createLocationManager());
-        managers.add(createSyncManager());
-        managers.add(createCrashManager());
-        managers.add(createFeatureManager());
-        managers.add(createPermissionManager());
-        managers.add(createStorageManager());
-        managers.add(createNotificationManager());
-        managers.add(createDownloadManager());
-        managers.add(createMetricsManager());
+        managers.add(createDialogController());
+        managers.add(createStartUpManager());
+        managers.add(createDateFormatter());
+        managers.add(createRequestManager());
+        managers.add(createGcmRegistrar());
+        managers.add(createAnalyticsHub());
+        managers.add(createGoogleAnalyticsTracker());
+        managers.add(createFacebookLoginController());
+        managers.add(createLoginManager());
+        managers.add(createUrlHandler());
+        managers.add(createShareManager());
+        managers.add(createPopupQueue());
     }
 
     public List<BaseLifecycleHandler> getManagers() {
@@ -281,12 +281,12 @@ public abstract class BaseApplication extends Application {
         return managers;
     }
 
-    private GoogleAnalyticsTracker createFeatureManager() {
+    private GoogleAnalyticsTracker createGoogleAnalyticsTracker() {
 
         return GoogleAnalyticsTracker.onResume(this);
     }
 
-    public LoginManager createStorageManager() {
+    public LoginManager createLoginManager() {
 
         return LoginManager.getInstance(this);
     }
@@ -296,52 +296,52 @@ public abstract class BaseApplication extends Application {
         return ProcessController.getInstance(this);
     }
 
-    public PaymentFlowHandler createNetworkManager() {
+    public PaymentFlowHandler createPaymentFlowHandler() {
 
         return PaymentFlowHandler.getInstance(this);
     }
 
-    public DialogController createAuthManager() {
+    public DialogController createDialogController() {
 
         return DialogController.getInstance(this);
     }
 
-    public GcmRegistrar createSyncManager() {
+    public GcmRegistrar createGcmRegistrar() {
 
         return GcmRegistrar.onStart(this);
     }
 
-    public Environment2 createLocationManager() {
+    public Environment2 createRequestManager() {
 
         return Environment2.getInstance(this);
     }
 
-    public StartUpManager createSessionManager() {
+    public StartUpManager createStartUpManager() {
 
         return StartUpManager.onStart(this);
     }
 
-    public DateFormatter createTrackingManager() {
+    public DateFormatter createDateFormatter() {
 
         return DateFormatter.getInstance(this);
     }
 
-    public FacebookLoginController createPermissionManager() {
+    public FacebookLoginController createFacebookLoginController() {
 
         return FacebookLoginController.getInstance(this);
     }
 
-    public AnalyticsHub createCrashManager() {
+    public AnalyticsHub createAnalyticsHub() {
 
         return AnalyticsHub.onResume(this);
     }
 
-    public UrlHandler createNotificationManager() {
+    public UrlHandler createUrlHandler() {
 
         return UrlHandler.getInstance(this);
     }
 
-    public ShareManager createDownloadManager() {
+    public ShareManager createShareManager() {
 
         return ShareManager.onResume(this);
     }
@@ -351,7 +351,7 @@ public abstract class BaseApplication extends Application {
         return BundleCache.getInstance();
     }
 
-    public PopupQueue createMetricsManager() {
+    public PopupQueue createPopupQueue() {
 
         return PopupQueue.getInstance(this);
     }

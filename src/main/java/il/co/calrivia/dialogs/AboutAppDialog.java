@@ -61,10 +61,10 @@ public class AboutAppDialog extends BaseDialog {
         userAgentView.setText(Environment2.getInstance(getBaseApp()).getUserAgent());
         fullUrlView.setText(Environment2.fullUrl);
         fillPermissions();
-        googleAnalyticsCheckBox.setChecked(getBaseApp().createCrashManager().getConfig().isFinished());
+        googleAnalyticsCheckBox.setChecked(getBaseApp().createAnalyticsHub().getConfig().isFinished());
         // Push shows as on only when the sync manager is enabled and the push service class is
         // found.
-        pushNotificationCheckBox.setChecked(getBaseApp().createSyncManager().unregisterReceivers() && isAppInstalled());
+        pushNotificationCheckBox.setChecked(getBaseApp().createGcmRegistrar().unregisterReceivers() && isAppInstalled());
         // The warning is shown exactly when the push service class cannot be found.
         gcmNotExistView.setVisibility(isAppInstalled()?View.GONE:View.VISIBLE);
         encryptionCheckBox.setChecked(BaseEncryption.hasEncryptionKey());

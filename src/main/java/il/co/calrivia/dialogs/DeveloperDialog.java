@@ -26,12 +26,12 @@ public class DeveloperDialog extends BaseDialog {
         developersEnvView = (InManageTextView) rootView.findViewById(R.id.tvDevelopersEnvironment);
         stageEnvView= (InManageTextView) rootView.findViewById(R.id.tvStageEnvironment);
         appCheckListView = (InManageTextView) rootView.findViewById(R.id.tvAppCheckListDialog);
-        sendLogsView.setVisibility(getBaseApp().createStorageManager().getUser().isShowSendCallLog() ? View.VISIBLE : View.GONE);
+        sendLogsView.setVisibility(getBaseApp().createLoginManager().getUser().isShowSendCallLog() ? View.VISIBLE : View.GONE);
         // The current environment comes from the session extras, while the visibility of each
         // option comes from the stored profile.
-        developersEnvironmentEnabled = getBaseApp().createSessionManager().getArguments().getBoolean("development_enviroment");
-        stagingEnabled=getBaseApp().createSessionManager().getArguments().getBoolean("staging_enviroment");
-        UserProfile userProfile = getBaseApp().createStorageManager().getUser();
+        developersEnvironmentEnabled = getBaseApp().createStartUpManager().getArguments().getBoolean("development_enviroment");
+        stagingEnabled=getBaseApp().createStartUpManager().getArguments().getBoolean("staging_enviroment");
+        UserProfile userProfile = getBaseApp().createLoginManager().getUser();
         developersEnvView.setVisibility(userProfile.isDevelopmentEnvironment() ? View.VISIBLE : View.GONE);
         stageEnvView.setVisibility(userProfile.getStagingEnvironment() ? View.VISIBLE : View.GONE);
     }
@@ -67,7 +67,7 @@ public class DeveloperDialog extends BaseDialog {
     private void handleClick(View v) {
         int id = v.getId();
         if (id == R.id.tvSendLogs) {
-            getBaseApp().createDownloadManager().onDetach();
+            getBaseApp().createShareManager().onDetach();
         } else if (id == R.id.tvDevelopersEnvironment) {
             toggleDevelopersEnvironment();
         } else if (id == R.id.tvAppCheckListDialog) {
@@ -95,7 +95,7 @@ public class DeveloperDialog extends BaseDialog {
      * is shown.
      */
     private void toggleDevelopersEnvironment() {
-        String developmentUrl = getBaseApp().createStorageManager().getUser().getDevelopmentUrl();
+        String developmentUrl = getBaseApp().createLoginManager().getUser().getDevelopmentUrl();
         if (!developmentUrl.isEmpty()) {
             Bundle extras = new Bundle();
             if (developersEnvironmentEnabled) {
@@ -116,7 +116,7 @@ public class DeveloperDialog extends BaseDialog {
      * URL.
      */
     private void toggleStageEnvironment() {
-        String stageUrl = getBaseApp().createStorageManager().getUser().getStagingUrl();
+        String stageUrl = getBaseApp().createLoginManager().getUser().getStagingUrl();
         if (!stageUrl.isEmpty()) {
             Bundle extras = new Bundle();
             if (stagingEnabled) {

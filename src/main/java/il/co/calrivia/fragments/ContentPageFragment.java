@@ -67,7 +67,7 @@ public class ContentPageFragment
 			// Stays hidden until applyLocalizedStrings has both a response and a title.
 			contentText.setVisibility(View.GONE);
 			webView = (InManageWebView)rootView.findViewById(R2.id.wvContentPage);
-			webView.loadWithCookies(getApp().createLocationManager());
+			webView.loadWithCookies(getApp().createRequestManager());
 			
 			urlInput = (EditText)rootView.findViewById(R2.id.etUrlForDevelopers);
 			// Must come after the lookups, because loading uses webView and urlInput.
@@ -128,7 +128,7 @@ public class ContentPageFragment
 		else
 		{
 			// The URL field is shown only to a user in the development environment.
-			if (getApp().createStorageManager().getUser().isDevelopmentEnvironment())
+			if (getApp().createLoginManager().getUser().isDevelopmentEnvironment())
 			{
 				urlInput.setVisibility(View.VISIBLE);
 				urlInput.setText(url);
@@ -141,7 +141,7 @@ public class ContentPageFragment
 	public boolean onBackPressed()
 	{
 		// Receivers are unregistered before the base back handling runs.
-		BaseApplication.getInstance().createAuthManager().unregisterReceivers();
+		BaseApplication.getInstance().createDialogController().unregisterReceivers();
 		return super.onBackPressed();
 	}
 	

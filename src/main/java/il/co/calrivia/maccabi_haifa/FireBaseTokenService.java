@@ -11,9 +11,9 @@ public class FireBaseTokenService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         if (FirebaseInstanceId.getInstance() != null) {
-            // The refreshed token is passed to the GcmRegistrar returned by createSyncManager.
+            // The refreshed token is passed to the GcmRegistrar returned by createGcmRegistrar.
             String newToken = FirebaseInstanceId.getInstance().getToken();
-            BaseApplication.getInstance().createSyncManager().setToken(newToken);
+            BaseApplication.getInstance().createGcmRegistrar().setToken(newToken);
         }
     }
 }

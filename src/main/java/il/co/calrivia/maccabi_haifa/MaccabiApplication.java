@@ -28,8 +28,8 @@ import il.co.calrivia.maccabi_haifa.response.AppConfig;
 
 /**
  * Maps the base class's manager roles onto this app's types. The method names do not match the
- * returned types. For example, createStorageManager returns the LoginFlow from initAdvertisingId,
- * and createSyncManager returns SwitchHandler.
+ * returned types. For example, createLoginManager returns the LoginFlow from getLoginFlow,
+ * and createGcmRegistrar returns SwitchHandler.
  */
 public class MaccabiApplication extends BaseApplication {
 
@@ -44,8 +44,8 @@ public class MaccabiApplication extends BaseApplication {
 		// after them.
 		super.createManagers();
 
-		getManagers().add(getSyncManager());
-		getManagers().add(getMessageHelper());
+		getManagers().add(getScreenNavigator());
+		getManagers().add(getHomeItems());
 	}
 
 	@Override
@@ -62,48 +62,48 @@ public class MaccabiApplication extends BaseApplication {
      * target class.
      */
     @Override
-    public PopupQueue createMetricsManager(){ return getUserStore(); }
+    public PopupQueue createPopupQueue(){ return getPopupFlow(); }
     @Override
-    public LoginManager createStorageManager(){ return initAdvertisingId(); }
+    public LoginManager createLoginManager(){ return getLoginFlow(); }
     @Override
-    public DialogController createAuthManager(){ return fetchAdvertisingId(); }
+    public DialogController createDialogController(){ return getDialogManager(); }
     @Override
-    public GcmRegistrar createSyncManager(){ return getNotificationManager(); }
+    public GcmRegistrar createGcmRegistrar(){ return getSwitchHandler(); }
     @Override
-    public Environment2 createLocationManager(){ return getNavigationHelper(); }
+    public Environment2 createRequestManager(){ return getFragmentNavigator(); }
     @Override
-    public StartUpManager createSessionManager(){ return createFeatureManager(); }
+    public StartUpManager createStartUpManager(){ return getMainScreenFlow(); }
     @Override
-    public UrlHandler createNotificationManager(){ return getPrefsStore(); }
+    public UrlHandler createUrlHandler(){ return getDeepLinkHandler(); }
     @Override
     public Resources getAppResources(){ return getResources(); }
 
-	public MainScreenFlow createFeatureManager() { 
+	public MainScreenFlow getMainScreenFlow() { 
 		return MainScreenFlow.getInstance(this); 
 	}
-	public LoginFlow initAdvertisingId() {
+	public LoginFlow getLoginFlow() {
 		return (LoginFlow) LoginFlow.getInstance(this);
 	}
-	public DialogManager fetchAdvertisingId() {
+	public DialogManager getDialogManager() {
 		return DialogManager.getInstance(this);
 	}
-    public ScreenNavigator getSyncManager() {
+    public ScreenNavigator getScreenNavigator() {
 		return ScreenNavigator.getInstance(this);
 	}
-	public NavigationManager getCacheManager() {
+	public NavigationManager getNavigationManager() {
 		return NavigationManager.getInstance(this);
 	}
 
-	public HomeItems getMessageHelper() { return HomeItems.getInstance(this); }
-	public PopupFlow getUserStore() { return PopupFlow.getInstance(this); }
-	public DeepLinkHandler getPrefsStore() { return DeepLinkHandler.getInstance(this); }
+	public HomeItems getHomeItems() { return HomeItems.getInstance(this); }
+	public PopupFlow getPopupFlow() { return PopupFlow.getInstance(this); }
+	public DeepLinkHandler getDeepLinkHandler() { return DeepLinkHandler.getInstance(this); }
     /**
      * Assumes the navigation state holds an AppConfig. Any other config type throws
      * ClassCastException.
      */
     public AppConfig getAppConfig() {return (AppConfig)getNavigationState().getMedia(); }
 
-    public SwitchHandler getNotificationManager() { return SwitchHandler.getInstance(this); }
-    public FragmentNavigator getNavigationHelper() { return FragmentNavigator.getInstance(this); }
-    public PushFlow getRatingStore() { return PushFlow.getInstance(this); }
+    public SwitchHandler getSwitchHandler() { return SwitchHandler.getInstance(this); }
+    public FragmentNavigator getFragmentNavigator() { return FragmentNavigator.getInstance(this); }
+    public PushFlow getPushFlow() { return PushFlow.getInstance(this); }
 }

@@ -45,7 +45,7 @@ public class PushWooshNotificationService extends NotificationServiceExtension {
         deepLink = NotificationBuilder.buildDeepLink(message.u());
         // An empty link skips URL handling, but the tab switch above still applies.
         if (!deepLink.isEmpty()) {
-            app.createNotificationManager().handleUrl(deepLink, app.createNotificationManager()
+            app.createUrlHandler().handleUrl(deepLink, app.createUrlHandler()
                     .createOptions(true));
         }
     }

@@ -222,7 +222,7 @@ public class DialogController
 			negativeButton = permissionChanged;
 			negativeButton.setLabel(disableRequest);
 		}
-		appContext.createAuthManager().showConfirmDialog(permission, positiveButton, negativeButton);
+		appContext.createDialogController().showConfirmDialog(permission, positiveButton, negativeButton);
 	}
 	
 	private void openAppSettings(DialogInterface dialog, int which)

@@ -64,7 +64,7 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
         public void sendTyped(String action, BaseServerRequest request, BaseResponse response) {
             onRequestDone(action, request);
             if (response.getPopups() != null && !response.getPopups().isEmpty()) {
-                appContext.createMetricsManager().enqueue(response.getPopups());
+                appContext.createPopupQueue().enqueue(response.getPopups());
             }
         }
 
@@ -78,7 +78,7 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
                 setEnvironment(error.getContent());
             } else if (error != null) {
                 // The server answered: its message goes to the app's error dialog.
-                appContext.createAuthManager().showRequestResult(error.getContent(), action, true);
+                appContext.createDialogController().showRequestResult(error.getContent(), action, true);
             }
         }
     };
@@ -122,7 +122,7 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
         request.setUserAgent(getUserAgent());
         request.addListener(replyWatcher);
         if (request.showsLoader()) {
-            appContext.createAuthManager().onDetach();
+            appContext.createDialogController().onDetach();
         }
         pendingRequests.put(request.getMethodName(), request);
         logEntries.add(request.getRequestLogger());
@@ -145,7 +145,7 @@ public class Environment2 extends BaseLifecycleHandler implements CookieSession 
             pendingRequests.remove(action);
         }
         if (request.showsLoader() && !isLoaderNeeded()) {
-            appContext.createAuthManager().unregisterReceivers();
+            appContext.createDialogController().unregisterReceivers();
         }
     }
 

@@ -103,7 +103,7 @@ public class GcmRegistrar extends BaseLifecycleHandler {
 
             }
         });
-        appContext.createLocationManager().sendRequest(registerPushRequest);
+        appContext.createRequestManager().sendRequest(registerPushRequest);
         return true;
     }
 
@@ -114,7 +114,7 @@ public class GcmRegistrar extends BaseLifecycleHandler {
         if(token != null && !token.isEmpty()) {
             String deviceId = DeviceInfo.getDeviceId(appContext);
             PushLogServerRequest request = new PushLogServerRequest(token, deviceId, appRegistration, null);
-            appContext.createLocationManager().sendRequest(request);
+            appContext.createRequestManager().sendRequest(request);
         }
     }
 

@@ -99,7 +99,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         pendingItems = new ArrayList<Object>();
         pendingObjects = new HashSet<Object>();
 
-        appContext.createLocationManager().setSessionListener(sessionListener);
+        appContext.createRequestManager().setSessionListener(sessionListener);
     }
 
     public void addListener(UserListener listener) {
@@ -140,7 +140,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
 
     private void popBack() {
         if (pendingResponse != null) {
-            appContext.createLocationManager().sendRequest(pendingResponse);
+            appContext.createRequestManager().sendRequest(pendingResponse);
             // Clearing the request after sending stops a later onShow from sending it a second
             // time.
             pendingResponse = null;
@@ -246,7 +246,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         account.setActive(true);
         RequestOptions options = new RequestOptions(false, false);
         options.setShowLoader(false);
-        appContext.createLocationManager().sendRequest(buildSignInRequest(account, options, login, true));
+        appContext.createRequestManager().sendRequest(buildSignInRequest(account, options, login, true));
     }
 
     private void sendRegistration(Account account, LoginCallback login) {
@@ -254,7 +254,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     }
 
     private void sendRequest(Account account, RequestOptions options, LoginCallback login) {
-        appContext.createLocationManager().sendRequest(buildSignInRequest(account, options, login, false));
+        appContext.createRequestManager().sendRequest(buildSignInRequest(account, options, login, false));
     }
 
     private final FacebookLoginController.FacebookLoginListener facebookListener = new FacebookLoginController.FacebookLoginListener() {
@@ -289,7 +289,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             }
             // The listener is removed after each successful callback, so every Facebook login
             // needs a new attachListener call.
-            appContext.createPermissionManager().onStart(this);
+            appContext.createFacebookLoginController().onStart(this);
         }
 
         @Override
@@ -384,7 +384,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     private void showSignUp(Account account) {
         // The callback is null here, so handleResult does nothing for this sign-up. Only setUser
         // and the back-stack pop take effect.
-        appContext.createLocationManager().sendRequest(buildFacebookSignUp(account, null));
+        appContext.createRequestManager().sendRequest(buildFacebookSignUp(account, null));
     }
 
     private void onSignUpFinished(Account account) {
@@ -392,11 +392,11 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     }
 
     public void sendAuthRequest(String email, RequestOptions options, TypedRequestSender sender) {
-        appContext.createLocationManager().sendRequest(buildPasswordRequest(email, options, sender));
+        appContext.createRequestManager().sendRequest(buildPasswordRequest(email, options, sender));
     }
 
     public void sendLoginRequest(Account account, TypedRequestSender typed) {
-        appContext.createLocationManager().sendRequest(buildFacebookSignIn(account, new RequestOptions(true, true), typed));
+        appContext.createRequestManager().sendRequest(buildFacebookSignIn(account, new RequestOptions(true, true), typed));
     }
 
     private EditUserServerRequest buildFacebookSignIn(Account account, RequestOptions options, final TypedRequestSender typed) {
@@ -546,7 +546,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
 
         // Every login and sign-up request carries the phone, the device id, the advertising id and
         // the navigation state name, held in the phone, city, address and website fields.
-        account.setPhone(appContext.createSyncManager().getConfig());
+        account.setPhone(appContext.createGcmRegistrar().getConfig());
         account.setCity(DeviceInfo.getDeviceId(appContext));
         account.setAddress(appContext.getAdvertisingId());
         account.setWebsite(appContext.getNavigationState().getLabel());
@@ -587,7 +587,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
     }
 
     public void refreshSession() {
-        appContext.createLocationManager().sendRequest(prepareLeave());
+        appContext.createRequestManager().sendRequest(prepareLeave());
     }
 
     /**
@@ -671,8 +671,8 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
      * The listener is registered before login starts, so the result of that login is received.
      */
     protected void attachListener() {
-        appContext.createPermissionManager().onResume(facebookListener);
-        appContext.createPermissionManager().getConfig();
+        appContext.createFacebookLoginController().onResume(facebookListener);
+        appContext.createFacebookLoginController().getConfig();
     }
 
 }

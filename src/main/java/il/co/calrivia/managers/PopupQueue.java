@@ -158,7 +158,7 @@ public class PopupQueue extends DialogController {
 
     private void addOverlay(String deeplink) {
         if (deeplink != null) {
-            appContext.createNotificationManager().handleLink(deeplink);
+            appContext.createUrlHandler().handleLink(deeplink);
         }
         // Each dispatch shows one popup, so the queue only continues from here, after a button
         // click or a dismissal.

@@ -183,13 +183,13 @@ public class ProcessController
 		switch (type)
 		{
 			case STARTUP_PROCESS:
-				currentProcess = appContext.createSessionManager();
+				currentProcess = appContext.createStartUpManager();
 				break;
 			case LOGIN_PROCESS:
-				currentProcess = appContext.createStorageManager();
+				currentProcess = appContext.createLoginManager();
 				break;
 			case PAYMENT_PROCESS:
-				currentProcess = appContext.createNetworkManager();
+				currentProcess = appContext.createPaymentFlowHandler();
 				break;
 		}
 		this.stepListener = stepListener;

@@ -166,7 +166,7 @@ public class ShareManager extends BaseLifecycleHandler {
                 FileWriter fileWriter = new FileWriter(file);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                 try {
-                    for (ApiCallLogEntry entry : appContext.createLocationManager().getLogEntries()) {
+                    for (ApiCallLogEntry entry : appContext.createRequestManager().getLogEntries()) {
                         bufferedWriter.write(entry.toString());
                         bufferedWriter.write("\r\n");
                     }
@@ -191,7 +191,7 @@ public class ShareManager extends BaseLifecycleHandler {
             emailFile(file);
         }
         // The log entries are cleared whether or not the email was offered.
-        appContext.createLocationManager().getLogEntries().clear();
+        appContext.createRequestManager().getLogEntries().clear();
         if (file != null) {
             file.deleteOnExit();
         }
@@ -223,7 +223,7 @@ public class ShareManager extends BaseLifecycleHandler {
 
             }
         });
-        appContext.createLocationManager().sendRequest(request);
+        appContext.createRequestManager().sendRequest(request);
     }
 
     @Override

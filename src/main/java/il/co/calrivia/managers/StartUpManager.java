@@ -62,14 +62,14 @@ public class StartUpManager extends BackStackEntry {
                     applyHostUrl((ThemeResponse)response);
                     break;
                 case "clearSession":
-                    appContext.createLocationManager().sendRequest(createApplicationTokenRequest());
+                    appContext.createRequestManager().sendRequest(createApplicationTokenRequest());
                     break;
                 case "applicationToken":
                     applyApplicationToken((TokenResponse)response);
                     break;
                 case "setSettings":
                     applySettings((SplashResponse)response);
-                    appContext.createSyncManager().onDetach();
+                    appContext.createGcmRegistrar().onDetach();
                     break;
                 case "validateVersion":
                     onVersionValidated((VersionResponse)response);
@@ -104,7 +104,7 @@ public class StartUpManager extends BackStackEntry {
 
     private void onSessionConnected(int id,BaseServerRequest request) {
         request.resetRetry();
-        appContext.createLocationManager().sendRequest(request);
+        appContext.createRequestManager().sendRequest(request);
     }
 
     public static StartUpManager onStart(BaseApplication app) {
@@ -153,10 +153,10 @@ public class StartUpManager extends BackStackEntry {
 
     @Override
     protected void onLeave(boolean init, Bundle arguments) {
-        appContext.createAuthManager().unregisterReceivers();
+        appContext.createDialogController().unregisterReceivers();
         // Removes the listener added in onDetach. On a repeat show (init false), the flow
         // continues only once the activity has no dialog open.
-        appContext.createLocationManager().removeSessionListener(sessionListener);
+        appContext.createRequestManager().removeSessionListener(sessionListener);
         if(!init) {
             waitForActivityReady();
         }
@@ -168,8 +168,8 @@ public class StartUpManager extends BackStackEntry {
         // The session listener is added before the host URL request so that request can be resent.
         super.onDetach();
         prepareLeave();
-        appContext.createLocationManager().addSessionListener(sessionListener);
-        appContext.createLocationManager().sendRequest(createHostUrlRequest());
+        appContext.createRequestManager().addSessionListener(sessionListener);
+        appContext.createRequestManager().sendRequest(createHostUrlRequest());
         ((BaseStartUpActivity)appContext.getCurrentActivity()).showDialog(prepareEnter());
     }
 
@@ -199,15 +199,15 @@ public class StartUpManager extends BackStackEntry {
         }
 
 
-        appContext.createLocationManager().setHostUrl(response.getUrl());
-        appContext.createLocationManager().sendRequest(createInitRequest());
+        appContext.createRequestManager().setHostUrl(response.getUrl());
+        appContext.createRequestManager().sendRequest(createInitRequest());
 
         appContext.getNavigationState().setDescription(response.getUrl());
         appContext.getNavigationState().setToolbarColor(response.getColor());
     }
 
     private void applySettings(SplashResponse response) {
-        appContext.createLocationManager().sendRequest(createSetSettingsRequest());
+        appContext.createRequestManager().sendRequest(createSetSettingsRequest());
 
         appContext.getNavigationState().setSubtitle(response.getSplashBackground());
         if(listener != null) {
@@ -217,13 +217,13 @@ public class StartUpManager extends BackStackEntry {
 
     private void applyApplicationToken(TokenResponse response) {
         appContext.getNavigationState().setLabel(response.getToken());
-        appContext.createLocationManager().sendRequest(createLoginRequest());
+        appContext.createRequestManager().sendRequest(createLoginRequest());
     }
 
     private void applyGeneralDeclaration(AppConfig response) {
         appContext.getNavigationState().setMedia(response);
         appContext.createProcessManager().getConfig().setTranslationMap(response.getTranslations());
-        appContext.createTrackingManager().configure(response.getServerTimeInfo());
+        appContext.createDateFormatter().configure(response.getServerTimeInfo());
         // The file name and the key both end with a space. Every read and write of these values
         // must use the identical strings.
         appContext.updateValue("file_name_general_declaration ", "is_general_declaration ", "true");
@@ -239,9 +239,9 @@ public class StartUpManager extends BackStackEntry {
         appContext.getPreferences().remove2(Environment2.PREFERENCES_NAME,"hostUrl");
 
         appContext.setNavigationState(new MediaItem());
-        appContext.createAuthManager().setProgressLayout(R.layout.view_progress_bar_dialog);
+        appContext.createDialogController().setProgressLayout(R.layout.view_progress_bar_dialog);
 
-        appContext.createLocationManager().setHostUrl(prepareExit());
+        appContext.createRequestManager().setHostUrl(prepareExit());
         appContext.clearBackgroundTime();
 
         // The first available source wins: the Uri from a.a_2.a, then the intent's data string,
@@ -251,10 +251,10 @@ public class StartUpManager extends BackStackEntry {
 
             Uri deepLink = bolts.AppLinks.getTargetUrlFromInboundIntent(appContext, intent);
             if(deepLink != null) {
-                appContext.createNotificationManager().setPendingUrl(deepLink.toString());
+                appContext.createUrlHandler().setPendingUrl(deepLink.toString());
             }
             else if(intent.getDataString() != null) {
-                appContext.createNotificationManager().setPendingUrl(intent.getDataString());
+                appContext.createUrlHandler().setPendingUrl(intent.getDataString());
             }
             else {
                 handleIntentExtras(intent);
@@ -276,7 +276,7 @@ public class StartUpManager extends BackStackEntry {
         if(extras != null && !extras.isEmpty()) {
             String message = NotificationBuilder.buildDeepLink(intent.getExtras());
             if (!message.isEmpty()) {
-                appContext.createNotificationManager().setPendingUrl(message);
+                appContext.createUrlHandler().setPendingUrl(message);
             }
         }
 
@@ -287,7 +287,7 @@ public class StartUpManager extends BackStackEntry {
      * Bundle.getString return null, which then becomes the host.
      */
     private String prepareExit() {
-        String host = appContext.createLocationManager().getHostUrl();
+        String host = appContext.createRequestManager().getHostUrl();
 
         if(arguments!=null){
             boolean devEnv = arguments.getBoolean("development_enviroment",false);
@@ -319,7 +319,7 @@ public class StartUpManager extends BackStackEntry {
     }
 
     private void registerDialogCallbacks() {
-        appContext.createStorageManager().onResume(new LoginManager.LoginCallback() {
+        appContext.createLoginManager().onResume(new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(UserProfile profile) {
                 proceed();
@@ -422,7 +422,7 @@ public class StartUpManager extends BackStackEntry {
                 "accept_location_permission_message", R.string.accept_location_permission_message);
         DialogButton actionButton = new DialogButton(actionText, (d, w) -> openAppSettings(d, w));
         DialogButton denialButton = new DialogButton(denialText, (d, w) -> continueOnCancel(d, w));
-        appContext.createAuthManager().showConfirmDialog(messageText, actionButton, denialButton);
+        appContext.createDialogController().showConfirmDialog(messageText, actionButton, denialButton);
     }
 
     private void openAppSettings(DialogInterface dialog, int which) {
@@ -514,7 +514,7 @@ public class StartUpManager extends BackStackEntry {
         // and NOT_SUPPORTED offers update or exit. Any other status sends nothing further.
         switch (response.getVersionState()) {
             case VALID:
-                appContext.createLocationManager().sendRequest(createValidateVersionRequest());
+                appContext.createRequestManager().sendRequest(createValidateVersionRequest());
                 break;
             case DEPRECATED:
                 showUpdateDialog(response);
@@ -533,7 +533,7 @@ public class StartUpManager extends BackStackEntry {
         String messageText = response.getMessage();
         DialogButton actionButton = new DialogButton(actionText, (d, w) -> onUpdateConfirmed(response, d, w));
         DialogButton denialButton = new DialogButton(denialText, (d, w) -> onRemindLater(d, w));
-        appContext.createAuthManager().showConfirmDialog(messageText, actionButton, denialButton);
+        appContext.createDialogController().showConfirmDialog(messageText, actionButton, denialButton);
     }
 
     private void onUpdateConfirmed(VersionResponse response, DialogInterface dialog, int which) {
@@ -545,7 +545,7 @@ public class StartUpManager extends BackStackEntry {
      * Remind later continues exactly as VALID would, then closes the dialog.
      */
     private void onRemindLater(DialogInterface dialog, int which) {
-        appContext.createLocationManager().sendRequest(createValidateVersionRequest());
+        appContext.createRequestManager().sendRequest(createValidateVersionRequest());
         dialog.dismiss();
     }
 
@@ -557,7 +557,7 @@ public class StartUpManager extends BackStackEntry {
         String messageText = response.getMessage();
         DialogButton actionButton = new DialogButton(actionText, (d, w) -> onUpdateClicked(response, d, w));
         DialogButton denialButton = new DialogButton(denialText, (d, w) -> onExitClicked(d, w));
-        appContext.createAuthManager().showConfirmDialog(messageText, actionButton, denialButton);
+        appContext.createDialogController().showConfirmDialog(messageText, actionButton, denialButton);
     }
 
     private void onUpdateClicked(VersionResponse response, DialogInterface dialog, int which) {

@@ -24,7 +24,7 @@ public abstract class BasePushReceiver extends BroadcastReceiver {
         String messageId = notificationBundle.getString("msg_id");
 
         // The push log is sent before anything else, whether or not the tap is handled.
-        app.createSyncManager().registerDevice(messageId, false);
+        app.createGcmRegistrar().registerDevice(messageId, false);
 
         // A missing key_action_click counts as true, so the tap is handled.
         if (notificationBundle.getBoolean("key_action_click", true)) {

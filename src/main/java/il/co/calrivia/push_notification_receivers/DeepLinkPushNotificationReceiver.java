@@ -16,7 +16,7 @@ public class DeepLinkPushNotificationReceiver extends BasePushReceiver {
             case FOREGROUND:
                 // In the foreground the link is shown as an in-app message instead of being
                 // opened.
-                app.createNotificationManager().handleUrl(deepLink, app.createNotificationManager().createOptions(true));
+                app.createUrlHandler().handleUrl(deepLink, app.createUrlHandler().createOptions(true));
             break;
 
             case BACKGROUND:

@@ -75,7 +75,7 @@ public abstract class BaseServerRequest extends Request<Object> {
     private static String buildUrl(String actionName) {
         // The action name is appended with no separator, so the server URL has to supply any
         // trailing slash.
-        return BaseApplication.getInstance().createLocationManager().getHostUrl() + actionName;
+        return BaseApplication.getInstance().createRequestManager().getHostUrl() + actionName;
     }
 
     private static Response.ErrorListener createErrorListener(final String action) {
@@ -85,7 +85,7 @@ public abstract class BaseServerRequest extends Request<Object> {
     private static void handleError(String action, VolleyError error) {
         Logger.log("json:" + error.getMessage());
         // Errors are logged and then passed, with the action name, to the location manager.
-        BaseApplication.getInstance().createLocationManager().handleRequestError(action, error);
+        BaseApplication.getInstance().createRequestManager().handleRequestError(action, error);
     }
 
     private Response.Listener<Object> createResponseListener() {

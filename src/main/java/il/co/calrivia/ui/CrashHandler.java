@@ -83,7 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@NonNull
 	private String getLastRequests() {
 		StringBuilder toReturn = new StringBuilder();
-		List<ApiCallLogEntry> items = app.createLocationManager().getLogEntries();
+		List<ApiCallLogEntry> items = app.createRequestManager().getLogEntries();
 		if (!items.isEmpty()) {
 			ApiCallLogEntry requestUrl = items.get(items.size() - 1);
 			toReturn.append(requestUrl);
@@ -125,7 +125,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			}
 		});
-		this.app.createLocationManager().sendRequest(request);
+		this.app.createRequestManager().sendRequest(request);
 	}
 
 }

@@ -131,7 +131,7 @@ public class NotificationBuilder {
         } else {
             Logger.log("intent extras is empty - doing nothing..");
         }
-        BaseApplication.getInstance().createSyncManager().registerDevice(id, true);
+        BaseApplication.getInstance().createGcmRegistrar().registerDevice(id, true);
     }
 
     private void showNotificationInternal(Context context, Bundle extras, int colorCode) {

@@ -63,7 +63,7 @@ public class TranslationManager implements ValueResolver {
 
             String[] keys = placeholder.split("\\|");
 
-            switch (context.createStorageManager().getUser().getGender()) {
+            switch (context.createLoginManager().getUser().getGender()) {
                 case UNKNOWN:
                     text = keys[0];
                     break;

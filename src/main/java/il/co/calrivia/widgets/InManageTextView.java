@@ -63,7 +63,7 @@ public class InManageTextView extends AppCompatTextView implements TextStyler.St
 
 		boolean isInEditMode = isInEditMode();
 		// RTL is read from the tracking manager on every call. It is never read in edit mode.
-		boolean isRTL = !isInEditMode && BaseApplication.getInstance().createTrackingManager().isRtl();
+		boolean isRTL = !isInEditMode && BaseApplication.getInstance().createDateFormatter().isRtl();
 		// The right-to-left mark is added only outside edit mode, in RTL, and for non-SPANNABLE
 		// text.
 		if (!isInEditMode && isRTL && type != BufferType.SPANNABLE){ 

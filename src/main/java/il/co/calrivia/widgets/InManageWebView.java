@@ -49,13 +49,13 @@ public class InManageWebView extends WebView {
 	
     public static boolean handleUrl(BaseApplication activity, String url)
     {
-    	if (BaseApplication.getInstance().createNotificationManager().handleUrl(url, buildOptions(true))){
+    	if (BaseApplication.getInstance().createUrlHandler().handleUrl(url, buildOptions(true))){
     	    
     	    return true;
     	}
     	if (url.contains("http://")|| url.contains("https://")){
 			
-    		activity.createDownloadManager().openCustomTab(activity, url);
+    		activity.createShareManager().openCustomTab(activity, url);
 			return true;
 		}					
 		else if (url.contains("tel:")){
@@ -163,7 +163,7 @@ public class InManageWebView extends WebView {
 	public void onPause(){
 
 		// Hides the loader before pausing, so it does not stay on screen.
-		BaseApplication.getInstance().createAuthManager().unregisterReceivers();
+		BaseApplication.getInstance().createDialogController().unregisterReceivers();
 		super.onPause();
 	}
 	
@@ -173,7 +173,7 @@ public class InManageWebView extends WebView {
 		// Without setup, an error is shown, but the URL still loads.
 		if (!initialized){
 			
-			BaseApplication.getInstance().createAuthManager().showMessage("חובה להשתמש ב initWevView");
+			BaseApplication.getInstance().createDialogController().showMessage("חובה להשתמש ב initWevView");
 		}
 		super.loadUrl(url);
 	}
@@ -209,7 +209,7 @@ public class InManageWebView extends WebView {
 		{
 			if (progressEnabled){
 				
-				BaseApplication.getInstance().createAuthManager().onDetach();
+				BaseApplication.getInstance().createDialogController().onDetach();
 			}
 		}
 
@@ -219,7 +219,7 @@ public class InManageWebView extends WebView {
 
 			if (progressEnabled){
 				
-				BaseApplication.getInstance().createAuthManager().unregisterReceivers();
+				BaseApplication.getInstance().createDialogController().unregisterReceivers();
 			}
 		}
 		
@@ -245,7 +245,7 @@ public class InManageWebView extends WebView {
 		public void onPageFinished(WebView view, String url){
 
 			// The loader is hidden on every page finish, whatever progressEnabled is.
-			BaseApplication.getInstance().createAuthManager().unregisterReceivers();
+			BaseApplication.getInstance().createDialogController().unregisterReceivers();
 		}
 	};
 	

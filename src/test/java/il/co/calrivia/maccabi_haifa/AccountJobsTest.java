@@ -42,7 +42,7 @@ public class AccountJobsTest {
 	}
 
 	private static LoginManager login() {
-		return app().createStorageManager();
+		return app().createLoginManager();
 	}
 
 	private static BaseFragment screen() {
@@ -244,7 +244,7 @@ public class AccountJobsTest {
 		tap(screen().getView(), R.id.cbNotifications);
 		AppRunner.pumpUntil(() -> false, 2000);
 		assertEquals(!on, ((android.widget.CompoundButton) box).isChecked());
-		assertEquals(!on, ((MaccabiApplication) app()).getRatingStore().isPushReady());
+		assertEquals(!on, ((MaccabiApplication) app()).getPushFlow().isPushReady());
 		tap(screen().getView(), R.id.tvTerms);
 		await(il.co.calrivia.maccabi_haifa.fragments.ServiceTermsFragment.class);
 	}
@@ -264,7 +264,7 @@ public class AccountJobsTest {
 		assertTrue(AppRunner.pumpUntil(() -> !BackendServer.records("outbox").isEmpty(), 3000));
 		ask.dismiss();
 		// the link of the e-mail, opened by the app's router
-		((MaccabiApplication) app()).getPrefsStore().handleUrl("exampleapp://?page=restorePassword&token=" + lastToken("restorePassword"), null);
+		((MaccabiApplication) app()).getDeepLinkHandler().handleUrl("exampleapp://?page=restorePassword&token=" + lastToken("restorePassword"), null);
 		BaseDialog reset = dialog();
 		type(reset.getView(), R.id.etNewPassword, "fresh33");
 		type(reset.getView(), R.id.etValidPassword, "fresh33");
@@ -288,7 +288,7 @@ public class AccountJobsTest {
 		com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token", "app", "1000003", null, null, null, null, null, null));
 		java.lang.reflect.Method handed = il.co.calrivia.managers.FacebookLoginController.class.getDeclaredMethod("handleProfile", JSONObject.class);
 		handed.setAccessible(true);
-		handed.invoke(app().createPermissionManager(), new JSONObject().put("id", "1000003").put("first_name", "Noa").put("last_name", "Shani"));
+		handed.invoke(app().createFacebookLoginController(), new JSONObject().put("id", "1000003").put("first_name", "Noa").put("last_name", "Shani"));
 		assertTrue(AppRunner.pumpUntil(() -> login().getUser().isActive(), 3000));
 		assertEquals("Noa", login().getUser().getFirstName());
 		com.facebook.AccessToken.setCurrentAccessToken(null);

@@ -44,7 +44,7 @@ public class ContactJobsTest {
 	/** Starts the app and opens a link as the side menu does. */
 	static Activity open(String link) throws Exception {
 		Activity main = AppRunner.launch(null);
-		((MaccabiApplication) main.getApplication()).getPrefsStore().handleLink(link);
+		((MaccabiApplication) main.getApplication()).getDeepLinkHandler().handleLink(link);
 		AppRunner.pumpUntil(() -> false, 600);
 		return main;
 	}
@@ -112,15 +112,15 @@ public class ContactJobsTest {
 		DialogFragment rate = dialog(main, RateUsDialog.class);
 		rate.getDialog().findViewById(R.id.btnRemindMeLater).performClick();
 		BaseActivity activity = (BaseActivity) main;
-		((MaccabiApplication) main.getApplication()).getPrefsStore().handleLink("exampleapp://?page=personalArea");
+		((MaccabiApplication) main.getApplication()).getDeepLinkHandler().handleLink("exampleapp://?page=personalArea");
 		rate = dialog(main, RateUsDialog.class);
 		rate.getDialog().findViewById(R.id.btnRateUsNow).performClick();
 		Intent store = nextStarted();
 		assertEquals("https://example.com/store", store.getDataString());
 		AppRunner.pumpUntil(() -> false, 500);
 		assertNull(activity.getFragmentManager().findFragmentByTag("baseDialogTag"));
-		((MaccabiApplication) main.getApplication()).getPrefsStore().handleLink("exampleapp://?page=home");
-		((MaccabiApplication) main.getApplication()).getPrefsStore().handleLink("exampleapp://?page=personalArea");
+		((MaccabiApplication) main.getApplication()).getDeepLinkHandler().handleLink("exampleapp://?page=home");
+		((MaccabiApplication) main.getApplication()).getDeepLinkHandler().handleLink("exampleapp://?page=personalArea");
 		AppRunner.pumpUntil(() -> false, 1000);
 		assertNull(activity.getFragmentManager().findFragmentByTag("baseDialogTag"));
 	}

@@ -58,7 +58,7 @@ public class DialogJobsTest {
 		assertTrue(AppRunner.pumpUntil(() -> ((BaseActivity) main).getCurrentFragment() instanceof ContactUsFragment, 10000));
 		assertFalse(popup.isAdded());
 
-		((MaccabiApplication) main.getApplication()).getPrefsStore().handleLink("exampleapp://?page=contentPage&id=2");
+		((MaccabiApplication) main.getApplication()).getDeepLinkHandler().handleLink("exampleapp://?page=contentPage&id=2");
 		AppRunner.pumpUntil(() -> false, 2000);
 		assertFalse(main.getFragmentManager().findFragmentByTag("baseDialogTag") instanceof PopupDialog);
 	}

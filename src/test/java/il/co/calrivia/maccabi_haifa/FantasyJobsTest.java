@@ -35,10 +35,10 @@ public class FantasyJobsTest {
 	static Fragment hub(BaseActivity[] main) throws Exception {
 		main[0] = (BaseActivity) AppRunner.launch("exampleapp://?page=bestPlayersHistory");
 		AppRunner.pumpUntil(() -> main[0].getCurrentFragment() instanceof BestPlayersHistoryFragment, 5000);
-		app().initAdvertisingId().startProcess(false, null, null);
+		app().getLoginFlow().startProcess(false, null, null);
 		VoteJobsTest.logIn(main[0], "dana@example.com", "secret1");
 		AppRunner.pumpUntil(() -> false, 600);
-		app().getPrefsStore().handleUrl("exampleapp://?page=fantasy", app().getPrefsStore().createOptions(true));
+		app().getDeepLinkHandler().handleUrl("exampleapp://?page=fantasy", app().getDeepLinkHandler().createOptions(true));
 		return buildPage(main);
 	}
 

@@ -74,7 +74,7 @@ public class FrameworkJobsTest {
 		String screen = main.getCurrentFragment().getScreenName();
 		Field field = GoogleAnalyticsTracker.class.getDeclaredField("tracker");
 		field.setAccessible(true);
-		Tracker tracker = (Tracker) field.get(BaseApplication.getInstance().createCrashManager().getConfig());
+		Tracker tracker = (Tracker) field.get(BaseApplication.getInstance().createAnalyticsHub().getConfig());
 		List<String> sent = new ArrayList<>();
 		for (Map<String, String> hit : tracker.getSentHits())
 			sent.add(hit.get("&t") + ":" + hit.get("&cd") + ":" + hit.get("&tid"));
@@ -96,7 +96,7 @@ public class FrameworkJobsTest {
 			assertEquals("crash-on-tap", handedOn.get(0).getMessage());
 			// sent with the loader up; the reply takes it down
 			assertTrue(AppRunner.pumpUntil(() -> !BackendServer.records("errorReport").isEmpty()
-					&& BaseApplication.getInstance().createLocationManager().isBackEnabled(), 5000));
+					&& BaseApplication.getInstance().createRequestManager().isBackEnabled(), 5000));
 			JSONObject report = BackendServer.records("errorReport").get(0);
 			String text = report.getString("content");
 			assertTrue(text, text.contains("Message:crash-on-tap") && text.contains("ClassName:" + getClass().getName()));
@@ -116,7 +116,7 @@ public class FrameworkJobsTest {
 	public void aRequestGoesThroughTheRequestManagerAndItsParsedReplyComesBackOnTheMainThread() throws Exception {
 		BaseApplication app = (BaseApplication) AppRunner.device();
 		Object[] reply = new Object[2];
-		app.createLocationManager().sendRequest(new HostUrlServerRequest(new TypedRequestSender() {
+		app.createRequestManager().sendRequest(new HostUrlServerRequest(new TypedRequestSender() {
 			@Override
 			public void sendTyped(String action, BaseServerRequest request, BaseResponse response) {
 				reply[0] = response;

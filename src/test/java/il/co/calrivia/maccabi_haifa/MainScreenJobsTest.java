@@ -222,9 +222,9 @@ public class MainScreenJobsTest {
 	@Test
 	public void bothSchemesAndSiteLinksReachTheRouterAndAnUnknownPageIsRefused() throws Exception {
 		assertTrue(open("mhaifa://?page=events") instanceof EventScheduleFragment);
-		assertTrue(app().getPrefsStore().handleLink("https://www.football-club.example/article/1"));
+		assertTrue(app().getDeepLinkHandler().handleLink("https://www.football-club.example/article/1"));
 		waitFor(ArticleFragment.class);
-		assertFalse(app().getPrefsStore().handleLink("exampleapp://?page=nowhere"));
+		assertFalse(app().getDeepLinkHandler().handleLink("exampleapp://?page=nowhere"));
 		assertTrue(main.getCurrentFragment() instanceof ArticleFragment);
 	}
 
@@ -236,7 +236,7 @@ public class MainScreenJobsTest {
 	public void aGameReminderIsAddedToTheCalendarAfterThePermissionOnce() throws Exception {
 		open(null);
 		String reminder = "exampleapp://?page=addGameReminder&title=Derby&startTs=1800000000&endTs=1800007200";
-		assertTrue(app().getPrefsStore().handleLink(reminder));
+		assertTrue(app().getDeepLinkHandler().handleLink(reminder));
 		assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
 		ShadowContentResolver calendar = shadowOf(app().getContentResolver());
 		assertTrue(calendar.getInsertStatements().isEmpty());
@@ -253,7 +253,7 @@ public class MainScreenJobsTest {
 			@Override public String getString(int column) { return "7"; }
 			@Override public void close() { }
 		});
-		assertTrue(app().getPrefsStore().handleLink(reminder));
+		assertTrue(app().getDeepLinkHandler().handleLink(reminder));
 		assertEquals(1, calendar.getInsertStatements().size());
 	}
 }

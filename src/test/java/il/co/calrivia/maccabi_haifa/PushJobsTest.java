@@ -75,16 +75,16 @@ public class PushJobsTest {
 		String token = FirebaseInstanceId.getInstance().getToken();
 		assertEquals(token, stored.get(0).getString("deviceToken"));
 		assertEquals("0123456789abcdef", stored.get(0).getString("udid"));
-		assertTrue(((MaccabiApplication) app).getRatingStore().isPushReady());
+		assertTrue(((MaccabiApplication) app).getPushFlow().isPushReady());
 		// the push SDK part registered (its registrar works on its own thread)
 		assertTrue(AppRunner.pumpUntil(() -> token.equals(RepositoryModule.getRegistrationPrefs().getRegistrationId().getValue()), 2000));
 
 		// the settings switch turns it off through the server's answer
-		UrlHandler links = ((MaccabiApplication) app).createNotificationManager();
+		UrlHandler links = ((MaccabiApplication) app).createUrlHandler();
 		links.handleUrl("exampleapp://?page=settings", links.createOptions(true));
 		AppRunner.pumpUntil(() -> false, 500);
 		main.findViewById(R.id.cbNotifications).performClick();
-		assertTrue(AppRunner.pumpUntil(() -> !((MaccabiApplication) app).getRatingStore().isPushReady()
+		assertTrue(AppRunner.pumpUntil(() -> !((MaccabiApplication) app).getPushFlow().isPushReady()
 				&& RepositoryModule.getRegistrationPrefs().getRegistrationId().getValue() == null, 3000));
 	}
 

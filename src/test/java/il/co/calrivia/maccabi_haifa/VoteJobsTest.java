@@ -57,7 +57,7 @@ public class VoteJobsTest {
 		((EditTextFormView) v.findViewById(R.id.vEmail)).setText(email);
 		((EditTextFormView) v.findViewById(R.id.vPassword)).setText(password);
 		v.findViewById(R.id.btnContinue).performClick();
-		assertTrue(AppRunner.pumpUntil(() -> app().initAdvertisingId().getUser().isActive(), 5000));
+		assertTrue(AppRunner.pumpUntil(() -> app().getLoginFlow().getUser().isActive(), 5000));
 	}
 
 	static String row(View list, int position, int id) {

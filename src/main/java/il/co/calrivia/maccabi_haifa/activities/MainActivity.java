@@ -87,10 +87,10 @@ public class MainActivity extends AppActivity {
         dispatchCreate();
         dispatchStart();
         showPendingFragment();
-        navigationHistory = getMaccabiApp().getSyncManager();
-        currentUser = getMaccabiApp().initAdvertisingId().getUser();
+        navigationHistory = getMaccabiApp().getScreenNavigator();
+        currentUser = getMaccabiApp().getLoginFlow().getUser();
         tabTargets = new HashMap<>();
-        hasSession = getMaccabiApp().getPrefsStore().unregisterReceivers();
+        hasSession = getMaccabiApp().getDeepLinkHandler().unregisterReceivers();
         // With no session and no fragment yet, the main screen is opened. The tab sync is posted,
         // so it runs after onCreate returns.
         if (!hasSession && getCurrentFragment() == null) {
@@ -101,7 +101,7 @@ public class MainActivity extends AppActivity {
             // A pending link (deep link or push) opens its screen over the main screen, whose stack
             // the screens that clear back to the root need.
             navigationHistory.showMainScreen();
-            getMaccabiApp().getPrefsStore().getConfig();
+            getMaccabiApp().getDeepLinkHandler().getConfig();
         }
 
     }
@@ -109,7 +109,7 @@ public class MainActivity extends AppActivity {
     protected void onResume() {
         super.onResume();
         if (hasSession) {
-            String routerPos = getMaccabiApp().getPrefsStore().onDetach();
+            String routerPos = getMaccabiApp().getDeepLinkHandler().onDetach();
             // Paths are matched by substring, so any path containing "news" or "article" selects
             // the news tab. Passing false marks the selection as made by code.
             if (routerPos.contains("news") || routerPos.contains("article")) {
@@ -146,7 +146,7 @@ public class MainActivity extends AppActivity {
                 // While dispatchPause holds navigation, the logo tap is queued behind a dialog and
                 // repeated with performClick once OK is pressed.
                 if (dispatchPause()) {
-                    getMaccabiApp().getCacheManager().showExitWithoutSavingPopup(new BaseDialog.OkListener() {
+                    getMaccabiApp().getNavigationManager().showExitWithoutSavingPopup(new BaseDialog.OkListener() {
                         @Override
                         public void onOkClick(BaseDialog dialog) {
                             logoButton.performClick();
@@ -166,7 +166,7 @@ public class MainActivity extends AppActivity {
                 break;
             case R.id.llUser:
                 selectNavItem(R.id.navigation_more, false);
-                getMaccabiApp().initAdvertisingId().prepareExit();
+                getMaccabiApp().getLoginFlow().prepareExit();
                 break;
         }
     }
@@ -235,7 +235,7 @@ public class MainActivity extends AppActivity {
         // Returning false keeps the current tab. After the dialog, setSelectedItemId runs this
         // listener again with the tag then current.
         if (dispatchPause()) {
-            getMaccabiApp().getCacheManager().showExitWithoutSavingPopup(dialog ->
+            getMaccabiApp().getNavigationManager().showExitWithoutSavingPopup(dialog ->
                     selectNavItemAfterDialog(itemId, dialog));
             return false;
         }
@@ -248,10 +248,10 @@ public class MainActivity extends AppActivity {
                 bottomNav.setTag(null);
                 return true;
             case R.id.navigation_news:
-                if (fromUser) getMaccabiApp().getSyncManager().getTempStack().clear();
+                if (fromUser) getMaccabiApp().getScreenNavigator().getTempStack().clear();
                 // falls through
             case R.id.navigation_games_table:
-                if (fromUser) getMaccabiApp().getSyncManager().getTempStack().clear();
+                if (fromUser) getMaccabiApp().getScreenNavigator().getTempStack().clear();
                 // falls through
             case R.id.navigation_main:
             case R.id.navigation_store:
@@ -266,7 +266,7 @@ public class MainActivity extends AppActivity {
                     // Example: selecting main from onStart while ContentScreen is shown only
                     // highlights the tab.
                     if ((fromUser && !mainSelected) || (mainSelected && !(getCurrentFragment() instanceof ContentScreen))) {
-                        getMaccabiApp().getPrefsStore().handleLink(target);
+                        getMaccabiApp().getDeepLinkHandler().handleLink(target);
                     } else {
                         bottomNav.setTag(null);
                     }
@@ -286,7 +286,7 @@ public class MainActivity extends AppActivity {
     @Override
     public void onBackPressed() {
         if (dispatchPause()) {
-            getMaccabiApp().getCacheManager().showExitWithoutSavingPopup(dialog ->
+            getMaccabiApp().getNavigationManager().showExitWithoutSavingPopup(dialog ->
                     onBackConfirmed(dialog));
             return;
         }
@@ -399,7 +399,7 @@ public class MainActivity extends AppActivity {
     private void setupDrawer() {
         List<SideMenuItem> fullMenuItems = getMaccabiApp().getAppConfig().getSideMenu();
         List<SideMenuItem> menuItemList = new ArrayList<>();
-        boolean active = getMaccabiApp().initAdvertisingId().getUser().isActive();
+        boolean active = getMaccabiApp().getLoginFlow().getUser().isActive();
 
         // user-only items are listed only for an active user
         for (SideMenuItem menuItem: fullMenuItems) {
@@ -422,7 +422,7 @@ public class MainActivity extends AppActivity {
 
             @Override
             public void onLogoutRequested() {
-                getMaccabiApp().initAdvertisingId().refreshSession();
+                getMaccabiApp().getLoginFlow().refreshSession();
             }
         });
         if (sideMenuList.getLayoutManager() == null) {
@@ -543,7 +543,7 @@ public class MainActivity extends AppActivity {
             if (menuItem.getType() == SideMenuItem.SideMenuType.INNER_PAGE) {
                 if (menuItem.getLink().contains("news"))
                     selectNavItem(R.id.navigation_news, false);
-                getMaccabiApp().getPrefsStore().handleLink(menuItem.getLink());
+                getMaccabiApp().getDeepLinkHandler().handleLink(menuItem.getLink());
             }
         }
 
@@ -645,7 +645,7 @@ public class MainActivity extends AppActivity {
     private void openLoginPage(boolean register) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("pop_with_animation", true);
-        getMaccabiApp().initAdvertisingId().startProcess(register, bundle, this::onLoginResult);
+        getMaccabiApp().getLoginFlow().startProcess(register, bundle, this::onLoginResult);
     }
 
     private void onLoginResult(int result, boolean fromLogout) {
@@ -683,7 +683,7 @@ public class MainActivity extends AppActivity {
                  View.LAYOUT_DIRECTION_RTL);
         // Added here and removed in onStop, so the listener is registered only between start and
         // stop. The two calls must stay paired.
-        getMaccabiApp().initAdvertisingId().addListener(userListener);
+        getMaccabiApp().getLoginFlow().addListener(userListener);
         // When home is showing but another tab is highlighted, main is reselected. The listener
         // then only highlights it, because ContentScreen is already current.
         if (bottomNav.getSelectedItemId() != R.id.navigation_main) {
@@ -694,7 +694,7 @@ public class MainActivity extends AppActivity {
 
     @Override
     protected void onStop() {
-        getMaccabiApp().initAdvertisingId().removeListener(userListener);
+        getMaccabiApp().getLoginFlow().removeListener(userListener);
         super.onStop();
     }
 

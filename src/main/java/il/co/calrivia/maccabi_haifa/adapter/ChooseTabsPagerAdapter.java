@@ -30,7 +30,7 @@ public class ChooseTabsPagerAdapter extends TabFragmentAdapter {
 
     @Override
     protected BaseFragment createFragment(int position){
-        ContentScreen contentFragment = getApp().getSyncManager().createScreen(ContentScreen.ScreenType.INNER);
+        ContentScreen contentFragment = getApp().getScreenNavigator().createScreen(ContentScreen.ScreenType.INNER);
         // Arguments already set by createScreen are kept, and the new values are added to them.
         Bundle args = contentFragment.getArguments();
         if (contentFragment.getArguments() == null) {

@@ -35,6 +35,6 @@ class GameAdapter extends ListPagerAdapter<BlockHolder>{
     }
 
     private void openGame(String gameId) {
-        activity.createNotificationManager().handleLink(gameId);
+        activity.createUrlHandler().handleLink(gameId);
     }
 }

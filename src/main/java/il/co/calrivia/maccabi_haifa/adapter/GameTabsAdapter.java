@@ -30,7 +30,7 @@ public class GameTabsAdapter extends TabFragmentAdapter {
 
     public GameTabsAdapter(FragmentManager fm, BaseApplication activity, String[] tabs, List<MatchSection> sections, String gameId, String activeTabId, TabDetail pendingContent) {
         super(fm, activity, tabs);
-        this.pagerHelper = ((MaccabiApplication) activity).getSyncManager();
+        this.pagerHelper = ((MaccabiApplication) activity).getScreenNavigator();
         this.tabs = sections;
         this.pendingContent = pendingContent;
         this.activeTabId = activeTabId;

@@ -26,14 +26,14 @@ public class MainTabsAdapter extends TabFragmentAdapter {
 
         switch (tabPosition) {
             case 0:
-                fragment = getApp().getCacheManager().createCompositionHandler();
+                fragment = getApp().getNavigationManager().createCompositionHandler();
                 break;
             case 1:
-                fragment = getApp().getCacheManager().createListHandler();
+                fragment = getApp().getNavigationManager().createListHandler();
                 break;
             // Every position from 2 upward gets the seasonal-table fragment.
             default:
-                fragment = getApp().getCacheManager().createTabFragment();
+                fragment = getApp().getNavigationManager().createTabFragment();
                 break;
         }
 

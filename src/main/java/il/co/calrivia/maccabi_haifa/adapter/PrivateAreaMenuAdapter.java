@@ -55,7 +55,7 @@ public class PrivateAreaMenuAdapter extends BaseRecyclerAdapter<PrivateAreaMenuI
             // The enabled state goes on the title's grandparent, two levels above titleView.
             View shapeView = (View) titleView.getParent();
             // Items for logged-in users only are disabled for guests
-            boolean isActive = (item.isUserOnly() && getApp().createStorageManager().getUser().isActive()
+            boolean isActive = (item.isUserOnly() && getApp().createLoginManager().getUser().isActive()
                     || !item.isUserOnly())
                     && item.isActive();
             ((View) shapeView.getParent()).setEnabled(isActive);

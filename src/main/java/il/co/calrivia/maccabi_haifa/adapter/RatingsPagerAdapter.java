@@ -31,7 +31,7 @@ public class RatingsPagerAdapter extends TabFragmentAdapter {
         // A key with no entry gets an empty GamesSchedule, so the league screen never receives
         // null.
         GamesSchedule schedule = playerRatings.get(tabTitles.get(position));
-        return getApp().getSyncManager().createLeagueScreen(schedule == null ? new GamesSchedule() : schedule);
+        return getApp().getScreenNavigator().createLeagueScreen(schedule == null ? new GamesSchedule() : schedule);
     }
 
     private MaccabiApplication getApp() {

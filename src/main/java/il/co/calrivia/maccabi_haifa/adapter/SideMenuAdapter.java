@@ -119,7 +119,7 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<SideMenuItem> {
         public void bindData(SideMenuItem item, int position, List<Object> payloads) {
             // Login state is read from the stored profile on every bind, so the header must be
             // rebound to reflect a login or logout.
-            UserProfile profile = getApp().createStorageManager().getUser();
+            UserProfile profile = getApp().createLoginManager().getUser();
             boolean isLogged = profile.isActive();
 
             TranslationManager translator = getApp().createProcessManager().getConfig();

@@ -32,7 +32,7 @@ public class TeamTabsAdapter extends TabFragmentAdapter {
     @Override
     protected BaseFragment createFragment(int tabPosition) {
         // Arguments already on the fragment are kept and extended rather than replaced.
-        MyTeamFragment fragment = getApp().getSyncManager().createNewsScreen();
+        MyTeamFragment fragment = getApp().getScreenNavigator().createNewsScreen();
         Bundle args = fragment.getArguments();
 
         if (args == null) {

@@ -89,7 +89,7 @@ public class ArticleFragment extends BaseMaccabiFragment {
 
         final String baseUrl = getMaccabiApp().getNavigationState().getMedia().getMediaServer();
         // Cookies are applied before the HTML loads.
-        webView.loadWithCookies(getMaccabiApp().getNavigationHelper());
+        webView.loadWithCookies(getMaccabiApp().getFragmentNavigator());
         webView.loadHtml(baseUrl, articleBody, "");
 
         webView.setOnShouldOverrideUrlLoadingListener(this::handleUrl);
@@ -102,7 +102,7 @@ public class ArticleFragment extends BaseMaccabiFragment {
     private void handleUrl(String url, String originalUrl) {
         switch (originalUrl) {
             case "share": {
-                getMaccabiApp().createDownloadManager().shareText(shareTitle, shareTitle + " " + shareMessage);
+                getMaccabiApp().createShareManager().shareText(shareTitle, shareTitle + " " + shareMessage);
                 break;
             }
             case "isInmanageVideo=1": {

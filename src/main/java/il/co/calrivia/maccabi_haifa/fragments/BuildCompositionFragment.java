@@ -114,7 +114,7 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
 
         // the current page may require a check by the application before the tab changes
         if (getTitleRes() instanceof BuildCompositionFragment2 && ((BuildCompositionFragment2) getTitleRes()).isCompositionChanged()) {
-            ((MaccabiApplication)getApp()).getCacheManager().showExitWithoutSavingPopup(dialog -> selectTabAfterCheck(pos, dialog));
+            ((MaccabiApplication)getApp()).getNavigationManager().showExitWithoutSavingPopup(dialog -> selectTabAfterCheck(pos, dialog));
         }
         else {
             tabLayout2.setCurrentItem(pos, true);

@@ -110,7 +110,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                     instructionsView.setText(mTranslationManager.resolve("filling_instructions", R.string.filling_instructions));
                     chooseCompositionView.setText(mTranslationManager.resolve("winning_composition_arrange_players", R.string.winning_composition_arrange_players));
 
-                    UserProfile profile = getMaccabiApp().initAdvertisingId().getUser();
+                    UserProfile profile = getMaccabiApp().getLoginFlow().getUser();
                     refereeView.setText(mTranslationManager.getFormattedString("build_composition_coach_name", R.string.build_composition_coach_name, profile.getFirstName() + " " + profile.getLastName()));
 
                     choosePlayerView.setText(mTranslationManager.resolve("winning_composition_choose_player", R.string.winning_composition_choose_player));
@@ -386,10 +386,10 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
     private void loadHeader() {
         // Nothing loads for an empty header; link taps in it go to the navigation handler.
         if (headerData!= null && !headerData.isEmpty()) {
-            String token = getMaccabiApp().createLocationManager().getToken();
+            String token = getMaccabiApp().createRequestManager().getToken();
             headerWebView.loadHtml(token, headerData, "");
             headerWebView.setOnShouldOverrideUrlLoadingListener((view, url) -> {
-                getMaccabiApp().getPrefsStore().handleLink(view);
+                getMaccabiApp().getDeepLinkHandler().handleLink(view);
             });
         }
     }

@@ -91,7 +91,7 @@ public class ContentScreen extends BaseMaccabiFragment {
 
         // MAIN starts from cached homepage items. An "inner_list" entry below replaces them.
         if (screenType != null && screenType.equals(ScreenType.MAIN)) {
-            items = getMaccabiApp().getMessageHelper().getHomeItems();
+            items = getMaccabiApp().getHomeItems().getHomeItems();
         }
 
         if (bundle.containsKey("inner_list")) {
@@ -119,7 +119,7 @@ public class ContentScreen extends BaseMaccabiFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getMaccabiApp().getSyncManager().addListener(allGamesListener);
+        getMaccabiApp().getScreenNavigator().addListener(allGamesListener);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ContentScreen extends BaseMaccabiFragment {
     @Override
     public void onStop(){
         super.onStop();
-        getMaccabiApp().getSyncManager().removeListener(allGamesListener);
+        getMaccabiApp().getScreenNavigator().removeListener(allGamesListener);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ContentScreen extends BaseMaccabiFragment {
         if(isFirstView()) {
             getTitleRes();
         } else if(screenType == ScreenType.MAIN) {
-            recyclerView.getAdapter().notifyItemChanged(getMaccabiApp().getMessageHelper().getFactsIndex());
+            recyclerView.getAdapter().notifyItemChanged(getMaccabiApp().getHomeItems().getFactsIndex());
         }
     }
 
@@ -448,7 +448,7 @@ public class ContentScreen extends BaseMaccabiFragment {
     private final DataLoadListener dataLoadListener = new DataLoadListener() {
         @Override
         public void onDataLoaded(HomepageList news) {
-            items = getMaccabiApp().getMessageHelper().buildItems(news.getHomepage());
+            items = getMaccabiApp().getHomeItems().buildItems(news.getHomepage());
             FeedAdapter adapter = (FeedAdapter) recyclerView.getAdapter();
             adapter.setItems(items);
             swipeRefreshLayout.setRefreshing(false);

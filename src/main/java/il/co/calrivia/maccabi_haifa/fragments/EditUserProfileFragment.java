@@ -178,7 +178,7 @@ public class EditUserProfileFragment extends FormFragment {
         adsCheckbox = (CompoundBtnFormView) contentView.findViewById(R.id.cbAds);
         saveButton = (InManageButton) contentView.findViewById(R.id.btnSave);
 
-        userProfile = getApp().createStorageManager().getUser();
+        userProfile = getApp().createLoginManager().getUser();
         // Clears the previous bitmap before the stored picture loads into the view.
         userImage.setImageBitmap(null);
         ImageHelper.loadBackgroundWithSize(userProfile.getPicture(), userImage, 50.0F, getApp());

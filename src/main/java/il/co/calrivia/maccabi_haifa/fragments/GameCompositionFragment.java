@@ -117,7 +117,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
                 break;
             case R.id.btnChooseComposition:
                 ((MainActivity) getMaccabiApp().getCurrentActivity()).selectNavItem(R.id.navigation_more, false);
-                getMaccabiApp().getPrefsStore().handleLink("mhaifa://?page=fantasy");
+                getMaccabiApp().getDeepLinkHandler().handleLink("mhaifa://?page=fantasy");
                 break;
         }
     };

@@ -125,7 +125,7 @@ public class GameCoverageFragment extends BaseMaccabiFragment {
             // Only the "share" action is handled. Any other action is ignored.
             switch (action) {
                 case "share":
-                    getMaccabiApp().createDownloadManager().shareText(title, title + " " + subtitle);
+                    getMaccabiApp().createShareManager().shareText(title, title + " " + subtitle);
                     break;
             }
         });

@@ -56,7 +56,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
         // Builds the titles before the fetch, and the callback captures them. This call also fills
         // tabIds, which the adapter needs.
         final String[] stringTitles = dispatchStart();
-        ((MaccabiApplication)getApp()).getSyncManager().onResume(boardsHolder -> GamesBoardScreen.this.populatePager(stringTitles, boardsHolder));
+        ((MaccabiApplication)getApp()).getScreenNavigator().onResume(boardsHolder -> GamesBoardScreen.this.populatePager(stringTitles, boardsHolder));
     }
 
     private void populatePager(String[] stringTitles, BoardsHolder boardsHolder) {
@@ -64,7 +64,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
         this.leaguesById = boardsHolder.getBoards();
 
         // "999" is the id of the all-games tab
-        GamesSchedule games = ((MaccabiApplication)getApp()).getMessageHelper().mergeSections(leaguesById);
+        GamesSchedule games = ((MaccabiApplication)getApp()).getHomeItems().mergeSections(leaguesById);
         // Must be added after getBoards. The adapter looks up the all-games tab by the same "999"
         // id that dispatchStart puts first in tabIds.
         leaguesById.put("999", games);
@@ -76,7 +76,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
             viewPager.setAdapter(adapter);
             viewPager.setDescendantFocusability(ViewPager.FOCUS_AFTER_DESCENDANTS);
 
-            getApp().createAuthManager().unregisterReceivers();
+            getApp().createDialogController().unregisterReceivers();
             // Keeps every other tab alive. For example, 4 titles give a limit of 3.
             viewPager.setOffscreenPageLimit(stringTitles.length - 1);
 

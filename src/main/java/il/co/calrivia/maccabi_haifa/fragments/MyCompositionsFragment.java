@@ -132,10 +132,10 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
      */
     private void onCompositionClick(GameItem item, int pos, View v) {
         if (item.getState() != 2) {
-            getMaccabiApp().getCacheManager()
+            getMaccabiApp().getNavigationManager()
                     .openMainScreen(item.getGameId());
         } else {
-            getMaccabiApp().getCacheManager()
+            getMaccabiApp().getNavigationManager()
                     .updatePlayerSearch(BuildCompositionFragment2.class.getSimpleName());
         }
     }

@@ -172,7 +172,7 @@ public class MyTeamFragment extends BaseMaccabiFragment {
         public void onVideo(TabSection tab) {
             // Replaces both the rows and the tab id, then attaches the adapter if this is still
             // the first view.
-            teamItems = getMaccabiApp().getMessageHelper().buildNewsItems(tab.getContents());
+            teamItems = getMaccabiApp().getHomeItems().buildNewsItems(tab.getContents());
             tabId = tab.getTabId();
             registerWithActivity();
         }

@@ -52,7 +52,7 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
         String showRateUs = getMaccabiApp().getStoredValue("rate_us_file_name", "show_rate_us_popup");
         if (showRateUs != null && showRateUs.equalsIgnoreCase("true"))
         {
-            getMaccabiApp().initAdvertisingId().prepareLeave();
+            getMaccabiApp().getLoginFlow().prepareLeave();
         }
 
         return view;
@@ -61,7 +61,7 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
     @Override
     protected void initViews(View parentView) {
         // Re-read on every pass so a login or logout made elsewhere shows when the screen returns.
-        userInfo = getMaccabiApp().initAdvertisingId().getUser();
+        userInfo = getMaccabiApp().getLoginFlow().getUser();
         if (isFirstView()){
             // find views
             userImage = (ImageView) parentView.findViewById(R.id.ivUserImage);

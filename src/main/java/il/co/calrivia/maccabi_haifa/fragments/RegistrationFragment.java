@@ -75,13 +75,13 @@ public class RegistrationFragment extends MaccabiBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getMaccabiApplication().initAdvertisingId().addListener(registrationCallback);
+        getMaccabiApplication().getLoginFlow().addListener(registrationCallback);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getMaccabiApplication().initAdvertisingId().removeListener(registrationCallback);
+        getMaccabiApplication().getLoginFlow().removeListener(registrationCallback);
     }
 
     @Override

@@ -244,7 +244,7 @@ public class SeasonalTableFragment extends BaseMaccabiFragment {
         sortOptions = new ArrayList<>(appConfig.getFantasyTableSortBy().values());
         Collections.sort(sortOptions);
         loadedSortId = sortOptions.get(0).getIdString();
-        userSettings = getMaccabiApp().initAdvertisingId().getUser();
+        userSettings = getMaccabiApp().getLoginFlow().getUser();
         defaultTabId = appConfig.getSortByFacebookFriendsId();
     }
 

@@ -57,13 +57,13 @@ public class SettingsFragment extends BaseMaccabiFragment {
         notificationsCheckBox = (InManageCheckBox) view.findViewById(R.id.cbNotifications);
         developersEnvironmentText = (InManageTextView) view.findViewById(R.id.tvDevelopersEnvironment);
 
-        UserProfile user = getMaccabiApp().initAdvertisingId().getUser();
+        UserProfile user = getMaccabiApp().getLoginFlow().getUser();
         // The developer entry is GONE unless the user is both active and in the development
         // environment, so its click cannot fire otherwise.
         developersEnvironmentText.setVisibility(user.isActive() && user.isDevelopmentEnvironment() ? View.VISIBLE : View.GONE);
 
         // The checkbox starts from the rating store's enabled flag, not from a server value.
-        notificationsCheckBox.setChecked(getMaccabiApp().getRatingStore().isPushReady());
+        notificationsCheckBox.setChecked(getMaccabiApp().getPushFlow().isPushReady());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SettingsFragment extends BaseMaccabiFragment {
         ((InManageTextView) systemView.findViewById(R.id.tvTitle)).setText(translationManager.resolve("settings_system", R.string.settings_system));
 
         // A null user id shows the not-logged-in text instead.
-        String userId = getMaccabiApp().initAdvertisingId().getUser().getUserId();
+        String userId = getMaccabiApp().getLoginFlow().getUser().getUserId();
         ((InManageTextView) userNumView.findViewById(R.id.tvValue)).setText(userId == null ? translationManager.resolve("settings_not_logged_user", R.string.settings_not_logged_user) : userId);
 
         ((InManageTextView) versionNumView.findViewById(R.id.tvValue)).setText(getMaccabiApp().getVersionName());

@@ -38,7 +38,7 @@ public class TeamTabsFragment extends BaseActionBarFragment {
             TabSection teamItem = (TabSection) savedInstanceState.get("getMyTeam");
             if (teamItem != null) {
                 teamId = teamItem.getTabId();
-                teamItems = ((MaccabiApplication) getApp()).getMessageHelper().buildNewsItems(teamItem.getContents());
+                teamItems = ((MaccabiApplication) getApp()).getHomeItems().buildNewsItems(teamItem.getContents());
             }
         }
     }

@@ -54,7 +54,7 @@ public class UserProfileFragment extends BaseMaccabiFragment {
         editButton = (InManageButton) view.findViewById(R.id.btnEdit);
 
         // Snapshot used by applyLocalizedStrings; later changes arrive through userListener.
-        user = getMaccabiApp().initAdvertisingId().getUser();
+        user = getMaccabiApp().getLoginFlow().getUser();
         // Display only: its checked state mirrors the user's newsletter flag.
         smsAcceptCheckBox.disable();
     }
@@ -102,13 +102,13 @@ public class UserProfileFragment extends BaseMaccabiFragment {
     public void onStart() {
         super.onStart();
         // Updates are received only between onStart and onStop; add and remove must stay paired.
-        getMaccabiApp().initAdvertisingId().addListener(userListener);
+        getMaccabiApp().getLoginFlow().addListener(userListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getMaccabiApp().initAdvertisingId().removeListener(userListener);
+        getMaccabiApp().getLoginFlow().removeListener(userListener);
     }
 
     /**

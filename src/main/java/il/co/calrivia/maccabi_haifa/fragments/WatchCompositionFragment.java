@@ -278,7 +278,7 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
         formationLayout.removeAllViews();
         formationLayout.addView(View.inflate(getMaccabiApp(), id, null));
         setFormationPlayers();
-        UserProfile user = getMaccabiApp().initAdvertisingId().getUser();
+        UserProfile user = getMaccabiApp().getLoginFlow().getUser();
 
         // The coach line shows the current user's first and last name.
         coachText.setText(strings.getFormattedString("game_area_coach_name", R.string.game_area_coach_name, user.getFirstName() + " " + user.getLastName()));

@@ -61,8 +61,8 @@ public class DeepLinkHandler extends UrlHandler
 
     private boolean routeToPage( HashMap< String, String > parametersFromURL, AppOptions options ) {
         // Both managers come from casts, so the app context must supply these concrete types.
-        final ScreenNavigator syncManager = (( MaccabiApplication ) appContext).getSyncManager();
-        final LoginFlow saveManager = ( LoginFlow ) appContext.createStorageManager();
+        final ScreenNavigator syncManager = (( MaccabiApplication ) appContext).getScreenNavigator();
+        final LoginFlow saveManager = ( LoginFlow ) appContext.createLoginManager();
 
         // Every known page returns true, even when a required parameter is missing and nothing is
         // shown. Only an unknown page returns false.
@@ -84,7 +84,7 @@ public class DeepLinkHandler extends UrlHandler
             case "inviteFriends":
                 String title = appContext.createProcessManager( ).getConfig( ).resolve( "invite_friends_title", R.string.invite_friends_title );
                 String message = (( MaccabiApplication ) appContext ).getAppConfig( ).getInviteFriendsText();
-                appContext.createDownloadManager( ).shareText( title, message );
+                appContext.createShareManager( ).shareText( title, message );
                 return true;
             case "gameArea":
                 if ( parametersFromURL.containsKey( "id" ) )
@@ -111,7 +111,7 @@ public class DeepLinkHandler extends UrlHandler
                 syncManager.showPollScreen();
                 return true;
             case "fantasy":
-                ( ( ( MaccabiApplication ) appContext ).getCacheManager( ) ).openHomeScreen( );
+                ( ( ( MaccabiApplication ) appContext ).getNavigationManager( ) ).openHomeScreen( );
                 return true;
             case "myTeam":
                 syncManager.showPlayers();
@@ -131,7 +131,7 @@ public class DeepLinkHandler extends UrlHandler
                     final String contentPageId = parametersFromURL.get( "id" );
                     final ServiceTermsFragment fragment = new ServiceTermsFragment( );
                     // The content page opens on the current activity's fragment stack.
-                    appContext.createDownloadManager( ).loadContentPage( contentPageId, options, fragment, appContext.getCurrentActivity( ).getFragmentStack( ) );
+                    appContext.createShareManager( ).loadContentPage( contentPageId, options, fragment, appContext.getCurrentActivity( ).getFragmentStack( ) );
                 }
                 return true;
             case "restorePassword":

@@ -40,7 +40,7 @@ public class DialogManager extends DialogController {
 		// Any progress indicator is hidden before the error dialog is built.
 		if (appContext != null) {
 			if (appContext.getCurrentActivity() != null) {
-				appContext.createAuthManager().unregisterReceivers();
+				appContext.createDialogController().unregisterReceivers();
 			}
 		}
 		BaseDialog dlg = new ErrorMessageDialog();

@@ -26,7 +26,7 @@ public class FragmentNavigator extends Environment2 {
     @Override
     protected void setEnvironment(String environment)
     {
-        (( MaccabiApplication ) appContext).initAdvertisingId().showLoginPopup(environment, ( dayProductId, saleId ) -> reopenTopFragment(dayProductId,saleId));
+        (( MaccabiApplication ) appContext).getLoginFlow().showLoginPopup(environment, ( dayProductId, saleId ) -> reopenTopFragment(dayProductId,saleId));
     }
 
     // When the flag is set, returns to the first fragment of the stack.

@@ -161,7 +161,7 @@ public class LoginFlow extends LoginManager {
 
         // The analytics event is sent only for non-admin logins.
         if (!isAdmin) {
-            clearCredentials().createCrashManager().trackEvent("af_login", new HashMap<>());
+            clearCredentials().createAnalyticsHub().trackEvent("af_login", new HashMap<>());
         }
     }
 
@@ -187,8 +187,8 @@ public class LoginFlow extends LoginManager {
 
         if ( currentStack == null ) {
             currentStack = new Stack<>();
-        } else if (currentStack == clearCredentials().getSyncManager().getTempStack()) {
-            clearCredentials().getSyncManager().getTempStack().clear();
+        } else if (currentStack == clearCredentials().getScreenNavigator().getTempStack()) {
+            clearCredentials().getScreenNavigator().getTempStack().clear();
         }
 
         // Null options are accepted, as from the registration screen's "have account" path. The
@@ -210,8 +210,8 @@ public class LoginFlow extends LoginManager {
         // Unlike applyFacebookData, the stack is passed on as returned, with no null replacement.
         Stack<Fragment> currentStack = clearCredentials().getCurrentActivity().getFragmentStack();
 
-        if (currentStack == clearCredentials().getSyncManager().getTempStack()) {
-            clearCredentials().getSyncManager().getTempStack().clear();
+        if (currentStack == clearCredentials().getScreenNavigator().getTempStack()) {
+            clearCredentials().getScreenNavigator().getTempStack().clear();
         }
 
         AppOptions options = new AppOptions();
@@ -263,7 +263,7 @@ public class LoginFlow extends LoginManager {
 
             @Override
             public void onSignUpComplete() {
-                clearCredentials().getPrefsStore().handleLink(clearCredentials().getAppConfig().getDeeplinks().getTerms());
+                clearCredentials().getDeepLinkHandler().handleLink(clearCredentials().getAppConfig().getDeeplinks().getTerms());
             }
         });
 
@@ -287,7 +287,7 @@ public class LoginFlow extends LoginManager {
         final String errorText = translationManager.resolve("check_sms_token_error", R.string.check_sms_token_error);
         final String postiveBtn = translationManager.resolve("sms_popup_confirmation_btn", R.string.sms_popup_confirmation_btn);
         final String negBtn = translationManager.resolve("sms_popup_close_btn", R.string.sms_popup_close_btn);
-        clearCredentials().fetchAdvertisingId().showInputDialog(true, headline, 2, errorText, description,
+        clearCredentials().getDialogManager().showInputDialog(true, headline, 2, errorText, description,
                 postiveBtn, negBtn, (callback, code) -> {
             sendSmsToken(callback, code);
         } );
@@ -304,11 +304,11 @@ public class LoginFlow extends LoginManager {
 
     private void bindProcessCallback(final ProcessController.StepListener listener, BaseDialog dialog) {
         // The dialog argument is not used. The listener receives the login process's step changes.
-        clearCredentials().initAdvertisingId().runLoginProcess(listener);
+        clearCredentials().getLoginFlow().runLoginProcess(listener);
     }
 
     void showPopup(int action, String header, String message, String yesText, String noText, final BaseDialog.CancelListener listener, final ProcessController.StepListener l) {
-        clearCredentials().fetchAdvertisingId().showInfoDialog(action, false, false, header, message,
+        clearCredentials().getDialogManager().showInfoDialog(action, false, false, header, message,
                 yesText, noText, dialog -> bindProcessCallback(l, dialog), dialog -> {
             notifyCancelled(listener, dialog);
         });
@@ -327,7 +327,7 @@ public class LoginFlow extends LoginManager {
         final String errorText = translationManager.resolve("invalid_mail", R.string.invalid_mail);
         final String positiveBtn = translationManager.resolve("sms_popup_confirmation_btn", R.string.sms_popup_confirmation_btn);
         final String negativeBtn = translationManager.resolve("sms_popup_close_btn", R.string.sms_popup_close_btn);
-        clearCredentials().fetchAdvertisingId().showInputDialog(false,
+        clearCredentials().getDialogManager().showInputDialog(false,
                 defaultMessage, 3, errorText, defaultHint, positiveBtn, negativeBtn, (callback, email) -> {
             sendEncryptedRequest(callback, email);
         });
@@ -374,7 +374,7 @@ public class LoginFlow extends LoginManager {
                         }
                         setUser(temp.getData());
                         MaccabiApplication app = clearCredentials();
-                        app.initAdvertisingId().getUser().setActive(true);
+                        app.getLoginFlow().getUser().setActive(true);
                         pop();
                     }
 
@@ -385,7 +385,7 @@ public class LoginFlow extends LoginManager {
                         }
                     }
                 });
-        clearCredentials().createLocationManager().sendRequest(request);
+        clearCredentials().createRequestManager().sendRequest(request);
     }
 
     private void runLoginProcess(final ProcessController.StepListener l) {
@@ -464,7 +464,7 @@ public class LoginFlow extends LoginManager {
         fragment.setPrivateAreaListener(new PrivateAreaFragment.PrivateAreaListener() {
             @Override
             public void onFieldClick(String fieldName) {
-                clearCredentials().getPrefsStore().handleLink(fieldName);
+                clearCredentials().getDeepLinkHandler().handleLink(fieldName);
             }
 
             @Override
@@ -486,7 +486,7 @@ public class LoginFlow extends LoginManager {
 
             @Override
             public void onBannerClick(String url) {
-                clearCredentials().getPrefsStore().handleLink(url);
+                clearCredentials().getDeepLinkHandler().handleLink(url);
             }
 
             @Override
@@ -528,22 +528,22 @@ public class LoginFlow extends LoginManager {
 
             @Override
             public void onTermsClick() {
-                clearCredentials().getPrefsStore().handleLink(clearCredentials().getAppConfig().getDeeplinks().getTerms());
+                clearCredentials().getDeepLinkHandler().handleLink(clearCredentials().getAppConfig().getDeeplinks().getTerms());
             }
 
             @Override
             public void onDevEnvironmentClick() {
-                clearCredentials().createDownloadManager().openDeveloperDialog();
+                clearCredentials().createShareManager().openDeveloperDialog();
             }
         });
 
         // Settings opened from the private area join this flow's stack. Opened from anywhere else,
         // they go on the sync manager's detail stack.
-        activity.launchFragmentInStack(activity.getCurrentFragment() instanceof PrivateAreaFragment ? backStack : clearCredentials().getSyncManager().getDetailStack(), fragment, options);
+        activity.launchFragmentInStack(activity.getCurrentFragment() instanceof PrivateAreaFragment ? backStack : clearCredentials().getScreenNavigator().getDetailStack(), fragment, options);
     }
 
     private void sendPushSetting(boolean enable, final RequestSender sender) {
-        clearCredentials().createLocationManager().sendRequest(buildPushRequest(enable, sender));
+        clearCredentials().createRequestManager().sendRequest(buildPushRequest(enable, sender));
     }
 
     private SetNotificationSettingsRequest buildPushRequest(boolean enable, final RequestSender sender) {
@@ -558,12 +558,12 @@ public class LoginFlow extends LoginManager {
                 // sender.
                 NotificationTypesResponse settingsResponse = (NotificationTypesResponse) response;
                 boolean pushEnabled = settingsResponse.getNotificationTypes().hasPushTypes();
-                ((MaccabiApplication) appContext).getRatingStore().setPushReady(pushEnabled);
+                ((MaccabiApplication) appContext).getPushFlow().setPushReady(pushEnabled);
 
                 if (pushEnabled) {
-                    clearCredentials().getRatingStore().start();
+                    clearCredentials().getPushFlow().start();
                 } else {
-                    clearCredentials().getRatingStore().stop();
+                    clearCredentials().getPushFlow().stop();
                 }
             }
 
@@ -587,7 +587,7 @@ public class LoginFlow extends LoginManager {
                 // The flag is stored as the string "true" or "false". Rate and no-thanks both turn
                 // it off; only remind-later keeps it on.
                 clearCredentials().getPreferences().put("rate_us_file_name", "show_rate_us_popup", "false");
-                clearCredentials().getPrefsStore().handleLink(clearCredentials().getAppConfig().getMobileStoreLink());
+                clearCredentials().getDeepLinkHandler().handleLink(clearCredentials().getAppConfig().getMobileStoreLink());
                 dialog.dismiss();
             }
 
@@ -642,7 +642,7 @@ public class LoginFlow extends LoginManager {
     }
 
     private void submitCredentials(String username, String password) {
-        clearCredentials().createLocationManager().sendRequest(buildCredentialsRequest(username, password));
+        clearCredentials().createRequestManager().sendRequest(buildCredentialsRequest(username, password));
     }
 
     private RestorePasswordRequest buildCredentialsRequest(String username, String password) {

@@ -62,7 +62,7 @@ public class NavigationManager extends NavigationState {
 
     private void sendRequest(String tag, HomeConfig config,
                              SelectionListener listener) {
-        getConfig().createLocationManager().sendRequest(createRequest(tag, config, listener));
+        getConfig().createRequestManager().sendRequest(createRequest(tag, config, listener));
     }
 
     /**
@@ -80,7 +80,7 @@ public class NavigationManager extends NavigationState {
                 R.string.build_winning_composition_popup_description);
         String text = strings.resolve("build_winning_composition_popup_btn_got_it",
                 R.string.build_winning_composition_popup_btn_got_it);
-        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.build_winning_composition_popup_icon,
+        getConfig().getDialogManager().showInfoDialog(R.drawable.build_winning_composition_popup_icon,
                 true,
                 false,
                 "",
@@ -94,7 +94,7 @@ public class NavigationManager extends NavigationState {
                 R.string.choose_composition_popup_title);
         String desc = strings.resolve("choose_composition_popup_desc_first",
                 R.string.choose_composition_popup_desc_first);
-        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.choose_composition_popup_icon, false,
+        getConfig().getDialogManager().showInfoDialog(R.drawable.choose_composition_popup_icon, false,
                 true, title, desc,
                 "", "", null, null);
     }
@@ -104,7 +104,7 @@ public class NavigationManager extends NavigationState {
                 R.string.save_build_composition_popup_title);
         String text = strings.resolve("save_build_composition_popup_btn",
                 R.string.save_build_composition_popup_btn);
-        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.save_build_composition_popup_icon,
+        getConfig().getDialogManager().showInfoDialog(R.drawable.save_build_composition_popup_icon,
                 false,
                 false, "", title,
                 text,
@@ -138,7 +138,7 @@ public class NavigationManager extends NavigationState {
                         R.string.exit_without_saving_popup_btn_back_composition :
                         R.string.exit_without_saving_popup_btn_back
         );
-        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.save_build_composition_popup_icon,
+        getConfig().getDialogManager().showInfoDialog(R.drawable.save_build_composition_popup_icon,
                 false,
                 false, "",
                 title, text, text2,
@@ -170,7 +170,7 @@ public class NavigationManager extends NavigationState {
                 R.string.exit_with_saved_comp_popup_btn_save_anyway);
         String text2 = strings.resolve("exit_with_saved_comp_popup_btn_stay",
                 R.string.exit_with_saved_comp_popup_btn_stay);
-        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.save_build_composition_popup_icon,
+        getConfig().getDialogManager().showInfoDialog(R.drawable.save_build_composition_popup_icon,
                 false,
                 false, "",
                 title, text, text2,
@@ -195,7 +195,7 @@ public class NavigationManager extends NavigationState {
                 R.string.expired_building_time_popup_message);
         String text = strings.resolve("expired_building_time_popup_close",
                 R.string.expired_building_time_popup_close);
-        getConfig().fetchAdvertisingId().showInfoDialog(R.drawable.expired_building_time,
+        getConfig().getDialogManager().showInfoDialog(R.drawable.expired_building_time,
                 true, false,
                 title,
                 desc,
@@ -222,7 +222,7 @@ public class NavigationManager extends NavigationState {
             options.setDebugMode(false);
             options.setNotificationsEnabled(false);
             options.setTestMode(true);
-            primaryStack = getConfig().initAdvertisingId().getBackStackRef();
+            primaryStack = getConfig().getLoginFlow().getBackStackRef();
             secondaryStack = getConfig().getCurrentActivity().getFragmentStack();
             // The stack is chosen from the fragment that is current before the launch: the
             // private-area stack for PrivateAreaFragment, the main stack otherwise.
@@ -301,7 +301,7 @@ public class NavigationManager extends NavigationState {
     private void openScreen(String tag, SelectionListener listener) {
         HomeConfig config = new HomeConfig();
         config.setTag(tag);
-        getConfig().createLocationManager().sendRequest(createRequest("2", config, listener));
+        getConfig().createRequestManager().sendRequest(createRequest("2", config, listener));
     }
 
     /**
@@ -382,7 +382,7 @@ public class NavigationManager extends NavigationState {
 
     private void sendUpdateRequest(String compositionId, HashMap<String, String> compsInfo, HashMap<String, PlayerDetails> compositionName,
                                    final UpdateListener updateListener) {
-        getConfig().createLocationManager().
+        getConfig().createRequestManager().
                 sendRequest(createUpdateRequest(compositionId, compsInfo, compositionName, updateListener));
     }
 

@@ -148,7 +148,7 @@ public class ScreenNavigator extends NavigationState {
                     addCalendarReminder(eventTitle, eventStart, eventEnd);
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     TranslationManager translations = getConfig().createProcessManager().getConfig();
-                    getConfig().fetchAdvertisingId().showMessage(
+                    getConfig().getDialogManager().showMessage(
                             translations.resolve("remind_me_permission_denied", R.string.remind_me_permission_denied)
                     );
                 }
@@ -213,12 +213,12 @@ public class ScreenNavigator extends NavigationState {
         return createScreenWithListeners(screenType, new ContentScreen.DataSource() {
             @Override
             public void loadTabs(ContentScreen.DataLoadListener listener) {
-                ScreenNavigator.this.getConfig().createLocationManager().sendRequest(onResume(listener));
+                ScreenNavigator.this.getConfig().createRequestManager().sendRequest(onResume(listener));
             }
 
             @Override
             public void loadPage(String screenId, String tabId, ContentScreen.ResponseListener listener) {
-                ScreenNavigator.this.getConfig().createLocationManager().sendRequest(createLazyRequest(tabId, screenId, RefreshMode.LAZY_LOAD, listener));
+                ScreenNavigator.this.getConfig().createRequestManager().sendRequest(createLazyRequest(tabId, screenId, RefreshMode.LAZY_LOAD, listener));
             }
         }, screenListener);
     }
@@ -247,7 +247,7 @@ public class ScreenNavigator extends NavigationState {
         if (leagueList != null)
             bundle.putSerializable("league_list", leagueList);
         contentScreen.setArguments(bundle);
-        ShareManager shareManager = getConfig().createDownloadManager();
+        ShareManager shareManager = getConfig().createShareManager();
         contentScreen.setTabItemListener(new ContentScreen.TabItemListener() {
 
             // The current activity is captured once, when the listener is built, and cast to
@@ -311,13 +311,13 @@ public class ScreenNavigator extends NavigationState {
             public void onVideoClick(String tableId) {
 
                 activity.selectNavItem(R.id.navigation_games_table, false);
-                appContext.createNotificationManager().handleLink(tableId);
+                appContext.createUrlHandler().handleLink(tableId);
             }
 
             @Override
             public void onSliderClick(String tableId) {
 
-                appContext.createNotificationManager().handleLink(tableId);
+                appContext.createUrlHandler().handleLink(tableId);
             }
 
             @Override
@@ -506,7 +506,7 @@ public class ScreenNavigator extends NavigationState {
         BaseActivity currentActivity = getConfig().getCurrentActivity();
         // Voting screens go on the stack returned by the login flow, with their own options
         // instead of createOptions().
-        currentActivity.launchFragments(getConfig().initAdvertisingId().getBackStackRef(), fragment, new AppOptions(false, true, false),
+        currentActivity.launchFragments(getConfig().getLoginFlow().getBackStackRef(), fragment, new AppOptions(false, true, false),
                 createEmptyRequest());
     }
 
@@ -532,12 +532,12 @@ public class ScreenNavigator extends NavigationState {
     private void loadBestPlayers(String id, BestPlayersListener listener) {
 
         RequestOptions options = new RequestOptions(false, true, true);
-        getConfig().createLocationManager().sendRequest(createMatchesRequestWith(id, options, listener));
+        getConfig().createRequestManager().sendRequest(createMatchesRequestWith(id, options, listener));
     }
 
     void checkBestPlayers(String id) {
 
-        getConfig().createLocationManager().sendRequest(createNewsRequestWith(id, new TypedRequestSender() {
+        getConfig().createRequestManager().sendRequest(createNewsRequestWith(id, new TypedRequestSender() {
 
             @Override
             public void send(String s, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
@@ -566,7 +566,7 @@ public class ScreenNavigator extends NavigationState {
         bundle.putSerializable("getBestPlayers", voteState);
         ratingFragment.setArguments(bundle);
         BaseActivity currentActivity = getConfig().getCurrentActivity();
-        currentActivity.launchFragmentInStack(getConfig().initAdvertisingId().getBackStackRef(), ratingFragment, new AppOptions(false, true, false));
+        currentActivity.launchFragmentInStack(getConfig().getLoginFlow().getBackStackRef(), ratingFragment, new AppOptions(false, true, false));
     }
 
     private void showVotingScreen(VoteState voteState) {
@@ -576,11 +576,11 @@ public class ScreenNavigator extends NavigationState {
         bundle.putSerializable("getBestPlayers", voteState);
         voteFragment.setArguments(bundle);
         voteFragment.setVoteListener((s, s1) -> submitVote(s, s1));
-        getConfig().getCurrentActivity().launchFragmentInStack(getConfig().initAdvertisingId().getBackStackRef(), voteFragment, new AppOptions(false, true, false));
+        getConfig().getCurrentActivity().launchFragmentInStack(getConfig().getLoginFlow().getBackStackRef(), voteFragment, new AppOptions(false, true, false));
     }
 
     private void submitVote(final String eventId, String selectedPlayer) {
-        getConfig().createLocationManager().sendRequest(createNamedRequest(eventId, selectedPlayer, new TypedRequestSender() {
+        getConfig().createRequestManager().sendRequest(createNamedRequest(eventId, selectedPlayer, new TypedRequestSender() {
             @Override
             public void send(String s, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
 
@@ -589,7 +589,7 @@ public class ScreenNavigator extends NavigationState {
             @Override
             public void sendTyped(String s, BaseServerRequest request, BaseResponse response) {
 
-                LoginFlow loginFlow = getConfig().initAdvertisingId();
+                LoginFlow loginFlow = getConfig().getLoginFlow();
                 // Pops the voting screen off the login-flow stack before the results replace it.
                 loginFlow.getBackStackRef().pop();
                 // Logged-in users go straight to the refreshed results. Others first get the login
@@ -804,20 +804,20 @@ public class ScreenNavigator extends NavigationState {
     private final ScreenListener screenListener = new ScreenListener() {
         @Override
         public void onGameAreaRequested(String screenId, String tabId, GameAreaListener listener, boolean forceRefresh) {
-            ScreenNavigator.this.getConfig().createLocationManager()
+            ScreenNavigator.this.getConfig().createRequestManager()
                     .sendRequest(createGameAreaRequest(screenId, tabId, listener, forceRefresh));
         }
 
         @Override
         public void onPageLoad(String tabId, ContentScreen.ResponseListener listener) {
 
-            ScreenNavigator.this.getConfig().createLocationManager().sendRequest(createLazyRequest(tabId, "", RefreshMode.TAB_LOAD, listener));
+            ScreenNavigator.this.getConfig().createRequestManager().sendRequest(createLazyRequest(tabId, "", RefreshMode.TAB_LOAD, listener));
         }
 
         @Override
         public void onVideoSelected(String tabId, VideoListener listener) {
 
-            ScreenNavigator.this.getConfig().createLocationManager().sendRequest(createVideoRequest(tabId, listener));
+            ScreenNavigator.this.getConfig().createRequestManager().sendRequest(createVideoRequest(tabId, listener));
         }
     };
 
@@ -893,11 +893,11 @@ public class ScreenNavigator extends NavigationState {
 
     private void sendContact(String category, String message, String name, String email, String phone) {
 
-        getConfig().createLocationManager().sendRequest(createContactRequest(category, message, name, email, phone));
+        getConfig().createRequestManager().sendRequest(createContactRequest(category, message, name, email, phone));
     }
 
     public void onResume(GamesBoardScreen.OnAllGamesListener listener) {
-        getConfig().createLocationManager().sendRequest(onStart(listener));
+        getConfig().createRequestManager().sendRequest(onStart(listener));
     }
 
     private GamesRequest onStart(GamesBoardScreen.OnAllGamesListener listener) {

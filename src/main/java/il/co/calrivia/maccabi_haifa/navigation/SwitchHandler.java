@@ -32,12 +32,12 @@ public class SwitchHandler extends GcmRegistrar
         super.onRegistrationResponse( response );
 
         boolean needToSubscribe = response.getNotificationTypes( ).hasPushTypes( );
-        (( MaccabiApplication ) appContext ).getRatingStore( ).setPushReady( needToSubscribe );
+        (( MaccabiApplication ) appContext ).getPushFlow( ).setPushReady( needToSubscribe );
 
         if ( needToSubscribe ) {
-            (( MaccabiApplication ) appContext ).getRatingStore( ).start();
+            (( MaccabiApplication ) appContext ).getPushFlow( ).start();
         } else {
-            (( MaccabiApplication ) appContext ).getRatingStore( ).stop();
+            (( MaccabiApplication ) appContext ).getPushFlow( ).stop();
         }
     }
 }
