@@ -23,11 +23,11 @@ public class AnalyticsHub extends BaseLifecycleHandler {
 
     private AnalyticsHub(BaseApplication app) {
         super(app);
-        googleTracker = GoogleAnalyticsTracker.onResume(app);
+        googleTracker = GoogleAnalyticsTracker.getInstance(app);
         firebaseAnalytics = FirebaseAnalytics.getInstance(app);
     }
 
-    public static AnalyticsHub onResume(BaseApplication app) {
+    public static AnalyticsHub getInstance(BaseApplication app) {
         if (instance == null)
             instance = new AnalyticsHub(app);
 

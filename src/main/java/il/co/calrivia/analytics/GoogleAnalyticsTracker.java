@@ -20,7 +20,7 @@ public class GoogleAnalyticsTracker extends BaseLifecycleHandler {
         super(app);
     }
 
-    public static GoogleAnalyticsTracker onResume(BaseApplication app) {
+    public static GoogleAnalyticsTracker getInstance(BaseApplication app) {
         if (instance == null) {
             instance = new GoogleAnalyticsTracker(app);
             // Builds the tracker eagerly so markFinished can read it without a null check.

@@ -283,7 +283,7 @@ public abstract class BaseApplication extends Application {
 
     private GoogleAnalyticsTracker createGoogleAnalyticsTracker() {
 
-        return GoogleAnalyticsTracker.onResume(this);
+        return GoogleAnalyticsTracker.getInstance(this);
     }
 
     public LoginManager createLoginManager() {
@@ -308,7 +308,7 @@ public abstract class BaseApplication extends Application {
 
     public GcmRegistrar createGcmRegistrar() {
 
-        return GcmRegistrar.onStart(this);
+        return GcmRegistrar.getInstance(this);
     }
 
     public Environment2 createRequestManager() {
@@ -318,7 +318,7 @@ public abstract class BaseApplication extends Application {
 
     public StartUpManager createStartUpManager() {
 
-        return StartUpManager.onStart(this);
+        return StartUpManager.getInstance(this);
     }
 
     public DateFormatter createDateFormatter() {
@@ -333,7 +333,7 @@ public abstract class BaseApplication extends Application {
 
     public AnalyticsHub createAnalyticsHub() {
 
-        return AnalyticsHub.onResume(this);
+        return AnalyticsHub.getInstance(this);
     }
 
     public UrlHandler createUrlHandler() {
@@ -343,7 +343,7 @@ public abstract class BaseApplication extends Application {
 
     public ShareManager createShareManager() {
 
-        return ShareManager.onResume(this);
+        return ShareManager.getInstance(this);
     }
 
     public BundleCache createCacheHelper() {

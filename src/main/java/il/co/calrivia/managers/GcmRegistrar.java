@@ -28,7 +28,7 @@ public class GcmRegistrar extends BaseLifecycleHandler {
         super(app);
     }
 
-    public static GcmRegistrar onStart(BaseApplication app) {
+    public static GcmRegistrar getInstance(BaseApplication app) {
         if (instance == null) {
             instance = new GcmRegistrar(app);
         }

@@ -42,7 +42,7 @@ public class ShareManager extends BaseLifecycleHandler {
         super(app);
     }
 
-    public static ShareManager onResume(BaseApplication app) {
+    public static ShareManager getInstance(BaseApplication app) {
         if (instance == null) {
             instance = new ShareManager(app);
         }

@@ -107,7 +107,7 @@ public class StartUpManager extends BackStackEntry {
         appContext.createRequestManager().sendRequest(request);
     }
 
-    public static StartUpManager onStart(BaseApplication app) {
+    public static StartUpManager getInstance(BaseApplication app) {
         if(instance == null) {
             instance = new StartUpManager(app);
         }
