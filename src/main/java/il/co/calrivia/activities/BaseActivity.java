@@ -769,9 +769,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             if (fragment.getArguments() != null) {
-                // Arguments move into the cache keyed by getSimpleName2 and are removed from the
+                // Arguments move into the cache keyed by getSimpleClassName and are removed from the
                 // fragment, so the fragment must read them from that cache.
-                getApp().createCacheHelper().put(fragment.getSimpleName2(), fragment.getArguments());
+                getApp().createCacheHelper().put(fragment.getSimpleClassName(), fragment.getArguments());
 
                 fragment.setArguments(null);
             }

@@ -216,7 +216,7 @@ public abstract class BaseApplication extends Application {
 
     public void clearBackgroundTime() {
 
-        getPreferences().remove2(TAG, "restartTimeInBackground");
+        getPreferences().remove(TAG, "restartTimeInBackground");
     }
 
     public void saveLastRequestTime() {
@@ -474,6 +474,6 @@ public abstract class BaseApplication extends Application {
 
     @SuppressWarnings("unused")
     public void storeValue(String whichFile, String key) {
-        getPreferences().remove2(whichFile, key);
+        getPreferences().remove(whichFile, key);
     }
 }

@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
 
     private boolean firstView;
 
-    public final String getSimpleName2() {
+    public final String getSimpleClassName() {
         // Takes the last dot-separated part of the canonical name, so "a.b.Outer.Inner" gives
         // "Inner".
         String[] classNameParts = getClass().getCanonicalName().split("\\.");
@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public String getScreenName() {
-        return getSimpleName2();
+        return getSimpleClassName();
     }
 
     protected BaseActivity getBaseActivity() {
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
 
         // The cache is keyed by simple class name, so fragments sharing a class name share one
         // entry.
-        Bundle restoredBundle = getApp().createCacheHelper().take(getSimpleName2());
+        Bundle restoredBundle = getApp().createCacheHelper().take(getSimpleClassName());
         if (restoredBundle != null && !restoredBundle.isEmpty()) {
             restoreState(restoredBundle);
         }
@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View getView() {
-        // Falls back to the kept root view when the framework holds none, so hideKeyboard2 still
+        // Falls back to the kept root view when the framework holds none, so hideKeyboard still
         // has a view.
         return super.getView() != null ?
                 super.getView() : rootView;
@@ -240,7 +240,7 @@ public abstract class BaseFragment extends Fragment {
         this.keepAttached = keepAttached;
     }
 
-    void hideKeyboard2() {
+    void hideKeyboard() {
         getBaseActivity().hideKeyboard(getView());
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Does nothing while the fragment is not attached to an activity.
      */
-    void setSoftInputMode2(int appSettings) {
+    void setSoftInputMode(int appSettings) {
         if (getActivity() != null) {
             getActivity().getWindow().setSoftInputMode(appSettings);
         }

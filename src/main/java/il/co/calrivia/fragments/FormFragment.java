@@ -23,7 +23,7 @@ public abstract class FormFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setSoftInputMode2(getSoftInputMode());
+        setSoftInputMode(getSoftInputMode());
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class FormFragment extends BaseFragment {
     }
 
     private void onContinueClicked(View continueButton) {
-        hideKeyboard2();
+        hideKeyboard();
 
         if (getContinueButton() != null &&
                 continueButton.equals(getContinueButton())) {

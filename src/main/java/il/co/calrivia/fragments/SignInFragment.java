@@ -67,7 +67,7 @@ public abstract class SignInFragment extends FormFragment {
     private void reportMissingViews() {
         if (!missingViewNames.isEmpty()) {
             getApp().getCurrentActivity().popFragment();
-            getApp().createLoginManager().showMissingIds(missingViewNames, getSimpleName2());
+            getApp().createLoginManager().showMissingIds(missingViewNames, getSimpleClassName());
         }
     }
 

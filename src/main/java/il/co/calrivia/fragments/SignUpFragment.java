@@ -378,7 +378,7 @@ public abstract class SignUpFragment extends FormFragment {
             // Missing views reset the process state with a null bundle, then the names are logged
             // under this screen's name.
             getApp().createProcessManager().completeProcess((Bundle) null);
-            getApp().createLoginManager().showMissingIds(missingViewNames, getSimpleName2());
+            getApp().createLoginManager().showMissingIds(missingViewNames, getSimpleClassName());
         }
     }
 

@@ -76,7 +76,7 @@ public abstract class BackStackEntry extends BaseLifecycleHandler {
         } else {
             BaseActivity baseActivity = appContext.getCurrentActivity();
             if (baseActivity.isReady()) {
-                returnFragment = baseActivity.getCurrentFragment().getSimpleName2();
+                returnFragment = baseActivity.getCurrentFragment().getSimpleClassName();
             }
         }
     }

@@ -629,9 +629,9 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
      * the listeners.
      */
     private void clearCredentials() {
-        appContext.getPreferences().remove2(TAG, "user_email");
-        appContext.getPreferences().remove2(TAG, "password");
-        appContext.getPreferences().remove2(TAG, "facebook");
+        appContext.getPreferences().remove(TAG, "user_email");
+        appContext.getPreferences().remove(TAG, "password");
+        appContext.getPreferences().remove(TAG, "facebook");
         setUser((UserProfile) null);
     }
 

@@ -236,7 +236,7 @@ public class StartUpManager extends BackStackEntry {
     private void prepareLeave() {
         // Clears any stored hostUrl so applyHostUrl can store the server's value again on this
         // run.
-        appContext.getPreferences().remove2(Environment2.PREFERENCES_NAME,"hostUrl");
+        appContext.getPreferences().remove(Environment2.PREFERENCES_NAME,"hostUrl");
 
         appContext.setNavigationState(new MediaItem());
         appContext.createDialogController().setProgressLayout(R.layout.view_progress_bar_dialog);

@@ -19,7 +19,7 @@ public class ColorResolver {
      * matching name, the resource color is used. A value that cannot be parsed yields -1 from
      * NumberParser.
      */
-    public int getColor2(String name, @ColorRes int defaultColor) {
+    public int getColor(String name, @ColorRes int defaultColor) {
         if (app.getNavigationState().getMedia() == null) {
             return app.getResources().getColor(defaultColor);
         }

@@ -25,7 +25,7 @@ public class PreferenceCache {
 		return context.getSharedPreferences(dbName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit().putString(key, value).commit();
 	}
 
-	public boolean remove2(String dbName, String key) {
+	public boolean remove(String dbName, String key) {
 		removeCached(dbName, key);
 		return context.getSharedPreferences(dbName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit().remove(key).commit();
 	}

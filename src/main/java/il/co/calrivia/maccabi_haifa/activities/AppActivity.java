@@ -41,6 +41,6 @@ public class AppActivity extends BaseActivity {
     }
 
     int getSelf() {
-        return theme.getColor2(theme.getPrefix(), R.color.primary_color);
+        return theme.getColor(theme.getPrefix(), R.color.primary_color);
     }
 }

@@ -47,7 +47,7 @@ public class BestPlayerAdapter extends BaseRecyclerAdapter<ListItem> {
         styleHelper = getApp().createProcessManager().onDetach();
         // The accent color is resolved once, here. It tints the header background, both star
         // drawables and the vote button background.
-        accentColor = styleHelper.getColor2(styleHelper.getPrefix(),R.color.primary_color);
+        accentColor = styleHelper.getColor(styleHelper.getPrefix(),R.color.primary_color);
         AppConfig appConfig = (AppConfig)app.getNavigationState().getMedia();
         // Header logos are looked up by key in this map. A missing key leaves the logo view
         // untouched.

@@ -31,7 +31,7 @@ public class EventScheduleAdapter extends BaseRecyclerAdapter<PeriodHolder> {
     public EventScheduleAdapter(BaseApplication app, List<PeriodHolder> items) {
         super(app, items, R.layout.row_event_schedule_month, R.layout.row_event_schedule_day);
         themeHelper = getApp().createProcessManager().onDetach();
-        primaryColor = themeHelper.getColor2(themeHelper.getPrefix(),R.color.primary_color);
+        primaryColor = themeHelper.getColor(themeHelper.getPrefix(),R.color.primary_color);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 		super(context, items, 0, R.layout.row_feed_slider, showGames ? R.layout.row_feed_games : R.layout.row_game, R.layout.row_feed_news, R.layout.row_feed_social, R.layout.row_feed_facts,
 				R.layout.row_feed_banner, R.layout.row_feed_sponsor, R.layout.row_feed_title);
 		theme = getApp().createProcessManager().onDetach();
-		accentColor = theme.getColor2(theme.getPrefix(), R.color.primary_color);
+		accentColor = theme.getColor(theme.getPrefix(), R.color.primary_color);
 		this.showGames = showGames;
 	}
 
@@ -454,7 +454,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 		/**
 		 * Looks up the tapped icon by its generated view id in itemsById.
 		 */
-		private final View.OnClickListener clickListener2 = new View.OnClickListener() {
+		private final View.OnClickListener iconClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
@@ -520,7 +520,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 			icon.setClickable(true);
 			icon.setFocusable(true);
 			icon.setLayoutParams(new ViewGroup.MarginLayoutParams(itemSize, itemSize));
-			icon.setOnClickListener(clickListener2);
+			icon.setOnClickListener(iconClickListener);
 		}
 
 		private void dispatchClick(SocialNetworkItem item) {

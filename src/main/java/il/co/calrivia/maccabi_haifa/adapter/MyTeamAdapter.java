@@ -43,7 +43,7 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<CompositionRow> {
                 R.layout.row_composition_player);
         colorResolver = getApp().createProcessManager().onDetach();
         // Resolved once and reused by every group-title row that is not coach or staff.
-        primaryColor = colorResolver.getColor2(colorResolver.getPrefix(), R.color.primary_color);
+        primaryColor = colorResolver.getColor(colorResolver.getPrefix(), R.color.primary_color);
         this.mode = mode;
     }
 

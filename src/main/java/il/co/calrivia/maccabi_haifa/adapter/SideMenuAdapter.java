@@ -184,11 +184,11 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<SideMenuItem> {
          * The primary color is resolved with the theme prefix, the text color with the suffix.
          */
         private int getPrimaryColor() {
-            return themeProvider.getColor2(themeProvider.getPrefix(), R.color.primary_color);
+            return themeProvider.getColor(themeProvider.getPrefix(), R.color.primary_color);
         }
 
         private int getPrimaryTextColor() {
-            return themeProvider.getColor2(themeProvider.getSuffix(), R.color.primary_text_color);
+            return themeProvider.getColor(themeProvider.getSuffix(), R.color.primary_text_color);
         }
     }
 

@@ -51,7 +51,7 @@ public class SingleGameView extends RelativeLayout {
      * construction throws ClassCastException unless getContext() is a MaccabiApplication.
      */
     private final ColorResolver colorPalette = ((MaccabiApplication) getContext()).createProcessManager().onDetach();
-    private final int primaryColor = colorPalette.getColor2(colorPalette.getPrefix(), R.color.primary_color);
+    private final int primaryColor = colorPalette.getColor(colorPalette.getPrefix(), R.color.primary_color);
     private MaccabiApplication application;
 
     private OnGameSelectedListener listener;

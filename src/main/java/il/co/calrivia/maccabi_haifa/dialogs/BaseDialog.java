@@ -44,13 +44,13 @@ public abstract class BaseDialog extends il.co.calrivia.dialogs.BaseDialog {
      * Primary theme color. It depends on theme, which is set only in onCreateView.
      */
     int notifyDismiss() {
-        return theme.getColor2(theme.getPrefix(), R.color.primary_color);
+        return theme.getColor(theme.getPrefix(), R.color.primary_color);
     }
 
     /**
      * Text color resolved with the theme suffix. It has the same onCreateView precondition.
      */
     int setupClickListeners() {
-        return theme.getColor2(theme.getSuffix(), R.color.primary_text_color);
+        return theme.getColor(theme.getSuffix(), R.color.primary_text_color);
     }
 }

@@ -36,7 +36,7 @@ public class InputDialog extends BaseDialog {
 
     private OkListener listener;
 
-    private String title2;
+    private String title;
     private String hint;
     private String errorText;
     private String okText;
@@ -93,7 +93,7 @@ public class InputDialog extends BaseDialog {
             dialogImageRes = args.getInt("dialog_image");
             // isTitleEnabled calls isEmpty on the title, hint, OK and close texts, so callers must
             // pass all four.
-            title2 = args.getString("dialog_title");
+            title = args.getString("dialog_title");
             hint = args.getString("dialog_input_hint");
             inputType = args.getInt("dialog_input_type");
             errorText = args.getString("dialog_input_error");
@@ -132,14 +132,14 @@ public class InputDialog extends BaseDialog {
     @Override
     public void fillData(final ColorResolver theme) {
         // primaryColor must be set before the two button stylers below read it.
-        primaryColor = theme.getColor2(theme.getPrefix(), R.color.primary_color);
+        primaryColor = theme.getColor(theme.getPrefix(), R.color.primary_color);
         getTitleText();
         isDismissOnOk();
     }
 
     @Override
     protected void fillData(final ValueResolver resolver) {
-        titleText.setText(title2);
+        titleText.setText(title);
         inputField.setHint(hint);
         inputField.setInvalidErrorText(errorText);
         okButton.setText(okText);
@@ -180,7 +180,7 @@ public class InputDialog extends BaseDialog {
     }
 
     private void isTitleEnabled() {
-        titleText.setVisibility(title2.isEmpty() ? View.GONE : View.VISIBLE);
+        titleText.setVisibility(title.isEmpty() ? View.GONE : View.VISIBLE);
         inputField.setVisibility(hint.isEmpty() ? View.GONE : View.VISIBLE);
         okButton.setVisibility(okText.isEmpty() ? View.GONE : View.VISIBLE);
         closeButton.setVisibility(closeText.isEmpty() ? View.GONE : View.VISIBLE);

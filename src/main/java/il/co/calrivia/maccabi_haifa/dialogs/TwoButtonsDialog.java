@@ -22,7 +22,7 @@ import il.co.calrivia.widgets.InManageTextView;
 public class TwoButtonsDialog extends BaseDialog {
 
     private int imageResId = 0;
-    private String title3;
+    private String title;
     private String subTitle;
     private String okButtonText;
     private String closeButtonText;
@@ -43,7 +43,7 @@ public class TwoButtonsDialog extends BaseDialog {
             imageResId = args.getInt("dialog_image");
             // All four strings are read with no default, and isDismissOnOk calls isEmpty() on
             // each, so they must be supplied.
-            title3 = args.getString("dialog_title");
+            title = args.getString("dialog_title");
             subTitle = args.getString("dialog_sub_title");
             okButtonText = args.getString("dialog_btn_ok");
             closeButtonText = args.getString("dialog_btn_close");
@@ -95,7 +95,7 @@ public class TwoButtonsDialog extends BaseDialog {
 
     @Override
     protected void fillData(ValueResolver stringProvider) {
-        titleView.setText(title3);
+        titleView.setText(title);
         messageView.setText(subTitle);
         okButton.setText(okButtonText);
         closeButton.setText(closeButtonText);
@@ -135,7 +135,7 @@ public class TwoButtonsDialog extends BaseDialog {
     }
 
     private void isDismissOnOk() {
-        titleView.setVisibility(title3.isEmpty() ? View.GONE : View.VISIBLE);
+        titleView.setVisibility(title.isEmpty() ? View.GONE : View.VISIBLE);
         if (titleView.getVisibility() != View.VISIBLE) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
             // Raw pixels, not dp. This spacing is applied only when the title is not shown.

@@ -50,7 +50,7 @@ public abstract class BaseMaccabiFragment extends BaseFragment {
 
 
     int getPrimaryColor() {
-        return stringProvider.getColor2(stringProvider.getPrefix(), R.color.primary_color);
+        return stringProvider.getColor(stringProvider.getPrefix(), R.color.primary_color);
     }
 
     public void setListener(ScreenNavigator.ScreenListener listener) {

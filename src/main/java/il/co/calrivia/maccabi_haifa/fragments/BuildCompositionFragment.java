@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class BuildCompositionFragment extends BaseActionBarFragment {
 
-    private RecyclerTabLayout tabLayout2;
-    private WrapContentRtlPager viewPager2;
+    private RecyclerTabLayout tabLayout;
+    private WrapContentRtlPager viewPager;
 
     private MainTabsAdapter pagerAdapter;
     private List<MatchSection> tabItems;
@@ -84,23 +84,23 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
         if (isFirstView()) {
             String[] tabs = dispatchResume();
             pagerAdapter = new MainTabsAdapter(getFragmentManager(), this.getApp(), tabs);
-            viewPager2 = (WrapContentRtlPager) getViewPager();
-            viewPager2.setPagingEnabled(false);
-            viewPager2.setAdapter(pagerAdapter);
-            tabLayout2 = getTabLayout();
+            viewPager = (WrapContentRtlPager) getViewPager();
+            viewPager.setPagingEnabled(false);
+            viewPager.setAdapter(pagerAdapter);
+            tabLayout = getTabLayout();
             setupTabLayout();
             setSeparatorVisible(false);
-            ((RecyclerTabLayout.TabAdapter) tabLayout2.getAdapter()).setOnTabSelectedListener(this::selectTab);
+            ((RecyclerTabLayout.TabAdapter) tabLayout.getAdapter()).setOnTabSelectedListener(this::selectTab);
             // Keeps every page other than the shown one alive. For example, 4 tabs give a limit of
             // 3.
-            viewPager2.setOffscreenPageLimit(tabs.length - 1);
+            viewPager.setOffscreenPageLimit(tabs.length - 1);
 
             // fantasyTab is 1-based: "3" opens position 2.
             int startPosition = NumberParser.parseInt(fantasyTab) - 1;
             // a tab number of 0 falls back to the first tab
             startPosition = startPosition == -1 ? 0 : startPosition;
 
-            tabLayout2.setCurrentItem(startPosition, true);
+            tabLayout.setCurrentItem(startPosition, true);
 
         }
     }
@@ -117,19 +117,19 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
             ((MaccabiApplication)getApp()).getNavigationManager().showExitWithoutSavingPopup(dialog -> selectTabAfterCheck(pos, dialog));
         }
         else {
-            tabLayout2.setCurrentItem(pos, true);
+            tabLayout.setCurrentItem(pos, true);
         }
     }
 
     private void selectTabAfterCheck(final int pos, BaseDialog dialog) {
-        tabLayout2.setCurrentItem(pos, true);
+        tabLayout.setCurrentItem(pos, true);
     }
 
     private void setupTabLayout() {
-        int color = getApp().createProcessManager().onDetach().getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
-        tabLayout2.setTabColor(true, color);
-        tabLayout2.setUpWithViewPager(viewPager2);
-        tabLayout2.setIndicatorColor(color);
+        int color = getApp().createProcessManager().onDetach().getColor(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
+        tabLayout.setTabColor(true, color);
+        tabLayout.setUpWithViewPager(viewPager);
+        tabLayout.setIndicatorColor(color);
 
     }
 
@@ -152,7 +152,7 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
      * Returns the adapter's cached fragment for the page now shown.
      */
     public Fragment getTitleRes() {
-        Fragment title = pagerAdapter.getCachedFragment(viewPager2.getCurrentItem());
+        Fragment title = pagerAdapter.getCachedFragment(viewPager.getCurrentItem());
         return title;
     }
 
@@ -164,7 +164,7 @@ public class BuildCompositionFragment extends BaseActionBarFragment {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment fragment = pagerAdapter.getCachedFragment(i);
             if (fragment instanceof BaseMaccabiFragment && ((BaseMaccabiFragment) fragment).getScreenName().equalsIgnoreCase(screen)) {
-                tabLayout2.setCurrentItem(i, true);
+                tabLayout.setCurrentItem(i, true);
             }
         }
     }

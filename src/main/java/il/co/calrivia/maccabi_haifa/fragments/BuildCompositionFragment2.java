@@ -325,7 +325,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                 playerView.loadPlayerImage("", false);
                 for (int j = 0; j < playersList.getChildCount(); j++) {
                     PlayerDetails pd = (PlayerDetails) adapter.getItem(j);
-                    if (pd.getId2().equalsIgnoreCase(entry.getValue().getId2())) {
+                    if (pd.getPlayerId().equalsIgnoreCase(entry.getValue().getPlayerId())) {
                         pd.setCompositionType(CompositionRow.SelectionState.NONE);
                         adapter.notifyItemChanged(j);
                         break;
@@ -629,12 +629,12 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                     cPlaya = playerHashMap.get(selectedKey);
                     if (cPlaya != null) {
                         // Re-picking the player already in this slot passes an empty image.
-                        image = cPlaya.getId2().equalsIgnoreCase(selectedPlayer.getId2()) ? "" : selectedPlayer.getImage();
+                        image = cPlaya.getPlayerId().equalsIgnoreCase(selectedPlayer.getPlayerId()) ? "" : selectedPlayer.getImage();
                     }
                     removeChosenPlayer();
                 }
                 // selectedPlayer was set to player above, so this always yields CHOSEN.
-                selectedPlayer.setCompositionType(selectedPlayer.getId2().equalsIgnoreCase(player.getId2()) ? SelectionState.CHOSEN : SelectionState.NONE);
+                selectedPlayer.setCompositionType(selectedPlayer.getPlayerId().equalsIgnoreCase(player.getPlayerId()) ? SelectionState.CHOSEN : SelectionState.NONE);
                 playersList.getAdapter().notifyItemChanged(position);
                 PlayerView playerView = getPlayerView(selectedKey);
                 playerView.setSelectionState(playerView, SelectionState.NONE, image);
@@ -644,7 +644,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
                     // Clears the CHOSEN mark on the list row of the slot's former occupant.
                     // previousPlayer is set whenever selectedKey is, both in handlePlayerTap. Only
                     // rows currently attached to the RecyclerView are scanned.
-                    if (pd.getId2().equalsIgnoreCase(previousPlayer.getId2())) {
+                    if (pd.getPlayerId().equalsIgnoreCase(previousPlayer.getPlayerId())) {
                         pd.setCompositionType(SelectionState.NONE);
                         playersList.getAdapter().notifyItemChanged(i);
                         break;
@@ -707,7 +707,7 @@ public class BuildCompositionFragment2 extends BaseMaccabiFragment {
         Iterator<Map.Entry<String, PlayerDetails>> iterator = playerHashMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, PlayerDetails> entry = iterator.next();
-            if (entry.getValue().getId2().equalsIgnoreCase(selectedPlayer.getId2())) {
+            if (entry.getValue().getPlayerId().equalsIgnoreCase(selectedPlayer.getPlayerId())) {
                 iterator.remove();
                 PlayerView playerView = getPlayerView(entry.getKey());
                 playerView.setSelectionState(playerView, SelectionState.NONE, "");

@@ -183,7 +183,7 @@ public class ChooseBestPlayerFragment extends BaseMaccabiFragment {
             // enables it again. Section headers, and taps made while no listener is set, are
             // ignored.
             view.setEnabled(false);
-            voteListener.onVoteClick(gameResult.getId(), ((PlayerVotable) item).getId2());
+            voteListener.onVoteClick(gameResult.getId(), ((PlayerVotable) item).getPlayerId());
         }
     }
 

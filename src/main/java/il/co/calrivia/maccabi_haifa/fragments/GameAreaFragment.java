@@ -106,7 +106,7 @@ public class GameAreaFragment extends BaseActionBarFragment {
     }
 
     private void getTitleRes() {
-        int mainColor = getApp().createProcessManager().onDetach().getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
+        int mainColor = getApp().createProcessManager().onDetach().getColor(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
         tabLayout.setSelectedTextColor(true, mainColor);
         tabLayout.setUpWithViewPager(getViewPager());
         tabLayout.setIndicatorColor(mainColor);

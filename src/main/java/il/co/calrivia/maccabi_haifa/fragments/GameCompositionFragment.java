@@ -83,7 +83,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
     private final String homeTeamKey = "team_a";
     private final String awayTeamKey = "team_b";
     /**
-     * Map a substitute's getId2() to its position in homeSubstitutes or awaySubstitutes, so
+     * Map a substitute's getPlayerId() to its position in homeSubstitutes or awaySubstitutes, so
      * refreshed events can be written into the matching adapter row.
      */
     private final HashMap<String, Integer> homeIndexes = new HashMap<>();
@@ -267,7 +267,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
                 for (PlayerDetails item : team.getLineupPlayers().values()) {
                     if (!item.getEventsByType().isEmpty()) {
                         PlayerView player = (PlayerView) (home ? homeFormation : awayFormation).findViewById
-                                (getResources().getIdentifier(playerViewPrefix + item.getId2(), "id", getMaccabiApp().getPackageName()));
+                                (getResources().getIdentifier(playerViewPrefix + item.getPlayerId(), "id", getMaccabiApp().getPackageName()));
                         if (player != null) {
                             player.getPlayerLineUp().addEvents(item.getEventsByType());
                             player.bindPlayer(item);
@@ -292,7 +292,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
 
                     // Every substitute that has events is expected to have an entry from
                     // buildIndexMap.
-                    int index = indexes.get(item.getId2());
+                    int index = indexes.get(item.getPlayerId());
                     if (adapter.getItemCount() > index) {
                         PlayerDetails player = (PlayerDetails) adapter.getItem(index);
                         // Events are added to the adapter's own item in place, then one
@@ -366,7 +366,7 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
     private void buildIndexMap(HashMap<String, Integer> map, List<CompositionRow> source) {
         for (CompositionRow item : source) {
             PlayerDetails player = (PlayerDetails) item;
-            map.put(player.getId2(), source.indexOf(player));
+            map.put(player.getPlayerId(), source.indexOf(player));
         }
     }
 

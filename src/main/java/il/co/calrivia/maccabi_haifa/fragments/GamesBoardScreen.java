@@ -109,7 +109,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
     protected void applyLocalizedStrings(TranslationManager translator) {}
 
     private void getTitleRes() {
-        int primaryColor = getApp().createProcessManager().onDetach().getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
+        int primaryColor = getApp().createProcessManager().onDetach().getColor(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
         tabLayout.setSelectedTextColor(true, primaryColor);
         // Links the tab strip to the pager, so the adapter must already be set.
         tabLayout.setUpWithViewPager(viewPager);

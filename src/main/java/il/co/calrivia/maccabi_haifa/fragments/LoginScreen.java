@@ -119,7 +119,7 @@ public class LoginScreen extends SignInFragment {
     }
 
     private void applyPrimaryColor(ColorResolver resolver) {
-        primaryColor = resolver.getColor2(resolver.getPrefix(), R.color.primary_color);
+        primaryColor = resolver.getColor(resolver.getPrefix(), R.color.primary_color);
         // primaryColor must be assigned before dispatchPause, which reads it.
         dispatchPause();
         dispatchStop();

@@ -52,7 +52,7 @@ public abstract class MaccabiBaseFragment extends SignUpFragment {
      * on the null themeHelper.
      */
     int reportMissingViews() {
-        return themeHelper.getColor2(themeHelper.getPrefix(), R.color.primary_color);
+        return themeHelper.getColor(themeHelper.getPrefix(), R.color.primary_color);
     }
 
     protected abstract void prepareViews();

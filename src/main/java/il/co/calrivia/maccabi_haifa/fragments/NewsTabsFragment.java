@@ -22,7 +22,7 @@ public class NewsTabsFragment extends BaseActionBarFragment {
     private List<NameItem> newsItems;
     private List<News> newsSections;
     private ViewPager pager;
-    private RecyclerTabLayout tabLayout3;
+    private RecyclerTabLayout tabLayout;
     private int newsId;
 
     @Override
@@ -50,7 +50,7 @@ public class NewsTabsFragment extends BaseActionBarFragment {
                     new ChooseTabsPagerAdapter(getFragmentManager(), getApp(), getTabTitles(), newsId, newsSections);
 
             pager = getViewPager();
-            tabLayout3 = getTabLayout();
+            tabLayout = getTabLayout();
             pager.setAdapter(adapter);
             styleTabs();
             setSeparatorVisible(false);
@@ -64,7 +64,7 @@ public class NewsTabsFragment extends BaseActionBarFragment {
 
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i).getId() == newsId) {
-                    tabLayout3.setCurrentItem(i, true);
+                    tabLayout.setCurrentItem(i, true);
                     return;
                 }
             }
@@ -97,10 +97,10 @@ public class NewsTabsFragment extends BaseActionBarFragment {
     private void styleTabs() {
         final int primaryColor = getApp().createProcessManager()
                 .onDetach()
-                .getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
-        tabLayout3.setSelectedTextColor(true, primaryColor);
-        tabLayout3.setUpWithViewPager(pager);
-        tabLayout3.setIndicatorColor(primaryColor);
+                .getColor(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
+        tabLayout.setSelectedTextColor(true, primaryColor);
+        tabLayout.setUpWithViewPager(pager);
+        tabLayout.setIndicatorColor(primaryColor);
     }
 
     /**

@@ -72,8 +72,8 @@ public class PrivateAreaFragment extends BaseMaccabiFragment {
             containerParams = parentView.findViewById(R.id.rlContainer).getLayoutParams();
             ImageHelper.loadImage(getMaccabiApp().getAppConfig().getPrivateArea().getBanner().getImage(), bannerImage);
             ColorResolver colorResolver = getMaccabiApp().createProcessManager().onDetach();
-            loginButton.setTextColor(colorResolver.getColor2(colorResolver.getSuffix(), R.color.primary_text_color));
-            loginButton.getBackground().setColorFilter(colorResolver.getColor2(colorResolver.getPrefix(), R.color.primary_color), PorterDuff.Mode.SRC_IN);
+            loginButton.setTextColor(colorResolver.getColor(colorResolver.getSuffix(), R.color.primary_text_color));
+            loginButton.getBackground().setColorFilter(colorResolver.getColor(colorResolver.getPrefix(), R.color.primary_color), PorterDuff.Mode.SRC_IN);
         }
 
         // Login state is recomputed on every pass, while the views themselves were found only on

@@ -23,7 +23,7 @@ public class SettingsFragment extends BaseMaccabiFragment {
     private InManageTextView title, notificationsText, termsText, developersEnvironmentText;
     private View userNumView, versionNumView, systemView, termsContainer;
     private InManageCheckBox notificationsCheckBox;
-    private SettingsListener listener2;
+    private SettingsListener listener;
 
     // Reverts the checkbox state when the notification settings request reports back here
     private final RequestSender requestListener = new RequestSender() {
@@ -101,17 +101,17 @@ public class SettingsFragment extends BaseMaccabiFragment {
     }
 
     private void onDevEnvironmentClick(View v) {
-        if (listener2 != null) listener2.onDevEnvironmentClick();
+        if (listener != null) listener.onDevEnvironmentClick();
     }
 
     private void onTermsClick(View v) {
-        if (listener2 != null) listener2.onTermsClick();
+        if (listener != null) listener.onTermsClick();
     }
 
     private void onNotificationsClick(View v) {
         // The box has already toggled when the click listener runs, so isChecked is the newly
         // requested state; requestListener lets a failed request flip it back.
-        if (listener2 != null) listener2.onNotificationsToggled(notificationsCheckBox.isChecked(), requestListener);
+        if (listener != null) listener.onNotificationsToggled(notificationsCheckBox.isChecked(), requestListener);
     }
 
     private void onNotificationsRowClick(View v) {
@@ -119,7 +119,7 @@ public class SettingsFragment extends BaseMaccabiFragment {
     }
 
     public void setListener(SettingsListener listener) {
-        listener2 = listener;
+        this.listener = listener;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class TeamTabsFragment extends BaseActionBarFragment {
     private void styleTabs() {
         final int primaryColor = getApp().createProcessManager()
                 .onDetach()
-                .getColor2(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
+                .getColor(getApp().createProcessManager().onDetach().getPrefix(), R.color.primary_color);
         tabLayout.setSelectedTextColor(true, primaryColor);
         tabLayout.setUpWithViewPager(viewPager);
         tabLayout.setIndicatorColor(primaryColor);

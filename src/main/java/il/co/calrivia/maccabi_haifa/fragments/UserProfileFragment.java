@@ -24,7 +24,7 @@ public class UserProfileFragment extends BaseMaccabiFragment {
     private InManageButton editButton;
     private CompoundBtnFormView smsAcceptCheckBox;
     private UserProfile user;
-    private UserProfileListener listener3;
+    private UserProfileListener listener;
 
     /**
      * Kept in a field so the same instance is passed to addListener and removeListener.
@@ -91,11 +91,11 @@ public class UserProfileFragment extends BaseMaccabiFragment {
     }
 
     private void onEditClick(View v) {
-        if (listener3 != null) listener3.onEdit();
+        if (listener != null) listener.onEdit();
     }
 
     public void setListener(UserProfileListener listener) {
-        listener3 = listener;
+        this.listener = listener;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
      */
     private String myScore, myPlace, totalPlayers, teamId, defaultTab, fantasyId, currentTab;
 
-    private WatchCompositionListener listener4;
+    private WatchCompositionListener listener;
 
     private final NavigationManager.SelectionListener selectionListener = new NavigationManager.SelectionListener() {
 
@@ -157,7 +157,7 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
     }
 
     private void onInfoClick(View v) {
-        if (listener4 != null) listener4.onInfoClicked();
+        if (listener != null) listener.onInfoClicked();
     }
 
     private void onFieldClick(View v) {
@@ -189,11 +189,11 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
     }
 
     private void onMoveToTableClick(View v) {
-        if (listener4 != null) {
+        if (listener != null) {
             HomeConfig config = new HomeConfig();
             // Requires fantasyTeam to have been set from a tab.
             config.setTitleAndSection(fantasyTeam.getId(), HomeConfig.HomeSection.ROUND_TABLE);
-            listener4.onMoveToTable(config);
+            listener.onMoveToTable(config);
         }
     }
 
@@ -357,8 +357,8 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
         refreshTimer.scheduleAtFixedRate(refreshTask, 60L * 1000L, 60L * 1000L);
     }
 
-    public void setListener(WatchCompositionListener listener4) {
-        this.listener4 = listener4;
+    public void setListener(WatchCompositionListener listener) {
+        this.listener = listener;
     }
 
     @Override

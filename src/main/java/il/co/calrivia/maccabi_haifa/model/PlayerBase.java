@@ -47,7 +47,7 @@ public class PlayerBase extends BaseItem {
         return image;
     }
 
-    public String getId2() {
+    public String getPlayerId() {
         return id;
     }
 }

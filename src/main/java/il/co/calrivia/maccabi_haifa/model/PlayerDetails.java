@@ -93,7 +93,7 @@ public class PlayerDetails extends PlayerBase implements CompositionRow {
     }
 
     @Override
-    public String getId2() {
+    public String getPlayerId() {
         return playerId;
     }
 

@@ -437,7 +437,7 @@ public class NavigationManager extends NavigationState {
         HashMap<String, String> compsInfo = new HashMap<>();
         for (Map.Entry<String, PlayerDetails> entry : compositionName.entrySet()) {
             String key = entry.getKey();
-            String playe_id = entry.getValue().getId2();
+            String playe_id = entry.getValue().getPlayerId();
             // the request uses the position key without its first two characters
             compsInfo.put(key.substring(2, key.length()), playe_id);
         }
