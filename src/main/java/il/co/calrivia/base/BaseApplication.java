@@ -473,7 +473,7 @@ public abstract class BaseApplication extends Application {
     }
 
     @SuppressWarnings("unused")
-    public void storeValue(String whichFile, String key) {
+    public void removeValue(String whichFile, String key) {
         getPreferences().remove(whichFile, key);
     }
 }

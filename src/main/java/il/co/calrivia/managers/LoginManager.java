@@ -486,8 +486,8 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         saveEmail(account.getEmail());
         if (loginType == RegistrationType.FACEBOOK) {
             appContext.updateValue(TAG, "facebook", "" + loginType.ordinal());
-            appContext.storeValue(TAG, "password");
-            appContext.storeValue(TAG, "user_email");
+            appContext.removeValue(TAG, "password");
+            appContext.removeValue(TAG, "user_email");
         } else {
             appContext.updateValue(TAG, "password", account.getPictureUrl());
         }
@@ -586,7 +586,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         appContext.getPreferences().put(TAG, "user_email", email);
     }
 
-    public void refreshSession() {
+    public void sendLogout() {
         appContext.createRequestManager().sendRequest(prepareLeave());
     }
 

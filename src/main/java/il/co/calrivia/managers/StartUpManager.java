@@ -367,7 +367,7 @@ public class StartUpManager extends BackStackEntry {
     /**
      * There are three outcomes. If the permission is not needed, this pops at once. If it is not
      * granted, it asks with code 10001 and waits for onRequestPermissionsResult. If it is already
-     * granted, it only calls storeValue and does not pop here.
+     * granted, it only calls removeValue and does not pop here.
      */
     private void checkLocationPermission() {
         if(!needsLocationPermission) {
@@ -377,7 +377,7 @@ public class StartUpManager extends BackStackEntry {
             ActivityCompat.requestPermissions(appContext.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     10001);
         } else {
-            appContext.storeValue("file_name_general_declaration ", "key_location_permission_denied");
+            appContext.removeValue("file_name_general_declaration ", "key_location_permission_denied");
         }
     }
 
@@ -386,7 +386,7 @@ public class StartUpManager extends BackStackEntry {
         if(requestCode == 10001) {
             // An empty grantResults, as when the request is interrupted, counts as not granted.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                appContext.storeValue("file_name_general_declaration ", "key_location_permission_denied");
+                appContext.removeValue("file_name_general_declaration ", "key_location_permission_denied");
             }
             else if(!ActivityCompat.shouldShowRequestPermissionRationale(appContext.getCurrentActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Without a rationale to show, the denial is treated as final. Only the first such

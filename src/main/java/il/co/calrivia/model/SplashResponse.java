@@ -44,10 +44,10 @@ public class SplashResponse extends BaseResponse {
         if(cache != null) {
             for (String key : cache) {
                 // Keys match on the text before the first underscore. For example, a cached
-                // "12_shown" matches a listed "12". Each matching key is passed to storeValue
+                // "12_shown" matches a listed "12". Each matching key is passed to removeValue
                 // under the PopupQueue tag.
                 if (getRemovePopupsCache().contains(key.split("_")[0])) {
-                    BaseApplication.getInstance().storeValue(TAG, key);
+                    BaseApplication.getInstance().removeValue(TAG, key);
                 }
             }
         }

@@ -422,7 +422,7 @@ public class MainActivity extends AppActivity {
 
             @Override
             public void onLogoutRequested() {
-                getMaccabiApp().getLoginFlow().refreshSession();
+                getMaccabiApp().getLoginFlow().sendLogout();
             }
         });
         if (sideMenuList.getLayoutManager() == null) {

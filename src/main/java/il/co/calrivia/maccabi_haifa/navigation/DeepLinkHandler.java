@@ -140,7 +140,7 @@ public class DeepLinkHandler extends UrlHandler
                 }
                 return true;
             case "logout":
-                saveManager.refreshSession();
+                saveManager.sendLogout();
                 return true;
             case "addGameReminder":
                 // All three parameters are required; if any is missing, no reminder is added.
