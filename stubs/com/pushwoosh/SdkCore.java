@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's core. Its start-up, reached from the facade (b_2.a()) and from
+// Stand-in for the push SDK's core. Its start-up, reached from the facade (Pushwoosh.getInstance()) and from
 // NotificationServiceExtension, makes the settings and starts what nothing else starts: the command
 // chain, the action chain, the open chain (notification/d/b) and the FCM registrar.
 package com.pushwoosh;

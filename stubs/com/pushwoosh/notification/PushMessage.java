@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's tapped push as the app's extension gets it: u() is its bundle.
+// Stand-in for the push SDK's tapped push as the app's extension gets it.
 package com.pushwoosh.notification;
 
 import android.os.Bundle;
@@ -8,7 +8,7 @@ public class PushMessage extends NotificationMessage {
 		super(extras);
 	}
 
-	public Bundle u() {
+	public Bundle toBundle() {
 		return getExtras();
 	}
 }

@@ -1,16 +1,16 @@
 // Stand-in for the YouTube Android Player API's player interface (Google's jar is not served), with the members
-// the app calls, under the names it calls them: a() play, a(String) load a video, a(boolean) full screen, b() pause.
+// the app calls.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
-    void a();
+    void play();
 
-    void a(String videoId);
+    void loadVideo(String videoId);
 
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
-    void b();
+    void pause();
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
@@ -23,15 +23,14 @@ public interface YouTubePlayer {
         void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 
-    /** a() loading, b() ad started, c() video started, d() video ended. */
     interface PlayerStateChangeListener {
-        void a();
+        void onLoading();
 
-        void b();
+        void onAdStarted();
 
-        void c();
+        void onVideoStarted();
 
-        void d();
+        void onVideoEnded();
 
         void onLoaded(String videoId);
 

@@ -26,27 +26,27 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         private boolean playing;
 
         @Override
-        public void a() {
+        public void play() {
             if (videoId == null || playing) return;
             playing = true;
-            if (listener != null) listener.c();
+            if (listener != null) listener.onVideoStarted();
         }
 
         @Override
-        public void a(String videoId) {
+        public void loadVideo(String videoId) {
             this.videoId = videoId;
             playing = false;
             if (listener == null) return;
-            listener.a();
+            listener.onLoading();
             listener.onLoaded(videoId);
         }
 
         @Override
-        public void a(boolean fullscreen) {
+        public void setFullscreen(boolean fullscreen) {
         }
 
         @Override
-        public void b() {
+        public void pause() {
             playing = false;
         }
 

@@ -1,5 +1,5 @@
-// Stand-in for the YouTube Android Player API's thumbnail view (Google's jar is not served), under the names the
-// app calls: a(key, a_2) initializes and hands back a thumbnail loader (e). No thumbnail is fetched or drawn.
+// Stand-in for the YouTube Android Player API's thumbnail view (Google's jar is not served): initialize hands back
+// a thumbnail loader. No thumbnail is fetched or drawn.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -16,14 +16,13 @@ public class YouTubeThumbnailView extends ImageView {
         super(context, attrs);
     }
 
-    public void a(String developerKey, a_2 listener) {
-        listener.a(this, new e(this));
+    public void initialize(String developerKey, OnInitializedListener listener) {
+        listener.onInitializationSuccess(this, new YouTubeThumbnailLoader(this));
     }
 
-    /** Initialization callbacks: success with a loader, or failure. */
-    public interface a_2 {
-        void a(YouTubeThumbnailView view, e loader);
+    public interface OnInitializedListener {
+        void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader);
 
-        void a(YouTubeThumbnailView view, YouTubeInitializationResult result);
+        void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result);
     }
 }

@@ -30,7 +30,7 @@ public class PushWooshNotificationService extends NotificationServiceExtension {
 
     private void handleDeepLink(PushMessage message) {
         int menuItemId = 0;
-        String deepLink = NotificationBuilder.buildDeepLink(message.u());
+        String deepLink = NotificationBuilder.buildDeepLink(message.toBundle());
         // The tab is chosen by substring match. "news" and "article" take precedence over the
         // games keys.
         if (deepLink.contains("news") || deepLink.contains("article"))
@@ -42,7 +42,7 @@ public class PushWooshNotificationService extends NotificationServiceExtension {
             ((MainActivity) currentActivity).selectNavItem(menuItemId, false);
 
         BaseApplication app = BaseApplication.getInstance();
-        deepLink = NotificationBuilder.buildDeepLink(message.u());
+        deepLink = NotificationBuilder.buildDeepLink(message.toBundle());
         // An empty link skips URL handling, but the tab switch above still applies.
         if (!deepLink.isEmpty()) {
             app.createUrlHandler().handleUrl(deepLink, app.createUrlHandler()

@@ -26,28 +26,28 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     private final YouTubePlayer.PlayerStateChangeListener playerStateListener = new YouTubePlayer.PlayerStateChangeListener() {
 
         @Override
-        public void a() {
+        public void onLoading() {
 
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
 
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
 
         }
 
         @Override
-        public void d() {
+        public void onVideoEnded() {
         }
 
         @Override
         public void onLoaded(String s) {
             if (youTubePlayer != null) {
-                youTubePlayer.a();
+                youTubePlayer.play();
             }
         }
 
@@ -76,15 +76,15 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean needToUseDefaultLandscapeOrientation) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         youTubePlayer = player;
 
         player.setPlayerStateChangeListener(playerStateListener);
 
         // The video id is passed to the player only when the flag is false. Otherwise nothing is
         // loaded here.
-        if (!needToUseDefaultLandscapeOrientation)
-            player.a(videoId);
+        if (!wasRestored)
+            player.loadVideo(videoId);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         // youTubePlayer is null until initialization succeeds, so back navigation before that
         // skips this call.
         if ((orientation == Configuration.ORIENTATION_LANDSCAPE) && (youTubePlayer != null)) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         }
         super.onBackPressed();
         // Zero resources disable the exit animation.
@@ -105,7 +105,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         super.onPause();
         // The player may still be null if the activity pauses before initialization completes.
         if (youTubePlayer != null) {
-            youTubePlayer.b();
+            youTubePlayer.pause();
         }
     }
 }

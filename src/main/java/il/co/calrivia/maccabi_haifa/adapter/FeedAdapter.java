@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
-import com.google.android.youtube.player.e;
 
 import il.co.calrivia.adapters.BaseRecyclerAdapter;
 import il.co.calrivia.base.BaseApplication;
@@ -380,7 +380,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 				if (button == videoType) {
 					loadVideo(videoId);
 				} else if (button == imageType) {
-					((e) thumbnail.getTag(R.id.thumbnailloader)).a(videoId);
+					((YouTubeThumbnailLoader) thumbnail.getTag(R.id.thumbnailloader)).setVideo(videoId);
 				}
 			} else {
 				ImageHelper.loadImage(news.getMainImage(), image);
@@ -416,16 +416,16 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 		}
 
 		private void loadVideo(final String videoId) {
-			thumbnail.a(getApp().getString(R.string.api_key), new YouTubeThumbnailView.a_2() {
+			thumbnail.initialize(getApp().getString(R.string.api_key), new YouTubeThumbnailView.OnInitializedListener() {
 				@Override
-				public void a(YouTubeThumbnailView youTubeThumbnailView, e youTubeThumbnailLoader) {
+				public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
 					//when initialization is success, set the video id to thumbnail to load
 					thumbnail.setTag(R.id.initialize, imageType);
 					thumbnail.setTag(R.id.thumbnailloader, youTubeThumbnailLoader);
-					youTubeThumbnailLoader.a(videoId);
-					youTubeThumbnailLoader.a(new e.b_2() {
+					youTubeThumbnailLoader.setVideo(videoId);
+					youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
 						@Override
-						public void a(YouTubeThumbnailView youTubeThumbnailView, String s) {
+						public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
 							// The spinner stays up until a thumbnail has loaded. After that the
 							// play icon is shown.
 							progressBar.setVisibility(View.GONE);
@@ -433,14 +433,14 @@ public class FeedAdapter extends BaseRecyclerAdapter<BlockHolder> {
 						}
 
 						@Override
-						public void a(YouTubeThumbnailView youTubeThumbnailView, e.a_2 errorReason) {
+						public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
 							Logger.logError("error");
 						}
 					});
 				}
 
 				@Override
-				public void a(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
+				public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
 					Logger.logError("error");
 				}
 			});

@@ -29,13 +29,13 @@ public class PushFlow extends BaseLifecycleHandler {
 
     public void start() {
         // The app id and sender id come from string resources.
-        com.pushwoosh.b_2.a().a(appContext.getResources().getString(R.string.pushwoosh_app_id));
-        com.pushwoosh.b_2.a().b(appContext.getResources().getString(R.string.fcm_sender_id));
-        com.pushwoosh.b_2.a().d();
+        com.pushwoosh.Pushwoosh.getInstance().setAppId(appContext.getResources().getString(R.string.pushwoosh_app_id));
+        com.pushwoosh.Pushwoosh.getInstance().setSenderId(appContext.getResources().getString(R.string.fcm_sender_id));
+        com.pushwoosh.Pushwoosh.getInstance().registerForPushNotifications();
     }
 
     void stop() {
-        com.pushwoosh.b_2.a().e();
+        com.pushwoosh.Pushwoosh.getInstance().unregisterForPushNotifications();
     }
 
     void setPushReady(boolean ready) {

@@ -1,26 +1,26 @@
-// Stand-in for the push SDK's facade that the app calls (navigation/PushFlow): a(appId), b(senderId),
-// d() registers for pushes, e() unregisters; failures go to the registration listener.
+// Stand-in for the push SDK's facade that the app calls (navigation/PushFlow); registration failures go to the
+// registration listener.
 package com.pushwoosh;
 
 import com.pushwoosh.repository.RepositoryModule;
 
-public class b_2 {
-	private static final b_2 instance = new b_2();
+public class Pushwoosh {
+	private static final Pushwoosh instance = new Pushwoosh();
 
-	public static b_2 a() {
+	public static Pushwoosh getInstance() {
 		SdkCore.getInstance();
 		return instance;
 	}
 
-	public void a(String appId) {
+	public void setAppId(String appId) {
 		RepositoryModule.getRegistrationPrefs().getAppId().setValue(appId);
 	}
 
-	public void b(String senderId) {
+	public void setSenderId(String senderId) {
 		RepositoryModule.getRegistrationPrefs().getSenderId().setValue(senderId);
 	}
 
-	public void d() {
+	public void registerForPushNotifications() {
 		SdkCore core = SdkCore.getInstance();
 		try {
 			core.getRegistrar().register(RepositoryModule.getRegistrationPrefs().getAppId().getValue());
@@ -31,7 +31,7 @@ public class b_2 {
 		core.getRegistrar().fetchToken();
 	}
 
-	public void e() {
+	public void unregisterForPushNotifications() {
 		SdkCore.getInstance().getRegistrar().unregister();
 	}
 }
