@@ -200,14 +200,14 @@ public class StartUpManager extends BackStackEntry {
 
 
         appContext.createRequestManager().setHostUrl(response.getUrl());
-        appContext.createRequestManager().sendRequest(createInitRequest());
+        appContext.createRequestManager().sendRequest(createClearSessionRequest());
 
         appContext.getNavigationState().setDescription(response.getUrl());
         appContext.getNavigationState().setToolbarColor(response.getColor());
     }
 
     private void applySettings(SplashResponse response) {
-        appContext.createRequestManager().sendRequest(createSetSettingsRequest());
+        appContext.createRequestManager().sendRequest(createValidateVersionRequest());
 
         appContext.getNavigationState().setSubtitle(response.getSplashBackground());
         if(listener != null) {
@@ -217,7 +217,7 @@ public class StartUpManager extends BackStackEntry {
 
     private void applyApplicationToken(TokenResponse response) {
         appContext.getNavigationState().setLabel(response.getToken());
-        appContext.createRequestManager().sendRequest(createLoginRequest());
+        appContext.createRequestManager().sendRequest(createSetSettingsRequest());
     }
 
     private void applyGeneralDeclaration(AppConfig response) {
@@ -466,7 +466,7 @@ public class StartUpManager extends BackStackEntry {
         return new HostUrlServerRequest(serverCallback);
     }
 
-    private ClearSessionServerRequest createInitRequest() {
+    private ClearSessionServerRequest createClearSessionRequest() {
         return new ClearSessionServerRequest(serverCallback);
     }
 
@@ -474,7 +474,7 @@ public class StartUpManager extends BackStackEntry {
      * The area id is "" when none is stored. The parser comes from getGeneralDeclarationParser,
      * which subclasses can override to parse into their own AppConfig type.
      */
-    private GeneralDeclarationServerRequest createValidateVersionRequest() {
+    private GeneralDeclarationServerRequest createGeneralDeclarationRequest() {
 
         GeneralDeclarationServerRequest request = new GeneralDeclarationServerRequest(getAreaId(), serverCallback);
         request.setParser(getGeneralDeclarationParser());
@@ -493,7 +493,7 @@ public class StartUpManager extends BackStackEntry {
         return new ApplicationTokenServerRequest(deviceId, serverCallback);
     }
 
-    private SetSettingsRequest createLoginRequest() {
+    private SetSettingsRequest createSetSettingsRequest() {
         String resolution = ScreenUtils.getScreenQualifier(appContext);
         String userEmail = appContext.getStoredValue(LoginManager.TAG, "user_email");
         String appVersion = appContext.getVersionName();
@@ -505,7 +505,7 @@ public class StartUpManager extends BackStackEntry {
                 deviceId, advertisingId, url, serverCallback);
     }
 
-    private ValidateVersionRequest createSetSettingsRequest() {
+    private ValidateVersionRequest createValidateVersionRequest() {
         return new ValidateVersionRequest( serverCallback);
     }
 
@@ -514,7 +514,7 @@ public class StartUpManager extends BackStackEntry {
         // and NOT_SUPPORTED offers update or exit. Any other status sends nothing further.
         switch (response.getVersionState()) {
             case VALID:
-                appContext.createRequestManager().sendRequest(createValidateVersionRequest());
+                appContext.createRequestManager().sendRequest(createGeneralDeclarationRequest());
                 break;
             case DEPRECATED:
                 showUpdateDialog(response);
@@ -545,7 +545,7 @@ public class StartUpManager extends BackStackEntry {
      * Remind later continues exactly as VALID would, then closes the dialog.
      */
     private void onRemindLater(DialogInterface dialog, int which) {
-        appContext.createRequestManager().sendRequest(createValidateVersionRequest());
+        appContext.createRequestManager().sendRequest(createGeneralDeclarationRequest());
         dialog.dismiss();
     }
 

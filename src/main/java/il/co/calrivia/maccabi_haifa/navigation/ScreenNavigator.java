@@ -369,10 +369,10 @@ public class ScreenNavigator extends NavigationState {
         // of the stack when one exists.
         if (!id.isEmpty()) {
             stack.clear();
-            currentActivity.launchFragments(stack, new NewsTabsFragment(), createOptions(), createStatsRequest(id));
+            currentActivity.launchFragments(stack, new NewsTabsFragment(), createOptions(), createNewsRequest(id));
         } else {
             if (stack.isEmpty())
-                currentActivity.launchFragments(stack, new NewsTabsFragment(), createOptions(), createStatsRequest(id));
+                currentActivity.launchFragments(stack, new NewsTabsFragment(), createOptions(), createNewsRequest(id));
             else
                 currentActivity.replaceFragment(stack, stack.lastElement(), true);
         }
@@ -394,7 +394,7 @@ public class ScreenNavigator extends NavigationState {
         // stacking on it.
         if (!stack.isEmpty() && stack.lastElement() instanceof ArticleFragment)
             stack.clear();
-        getConfig().getCurrentActivity().launchFragments(stack, articleFragment, createOptions(), createTableRequest(id));
+        getConfig().getCurrentActivity().launchFragments(stack, articleFragment, createOptions(), createArticleRequest(id));
 
     }
 
@@ -497,7 +497,7 @@ public class ScreenNavigator extends NavigationState {
         TeamTabsFragment teamFragment = new TeamTabsFragment();
         // An empty website id and no listener are passed, so the response is not delivered back
         // here.
-        currentActivity.launchFragments(getTempStack(), teamFragment, createOptions(), createVideoRequest("", null));
+        currentActivity.launchFragments(getTempStack(), teamFragment, createOptions(), createMyTeamRequest("", null));
     }
 
     void showVoting() {
@@ -507,7 +507,7 @@ public class ScreenNavigator extends NavigationState {
         // Voting screens go on the stack returned by the login flow, with their own options
         // instead of createOptions().
         currentActivity.launchFragments(getConfig().getLoginFlow().getBackStackRef(), fragment, new AppOptions(false, true, false),
-                createEmptyRequest());
+                createBestPlayersHistoryRequest());
     }
 
     private void showPlayer(String id) {
@@ -537,7 +537,7 @@ public class ScreenNavigator extends NavigationState {
 
     void checkBestPlayers(String id) {
 
-        getConfig().createRequestManager().sendRequest(createNewsRequestWith(id, new TypedRequestSender() {
+        getConfig().createRequestManager().sendRequest(createBestPlayersRequest(id, new TypedRequestSender() {
 
             @Override
             public void send(String s, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
@@ -580,7 +580,7 @@ public class ScreenNavigator extends NavigationState {
     }
 
     private void submitVote(final String eventId, String selectedPlayer) {
-        getConfig().createRequestManager().sendRequest(createNamedRequest(eventId, selectedPlayer, new TypedRequestSender() {
+        getConfig().createRequestManager().sendRequest(createSelectBestPlayerRequest(eventId, selectedPlayer, new TypedRequestSender() {
             @Override
             public void send(String s, BaseServerRequest request, BaseResponse.ErrorInfo errorInfo) {
 
@@ -817,7 +817,7 @@ public class ScreenNavigator extends NavigationState {
         @Override
         public void onVideoSelected(String tabId, VideoListener listener) {
 
-            ScreenNavigator.this.getConfig().createRequestManager().sendRequest(createVideoRequest(tabId, listener));
+            ScreenNavigator.this.getConfig().createRequestManager().sendRequest(createMyTeamRequest(tabId, listener));
         }
     };
 
@@ -843,7 +843,7 @@ public class ScreenNavigator extends NavigationState {
         });
     }
 
-    private BestPlayersHistoryRequest createEmptyRequest() {
+    private BestPlayersHistoryRequest createBestPlayersHistoryRequest() {
         return new BestPlayersHistoryRequest(new TypedRequestSender() {
             @Override
             public void send(String s, BaseServerRequest baseServerRequest, ErrorInfo error) {
@@ -943,7 +943,7 @@ public class ScreenNavigator extends NavigationState {
         });
     }
 
-    private NewsRequest createStatsRequest(String id) {
+    private NewsRequest createNewsRequest(String id) {
         return new NewsRequest(id);
     }
 
@@ -962,7 +962,7 @@ public class ScreenNavigator extends NavigationState {
         });
     }
 
-    private ArticleRequest createTableRequest(String id) {
+    private ArticleRequest createArticleRequest(String id) {
         return new ArticleRequest(id, new TypedRequestSender() {
             @Override
             public void send(String s, BaseServerRequest baseServerRequest, ErrorInfo errorInfo) {
@@ -996,7 +996,7 @@ public class ScreenNavigator extends NavigationState {
         });
     }
 
-    private MyTeamRequest createVideoRequest(String websiteId, final VideoListener listener) {
+    private MyTeamRequest createMyTeamRequest(String websiteId, final VideoListener listener) {
         return new MyTeamRequest(websiteId, new TypedRequestSender() {
             @Override
             public void send(String s, BaseServerRequest baseServerRequest, ErrorInfo errorInfo) {
@@ -1015,7 +1015,7 @@ public class ScreenNavigator extends NavigationState {
     /**
      * Forwards both success and error to the given sender. A null sender drops the result.
      */
-    private BestPlayersRequest createNewsRequestWith(String id, final TypedRequestSender listener) {
+    private BestPlayersRequest createBestPlayersRequest(String id, final TypedRequestSender listener) {
         return new BestPlayersRequest(id, new TypedRequestSender() {
             @Override
             public void send(String s, BaseServerRequest baseServerRequest, ErrorInfo errorInfo) {
@@ -1034,9 +1034,9 @@ public class ScreenNavigator extends NavigationState {
     }
 
     /**
-     * Same forwarding wrapper as createNewsRequestWith, for the vote submission.
+     * Same forwarding wrapper as createBestPlayersRequest, for the vote submission.
      */
-    private SelectBestPlayerRequest createNamedRequest(String id, String playerId, final TypedRequestSender listener) {
+    private SelectBestPlayerRequest createSelectBestPlayerRequest(String id, String playerId, final TypedRequestSender listener) {
         return new SelectBestPlayerRequest(id, playerId, new TypedRequestSender() {
             @Override
             public void send(String s, BaseServerRequest baseServerRequest, ErrorInfo errorInfo) {
