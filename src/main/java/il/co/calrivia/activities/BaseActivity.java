@@ -254,10 +254,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ProcessController processController = getApp().createProcessManager();
 
                 if (processController.isCurrentProcess((BackStackEntry) module)) {
-                    module.onResume(this);
+                    module.onActivityCreated(this);
                 }
             } else {
-                module.onResume(this);
+                module.onActivityCreated(this);
             }
 
         }
@@ -280,10 +280,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ProcessController processController = getApp().createProcessManager();
 
                 if (processController.isCurrentProcess((BackStackEntry) module)) {
-                    module.onStart(BaseActivity.this);
+                    module.onActivityStarted(BaseActivity.this);
                 }
             } else {
-                module.onStart(this);
+                module.onActivityStarted(this);
             }
 
         }
@@ -328,10 +328,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ProcessController processController = getApp().createProcessManager();
 
                 if (processController.isCurrentProcess((BackStackEntry) module)) {
-                    module.onInit();
+                    module.onActivityResumed();
                 }
             } else {
-                module.onInit();
+                module.onActivityResumed();
             }
 
         }
@@ -520,10 +520,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ProcessController processController = getApp().createProcessManager();
 
                 if (processController.isCurrentProcess((BackStackEntry) module)) {
-                    module.onShow();
+                    module.onActivityPaused();
                 }
             } else {
-                module.onShow();
+                module.onActivityPaused();
             }
 
         }
@@ -547,10 +547,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ProcessController processController = getApp().createProcessManager();
 
                 if (processController.isCurrentProcess((BackStackEntry) module)) {
-                    module.onStop(BaseActivity.this);
+                    module.onActivityStopped(BaseActivity.this);
                 }
             } else {
-                module.onStop(this);
+                module.onActivityStopped(this);
             }
 
         }
@@ -572,10 +572,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ProcessController processController = getApp().createProcessManager();
 
                 if (processController.isCurrentProcess((BackStackEntry) module)) {
-                    module.onPause(BaseActivity.this);
+                    module.onActivityDestroyed(BaseActivity.this);
                 }
             } else {
-                module.onPause(this);
+                module.onActivityDestroyed(this);
             }
 
         }

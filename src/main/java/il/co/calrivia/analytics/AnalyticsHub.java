@@ -46,15 +46,15 @@ public class AnalyticsHub extends BaseLifecycleHandler {
     }
 
     @Override
-    public void onEvent(BaseFragment fragment) {
-        super.onEvent(fragment);
+    public void onFragmentStarted(BaseFragment fragment) {
+        super.onFragmentStarted(fragment);
 
         trackScreen(fragment);
     }
 
     @Override
-    public void onEventHandled(BaseFragment fragment) {
-        super.onEventHandled(fragment);
+    public void onFragmentStopped(BaseFragment fragment) {
+        super.onFragmentStopped(fragment);
 
         onDetach();
     }

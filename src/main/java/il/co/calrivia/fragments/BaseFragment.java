@@ -76,10 +76,10 @@ public abstract class BaseFragment extends Fragment {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
                 if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
-                    handler.onHide();
+                    handler.onFragmentCreated();
                 }
             } else {
-                handler.onHide();
+                handler.onFragmentCreated();
             }
         }
     }
@@ -155,10 +155,10 @@ public abstract class BaseFragment extends Fragment {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
                 if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
-                    handler.onEvent(this);
+                    handler.onFragmentStarted(this);
                 }
             } else {
-                handler.onEvent(this);
+                handler.onFragmentStarted(this);
             }
         }
     }
@@ -173,10 +173,10 @@ public abstract class BaseFragment extends Fragment {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
                 if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
-                    handler.onBackPressed();
+                    handler.onFragmentResumed();
                 }
             } else {
-                handler.onBackPressed();
+                handler.onFragmentResumed();
             }
         }
     }
@@ -191,10 +191,10 @@ public abstract class BaseFragment extends Fragment {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
                 if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
-                    handler.onSave();
+                    handler.onFragmentPaused();
                 }
             } else {
-                handler.onSave();
+                handler.onFragmentPaused();
             }
         }
     }
@@ -209,10 +209,10 @@ public abstract class BaseFragment extends Fragment {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
                 if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
-                    handler.onEventHandled(this);
+                    handler.onFragmentStopped(this);
                 }
             } else {
-                handler.onEventHandled(this);
+                handler.onFragmentStopped(this);
             }
         }
     }
@@ -228,10 +228,10 @@ public abstract class BaseFragment extends Fragment {
         for (BaseLifecycleHandler handler : getApp().getManagers()) {
             if (handler instanceof BackStackEntry) {
                 if (getApp().createProcessManager().isCurrentProcess((BackStackEntry) handler)) {
-                    handler.onLoad();
+                    handler.onFragmentDestroyed();
                 }
             } else {
-                handler.onLoad();
+                handler.onFragmentDestroyed();
             }
         }
     }

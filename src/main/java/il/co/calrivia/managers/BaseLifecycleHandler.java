@@ -42,55 +42,55 @@ public abstract class BaseLifecycleHandler {
 
 // Lifecycle callbacks
 
-    public void onResume(BaseActivity activity) {
+    public void onActivityCreated(BaseActivity activity) {
         handleResume();
     }
 
     /**
-     * Pausing detaches, so any receiver registered through this handler stops receiving broadcasts
-     * until it is registered again.
+     * An activity's destruction detaches, so any receiver registered through this handler stops
+     * receiving broadcasts until it is registered again.
      */
-    public void onPause(BaseActivity activity) {
+    public void onActivityDestroyed(BaseActivity activity) {
         detach();
     }
 
-    public void onStart(BaseActivity baseActivity) {
+    public void onActivityStarted(BaseActivity baseActivity) {
 
     }
 
-    public void onStop(BaseActivity baseActivity) {
+    public void onActivityStopped(BaseActivity baseActivity) {
 
     }
 
-    public void onEvent(BaseFragment baseFragment) {
+    public void onFragmentStarted(BaseFragment baseFragment) {
 
     }
 
-    public void onEventHandled(BaseFragment baseFragment) {
+    public void onFragmentStopped(BaseFragment baseFragment) {
 
     }
 
-    public void onInit() {
+    public void onActivityResumed() {
 
     }
 
-    public void onShow() {
+    public void onActivityPaused() {
 
     }
 
-    public void onHide() {
+    public void onFragmentCreated() {
 
     }
 
-    public void onBackPressed() {
+    public void onFragmentResumed() {
 
     }
 
-    public void onSave() {
+    public void onFragmentPaused() {
 
     }
 
-    public void onLoad() {
+    public void onFragmentDestroyed() {
 
     }
 

@@ -71,33 +71,33 @@ public class ProcessController
 	}
 
 	@Override
-	public void onResume(BaseActivity activity)
+	public void onActivityCreated(BaseActivity activity)
 	{
-		super.onResume(activity);
-		// Activities are pushed on resume and removed on pause, so the stack holds only resumed
-		// ones.
+		super.onActivityCreated(activity);
+		// Activities are pushed on create and removed on destroy, so the stack holds the ones that
+		// exist.
 		activityStack.push(activity);
 		appContext.setCurrentActivity(activity);
 	}
 
 	@Override
-	public void onStart(BaseActivity current)
+	public void onActivityStarted(BaseActivity current)
 	{
-		super.onStart(current);
+		super.onActivityStarted(current);
 		appContext.setCurrentActivity(current);
 	}
 
 	@Override
-	public void onStop(BaseActivity activity)
+	public void onActivityStopped(BaseActivity activity)
 	{
-		super.onStop(activity);
+		super.onActivityStopped(activity);
 		appContext.saveBackgroundTime();
 	}
 
 	@Override
-	public void onPause(BaseActivity current)
+	public void onActivityDestroyed(BaseActivity current)
 	{
-		super.onPause(current);
+		super.onActivityDestroyed(current);
 		removeActivity(current);
 		// Once no activity remains, the current activity is cleared.
 		if (activityCount() == 0)

@@ -50,6 +50,6 @@ public class PushFlow extends BaseLifecycleHandler {
      * Nothing is set up on init; push starts only through start.
      */
     @Override
-    public void onInit() {
+    public void onActivityResumed() {
     }
 }
