@@ -44,7 +44,7 @@ public class BaseStartUpActivity extends BaseActivity {
 
     private void applyLocale() {
 
-        getApp().createStartUpManager().onResume(new StartUpManager.StartUpCallback() {
+        getApp().createStartUpManager().setCallback(new StartUpManager.StartUpCallback() {
 
             @Override
             public void onError(ApiModel error) {

@@ -143,13 +143,13 @@ public class FacebookLoginController
 		void onLoginFailed();
 	}
 
-    public void onResume(FacebookLoginListener current)
+    public void addListener(FacebookLoginListener current)
     {
         // A set, so adding the same listener twice has no effect.
         listeners.add(current);
     }
 
-    public void onStart(FacebookLoginListener current)
+    public void removeListener(FacebookLoginListener current)
     {
         // Once removed, the listener receives no further results.
         listeners.remove(current);

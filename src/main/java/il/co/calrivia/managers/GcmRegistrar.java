@@ -69,7 +69,7 @@ public class GcmRegistrar extends BaseLifecycleHandler {
         return token != null && !token.isEmpty();
     }
 
-    private void onResume(RegistrationListener listener) {
+    private void fetchToken(RegistrationListener listener) {
         Logger.flush();
         this.listener = listener;
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
@@ -86,7 +86,7 @@ public class GcmRegistrar extends BaseLifecycleHandler {
     void onDetach() {
         // Registration here always reports the token to the server with a RegisterPushRequest.
         // Errors from that request are ignored.
-        onResume((s)->sendTokenToServer(s));
+        fetchToken((s)->sendTokenToServer(s));
     }
 
     private boolean sendTokenToServer(String token) {

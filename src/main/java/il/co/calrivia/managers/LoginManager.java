@@ -197,7 +197,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
         }
     }
 
-    public void onResume(LoginCallback login) {
+    public void loginWithStoredCredentials(LoginCallback login) {
         // Order of checks: an already active user succeeds at once. Stored email and password
         // trigger a silent login. A stored Facebook type logs in only when com.facebook.a_2.a() is
         // non-null. In any other case the inactive user goes to handleResult, so the callback gets
@@ -289,7 +289,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
             }
             // The listener is removed after each successful callback, so every Facebook login
             // needs a new attachListener call.
-            appContext.createFacebookLoginController().onStart(this);
+            appContext.createFacebookLoginController().removeListener(this);
         }
 
         @Override
@@ -671,7 +671,7 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
      * The listener is registered before login starts, so the result of that login is received.
      */
     protected void attachListener() {
-        appContext.createFacebookLoginController().onResume(facebookListener);
+        appContext.createFacebookLoginController().addListener(facebookListener);
         appContext.createFacebookLoginController().getConfig();
     }
 

@@ -319,7 +319,7 @@ public class StartUpManager extends BackStackEntry {
     }
 
     private void registerDialogCallbacks() {
-        appContext.createLoginManager().onResume(new LoginManager.LoginCallback() {
+        appContext.createLoginManager().loginWithStoredCredentials(new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(UserProfile profile) {
                 proceed();
@@ -450,7 +450,7 @@ public class StartUpManager extends BackStackEntry {
      * The callback set here receives every response through onError and each SplashResponse
      * through onSettingsApplied.
      */
-    public void onResume(StartUpCallback listener) {
+    public void setCallback(StartUpCallback listener) {
         this.listener = listener;
     }
 

@@ -56,7 +56,7 @@ public class GamesBoardScreen extends BaseActionBarFragment {
         // Builds the titles before the fetch, and the callback captures them. This call also fills
         // tabIds, which the adapter needs.
         final String[] stringTitles = dispatchStart();
-        ((MaccabiApplication)getApp()).getScreenNavigator().onResume(boardsHolder -> GamesBoardScreen.this.populatePager(stringTitles, boardsHolder));
+        ((MaccabiApplication)getApp()).getScreenNavigator().sendGamesRequest(boardsHolder -> GamesBoardScreen.this.populatePager(stringTitles, boardsHolder));
     }
 
     private void populatePager(String[] stringTitles, BoardsHolder boardsHolder) {

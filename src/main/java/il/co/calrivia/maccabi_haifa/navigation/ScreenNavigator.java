@@ -213,7 +213,7 @@ public class ScreenNavigator extends NavigationState {
         return createScreenWithListeners(screenType, new ContentScreen.DataSource() {
             @Override
             public void loadTabs(ContentScreen.DataLoadListener listener) {
-                ScreenNavigator.this.getConfig().createRequestManager().sendRequest(onResume(listener));
+                ScreenNavigator.this.getConfig().createRequestManager().sendRequest(createHomePageRequest(listener));
             }
 
             @Override
@@ -825,7 +825,7 @@ public class ScreenNavigator extends NavigationState {
 
     // region Requests
 
-    private HomePageRequest onResume(ContentScreen.DataLoadListener listener) {
+    private HomePageRequest createHomePageRequest(ContentScreen.DataLoadListener listener) {
         RequestOptions options = new RequestOptions();
         // Caching is off so every tab load fetches fresh homepage data.
         options.setUseCache(false);
@@ -896,11 +896,11 @@ public class ScreenNavigator extends NavigationState {
         getConfig().createRequestManager().sendRequest(createContactRequest(category, message, name, email, phone));
     }
 
-    public void onResume(GamesBoardScreen.OnAllGamesListener listener) {
-        getConfig().createRequestManager().sendRequest(onStart(listener));
+    public void sendGamesRequest(GamesBoardScreen.OnAllGamesListener listener) {
+        getConfig().createRequestManager().sendRequest(createGamesRequest(listener));
     }
 
-    private GamesRequest onStart(GamesBoardScreen.OnAllGamesListener listener) {
+    private GamesRequest createGamesRequest(GamesBoardScreen.OnAllGamesListener listener) {
 
         return new GamesRequest(new TypedRequestSender() {
             @Override
