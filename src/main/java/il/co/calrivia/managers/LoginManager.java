@@ -199,9 +199,9 @@ public class LoginManager extends BackStackEntry implements ConfigProvider {
 
     public void loginWithStoredCredentials(LoginCallback login) {
         // Order of checks: an already active user succeeds at once. Stored email and password
-        // trigger a silent login. A stored Facebook type logs in only when com.facebook.a_2.a() is
-        // non-null. In any other case the inactive user goes to handleResult, so the callback gets
-        // onError with an empty message.
+        // trigger a silent login. A stored Facebook type logs in only when
+        // AccessToken.getCurrentAccessToken() is non-null. In any other case the inactive user goes
+        // to handleResult, so the callback gets onError with an empty message.
         Account account = prepareEnter();
         if (getUser().isActive()) {
             handleResult(login, getUser(), "", "");

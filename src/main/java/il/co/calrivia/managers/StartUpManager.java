@@ -244,7 +244,7 @@ public class StartUpManager extends BackStackEntry {
         appContext.createRequestManager().setHostUrl(prepareExit());
         appContext.clearBackgroundTime();
 
-        // The first available source wins: the Uri from a.a_2.a, then the intent's data string,
+        // The first available source wins: the app link target (AppLinks), then the intent's data string,
         // then its extras.
         Intent intent = appContext.getCurrentActivity().getIntent();
         if(intent != null) {
