@@ -45,7 +45,6 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
      */
     private int nextLoadThreshold;
     private LazyLoadListener lazyLoadListener;
-    private RecyclerView decoratedList;
 
     @Override
     protected BaseMaccabiFragment.ActionBarType getActionBarType(ProcessController pc) {
@@ -115,13 +114,12 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
         adapter.setOnItemSelectedListener(this::onCompositionClick);
         compositionsList.addOnScrollListener(scrollListener);
         compositionsList.setAdapter(adapter);
-        if (decoratedList != compositionsList) {
+        if (compositionsList.getItemDecorationCount() == 0) {
             DividerItemDecoration divider = new DividerItemDecoration(getMaccabiApp(),
                     LinearLayoutManager.VERTICAL);
             Drawable dividerDrawable = getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider);
             divider.setDrawable(dividerDrawable);
             compositionsList.addItemDecoration(divider);
-            decoratedList = compositionsList;
         }
         compositionsList.setLayoutManager(new LinearLayoutManager(getMaccabiApp()));
     }

@@ -50,7 +50,6 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
     private RelativeLayout formationLayout;
     private GameResultView gameResultView;
     private RecyclerView playersRecycler;
-    private RecyclerView.ItemDecoration playersDivider;
 
     private Timer refreshTimer;
 
@@ -304,9 +303,8 @@ public class WatchCompositionFragment extends BaseMaccabiFragment {
             playersRecycler.setAdapter(adapter);
             DividerItemDecoration dividerDecoration = new DividerItemDecoration(getMaccabiApp(), DividerItemDecoration.VERTICAL);
             dividerDecoration.setDrawable(getMaccabiApp().getResources().getDrawable(R.drawable.feed_row_divider));
-            if (playersDivider != null) playersRecycler.removeItemDecoration(playersDivider);
-            playersRecycler.addItemDecoration(dividerDecoration);
-            playersDivider = dividerDecoration;
+            if (playersRecycler.getItemDecorationCount() == 0)
+                playersRecycler.addItemDecoration(dividerDecoration);
             playersRecycler.setLayoutManager(new LinearLayoutManager(getMaccabiApp()));
 
             totalScoreTitleText.setText(strings.resolve("my_composition_table_footer_overall_gained", R.string.my_composition_table_footer_overall_gained));
