@@ -156,6 +156,14 @@ public class GamesJobsTest {
 		listener.onGameAreaRequested("103", "2", field(lineups, "gameAreaListener"), true);
 		AppRunner.pumpUntil(() -> false, 1000);
 		assertEquals(before, shown(lineups.getView()));
+		// Leaving the tab stops the minute's refresh and coming back starts it again: a cancelled Timer takes no task.
+		page(area, 0);
+		assertSame(lineups, page(area, 1));
+		((java.util.Timer) field(lineups, "refreshTimer")).schedule(new java.util.TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 60000);
 		lineups.getView().findViewById(R.id.vAwayTeam).performClick();
 		AppRunner.pumpUntil(() -> false, 300);
 		String away = shown(lineups.getView()).replace("\u200f", "");

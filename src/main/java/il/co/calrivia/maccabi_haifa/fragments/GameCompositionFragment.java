@@ -199,10 +199,13 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Data is requested only once, while no teams are loaded. Hiding the tab cancels the
-            // timer; a cancelled Timer cannot run again, and only getTitleRes creates a new one.
+            // timer; a cancelled Timer cannot run again, so showing the tab starts a new one.
             if (teams == null && tabId != null) {
                 if (listener != null)
                     listener.onGameAreaRequested(gameId, tabId, gameAreaListener, false);
+            } else if (refreshTimer != null) {
+                refreshTimer.cancel();
+                dispatchStart();
             }
         } else {
             if (refreshTimer != null) {
@@ -523,6 +526,16 @@ public class GameCompositionFragment extends BaseMaccabiFragment {
         }
         if (!noHomeLineup) {
             formation.setVisibility(setup ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the refreshes that onPause stopped again, while the tab is shown.
+        if (refreshTimer != null && getUserVisibleHint()) {
+            refreshTimer.cancel();
+            dispatchStart();
         }
     }
 
