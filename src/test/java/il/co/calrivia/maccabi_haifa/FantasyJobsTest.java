@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import il.co.calrivia.activities.BaseActivity;
 import il.co.calrivia.maccabi_haifa.fragments.BestPlayersHistoryFragment;
 import il.co.calrivia.maccabi_haifa.fragments.BuildCompositionFragment;
@@ -102,13 +103,18 @@ public class FantasyJobsTest {
 	@Test
 	public void aPastLineupOpensItsPointsTheirSummaryAndItsRoundTable() throws Exception {
 		BaseActivity[] main = new BaseActivity[1];
+		// One lineup a page: reaching the list's end adds the next page under the first, and an empty page changes nothing.
+		BackendServer.settings.put("results_per_page", 1);
 		hub(main);
 		BuildCompositionFragment hub = (BuildCompositionFragment) main[0].getCurrentFragment();
 		hub.selectTabByKey(MyCompositionsFragment.class.getSimpleName());
 		assertTrue(AppRunner.pumpUntil(() -> hub.getTitleRes() instanceof MyCompositionsFragment, 3000));
 		RecyclerView mine = hub.getTitleRes().getView().findViewById(R.id.rvMyCompositions);
-		VoteJobsTest.layOut(mine);
-		assertTrue(shown(mine), shown(mine).contains("Blue City"));
+		AppRunner.pumpUntil(() -> {
+			VoteJobsTest.layOut(mine);
+			return false;
+		}, 2000);
+		assertTrue(shown(mine), mine.isShown() && shown(mine).contains("Red Harbor") && shown(mine).contains("Blue City"));
 		mine.findViewHolderForAdapterPosition(0).itemView.performClick();
 		assertTrue(String.valueOf(main[0].getCurrentFragment()), AppRunner.pumpUntil(() -> main[0].getCurrentFragment() instanceof WatchCompositionFragment
 				&& main[0].getCurrentFragment().getView() != null, 5000));

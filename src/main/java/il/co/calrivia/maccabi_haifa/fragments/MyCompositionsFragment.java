@@ -41,7 +41,7 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
     private int pageSize;
     /**
      * The number of items whose end triggers the next page request. Each successful response
-     * resets it to one page.
+     * sets it one page past the pages loaded.
      */
     private int nextLoadThreshold;
     private LazyLoadListener lazyLoadListener;
@@ -96,10 +96,17 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
     }
 
     /**
-     * A null or empty list shows only the empty-state layout and returns before any adapter is
-     * built.
+     * A lazy load's page is added under the rows already shown. Otherwise a null or empty list
+     * shows only the empty-state layout and returns before any adapter is built.
      */
     private void showCompositions(List<GameItem> gameWeek) {
+        if (page > 0 && compositionsList.getAdapter() != null) {
+            if (gameWeek != null) {
+                ((CompositionAdapter) compositionsList.getAdapter()).appendItems(gameWeek);
+            }
+            return;
+        }
+
         final boolean showNoCompositionLayout = gameWeek == null || gameWeek.isEmpty();
         noCompositionLayout.setVisibility(showNoCompositionLayout ? View.VISIBLE : View.GONE);
         tableContainer.setVisibility(showNoCompositionLayout ? View.GONE : View.VISIBLE);
@@ -108,8 +115,6 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
             return;
         }
 
-        // A new adapter is built from this call's list alone, so the table shows only the latest
-        // response's results.
         CompositionAdapter adapter = new CompositionAdapter(getMaccabiApp(), gameWeek);
         adapter.setOnItemSelectedListener(this::onCompositionClick);
         compositionsList.addOnScrollListener(scrollListener);
@@ -148,7 +153,7 @@ public class MyCompositionsFragment extends BaseMaccabiFragment {
                 // With 20 items per page, the next request fires when index 19 is last visible.
                 // After that request the threshold moves to 40.
                 pageSize = content.getItemsPerPage();
-                nextLoadThreshold = pageSize;
+                nextLoadThreshold = pageSize * (page + 1);
                 showCompositions(content.getResults());
             }
         }
