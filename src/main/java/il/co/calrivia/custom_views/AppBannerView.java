@@ -71,6 +71,10 @@ public class AppBannerView extends LinearLayout {
         }
     }
 
+    public void setBanner(Banner linkSource) {
+        this.linkSource = linkSource;
+    }
+
     public void setOnDeepLinkListener(DeepLinkListener deepLinkListener) {
         this.deepLinkListener = deepLinkListener;
     }
